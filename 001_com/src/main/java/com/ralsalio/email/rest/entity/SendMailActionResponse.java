@@ -1,0 +1,7 @@
+package com.ralsalio.email.rest.entity;
+
+/**
+ * // SUPRESS CHECKSTYLE Javadoc
+ */
+public class SendMailActionResponse extends SendMailResponse {
+}

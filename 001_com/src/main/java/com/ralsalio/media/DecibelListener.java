@@ -1,0 +1,5 @@
+package com.ralsalio.media;
+
+public interface DecibelListener {
+    void onDecibelUpdated(double decibels);
+}

@@ -1,0 +1,6 @@
+package com.ralsalio.media;
+
+public  interface PlayerListener {
+
+           void onPlaybackStopped();
+       }

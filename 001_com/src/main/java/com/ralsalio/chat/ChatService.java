@@ -120,7 +120,7 @@ public class ChatService {
                     public void onResponse(ListChannelsResponse[] listChannelsResponses) {
                         if (listChannelsResponses != null && listChannelsResponses.length > 0) {
                             try {
-                                final List<Chat> chats = cccDbHelper.getChatDao().saveFromRemote(listChannelsResponses);
+                                final List<Chat> chats = cccDbHelper.getChatDao().saveFromRemote(java.util.Arrays.asList(listChannelsResponses));
                                 if (onDataListRetrievedListener != null) {
                                     onDataListRetrievedListener.onDataRetrieved(chats);
                                 }

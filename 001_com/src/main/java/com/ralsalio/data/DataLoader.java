@@ -407,9 +407,9 @@ public abstract class DataLoader {
      */
     public static class VolleyErrorToObservableEntity<T> implements Response.ErrorListener {
 
-        private final Subscriber<T> subscriber;
+        private final Subscriber<? super T> subscriber;
 
-        public VolleyErrorToObservableEntity(Subscriber<T> subscriber) {
+        public VolleyErrorToObservableEntity(Subscriber<? super T> subscriber) {
             this.subscriber = subscriber;
         }
 

@@ -23,7 +23,7 @@ public class MergeMultiplePagedRemoteDataLoader<T> implements AbstractRemoteData
         // merge subscribes to all loaders at once, so emissions interleave in arrival order. The
         // stream completes only after every loader completes, and an error from any loader ends
         // it.
-        return Observable.merge(Collections.transform(pagedRefreshDataLoaders, new Transformer<PagedRemoteDataLoader<T>, Observable<? extends List<T>>>() {
+        return Observable.<List<T>>merge(Collections.transform(pagedRefreshDataLoaders, new Transformer<PagedRemoteDataLoader<T>, Observable<? extends List<T>>>() {
             @Override
             public Observable<? extends List<T>> transform(PagedRemoteDataLoader<T> object) {
                 return object.reloadFromFirstPage();
@@ -33,7 +33,7 @@ public class MergeMultiplePagedRemoteDataLoader<T> implements AbstractRemoteData
 
     @Override
     public Observable<List<T>> loadMore() {
-        return Observable.merge(Collections.transform(pagedRefreshDataLoaders, new Transformer<PagedRemoteDataLoader<T>, Observable<? extends List<T>>>() {
+        return Observable.<List<T>>merge(Collections.transform(pagedRefreshDataLoaders, new Transformer<PagedRemoteDataLoader<T>, Observable<? extends List<T>>>() {
             @Override
             public Observable<? extends List<T>> transform(PagedRemoteDataLoader<T> object) {
                 return object.loadMore();
@@ -43,7 +43,7 @@ public class MergeMultiplePagedRemoteDataLoader<T> implements AbstractRemoteData
 
     @Override
     public Observable<List<T>> updateLoadedData() {
-        return Observable.merge(Collections.transform(pagedRefreshDataLoaders, new Transformer<PagedRemoteDataLoader<T>, Observable<? extends List<T>>>() {
+        return Observable.<List<T>>merge(Collections.transform(pagedRefreshDataLoaders, new Transformer<PagedRemoteDataLoader<T>, Observable<? extends List<T>>>() {
             @Override
             public Observable<? extends List<T>> transform(PagedRemoteDataLoader<T> object) {
                 return object.updateLoadedData();

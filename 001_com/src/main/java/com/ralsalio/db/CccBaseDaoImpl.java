@@ -202,7 +202,7 @@ public class CccBaseDaoImpl<E extends IUserDbEntity,I> extends AndroidBaseDaoImp
     }
 
     public PreparedQuery<E> emptyQuery() {
-        return  new MappedPreparedStmt<E>(tableInfo, "",
+        return  new MappedPreparedStmt<E, I>(tableInfo, "",
                 null, null, null, 0L, null);
 
     }

@@ -85,7 +85,7 @@ public class EmailAttachmentService {
             final Observable<List<String>> listObservable = getAttachmentsObservable(mailboxIdccaa, attachmentsDao);
             return outdatedEntityDeletionService.deleteOutdatedEmailsLocally(() -> listObservable,
                     remoteIds,
-                    (List ids) -> attachmentsDao.deleteBy(ids, mailboxIdccaa),
+                    (List<String> ids) -> attachmentsDao.deleteBy(ids, mailboxIdccaa),
                     pageSize
             ).map(integer -> listAttachmentsResponses);
         };

@@ -752,7 +752,7 @@ public class EmailService {
                                 .flatMap(new Func1<String, Observable<List<EmailFolder>>>() {
                                     @Override
                                     public Observable<List<EmailFolder>> call(String s) {
-                                        return emailFolderService.refreshAllFoldersList;
+                                        return emailFolderService.refreshAllFoldersList.toList();
                                     }
                                 })
                                 .subscribe(new NoAction(), new LogErrorAction(TAG));

@@ -128,7 +128,7 @@ public abstract class QuickUniqueListAdapter<T> extends BaseAdapter {
 		// T must implement Comparable or this throws ClassCastException. The set is rebuilt in
 		// sorted order so later rebuilds from it keep this order, with new items appended at the
 		// end.
-		java.util.Collections.sort(filteredEntriesList);
+		java.util.Collections.sort((List) filteredEntriesList);
 		filteredEntitiesSet = new LinkedHashSet<>(filteredEntriesList);
 	}
 

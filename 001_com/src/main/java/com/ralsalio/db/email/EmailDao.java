@@ -76,7 +76,7 @@ public class EmailDao extends CccMappedEntityDaoImpl<Email, EmailData, String> {
     private EmailFolderDao emailFolderDao;
     private final DroppedCccEmailDao droppedCccEmailDao;
     private final SendingEmailDao sendingEmailDao;
-    private final CccBaseDaoImpl<? extends EmailContact, Long> emailContactsToDao;
+    private final CccBaseDaoImpl<EmailContact.To, Long> emailContactsToDao;
     final CccBaseDaoImpl<EmailContact.Cc, Long> emailContactCcDao;
     private final CccBaseDaoImpl<EmailContact.Bcc, Long> emailContactBccDao;
     private final CccBaseDaoImpl<EmailContact.Ccc, Long> emailContactCccDao;
@@ -85,7 +85,7 @@ public class EmailDao extends CccMappedEntityDaoImpl<Email, EmailData, String> {
 
     public EmailDao(Context context, EmailFolderDao emailFolderDao, SendingEmailDao sendingEmailDao,
                     DroppedCccEmailDao droppedCccEmailDao,
-                    CccBaseDaoImpl<? extends EmailContact, Long> emailContactsToDao,
+                    CccBaseDaoImpl<EmailContact.To, Long> emailContactsToDao,
                     CccBaseDaoImpl<EmailContact.Cc, Long> emailContactCcDao,
                     CccBaseDaoImpl<EmailContact.Bcc, Long> emailContactBccDao,
                     CccBaseDaoImpl<EmailContact.Ccc, Long> emailContactCccDao,
@@ -497,7 +497,7 @@ public class EmailDao extends CccMappedEntityDaoImpl<Email, EmailData, String> {
     /**
      * Sets the owning email on each contact in place and returns the same instance.
      */
-    private static class AddEmailToContact<E extends EmailContact> extends Transformer<EmailContact, EmailContact> {
+    private static class AddEmailToContact<E extends EmailContact> extends Transformer<E, E> {
 
         private final Email dbEntity;
 
@@ -506,7 +506,7 @@ public class EmailDao extends CccMappedEntityDaoImpl<Email, EmailData, String> {
         }
 
         @Override
-        public EmailContact transform(EmailContact object) {
+        public E transform(E object) {
             object.setEmail(dbEntity);
             return object;
         }

@@ -1123,7 +1123,7 @@ public abstract class AbstractEmailListFragment extends CccFragment {
 												.cccDbHelper
 												.getEmailDao()
 												.findExistingRecordObservable(
-														(UserDbEntity) selectedItems.get(0))
+														selectedItems.get(0))
 												.filter(new Func1<Email, Boolean>() {
 													@Override
 													public Boolean call(

@@ -105,7 +105,7 @@ public class EmailConversationFragment extends AbstractEmailListFragment {
                 // under TAG.
                 emailPagedDataLoader
                         .loadMore()
-                        .subscribe(new NoAction<List<Email>>(), new LogErrorAction<List<Email>>(TAG));
+                        .subscribe(new NoAction(), new LogErrorAction(TAG));
             }
         });
         // Set after super.setupEmailList, so any item click listener set there is replaced and row

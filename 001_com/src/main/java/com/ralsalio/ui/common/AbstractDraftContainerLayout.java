@@ -675,7 +675,7 @@ public abstract class AbstractDraftContainerLayout extends RelativeLayout {
     }
 
     private void saveEmailDraft(final EmailToSend emailToSend) {
-        int mailboxIdccaa = emailToSend.getMailboxIdccaa();
+        String mailboxIdccaa = emailToSend.getMailboxIdccaa();
         // The drafts folder is set on the draft in the subscriber callback, which runs on the main
         // thread; errors go to LogErrorAction.
         emailFolderService.getDraftsFolder(mailboxIdccaa)

@@ -309,8 +309,7 @@ public abstract class AbstractComposeEmailFragment extends CccFragment implement
         };
         onActivityResultListeners = new ArrayList<>();
         loadingProgressBarDialog = new LoadingProgressBarDialog(getActivity());
-        composeEmailAttachmentDialog = new ComposeEmailAttachmentDialog(this, host ->
-                attachmentListView.createLocalAttachment(null, host.getHtml(), host.getFileType(), null));
+        composeEmailAttachmentDialog = new ComposeEmailAttachmentDialog(this, new AttachmentListener(this));
         addOnActivityResultListener(composeEmailAttachmentDialog);
 
         Logger.i(TAG, "emailService.getEmailProviders() = " + emailService.userService.getEmailProviders());
@@ -1496,7 +1495,7 @@ public abstract class AbstractComposeEmailFragment extends CccFragment implement
                 R.string.save_as_draft) {
             @Override
             protected void onClickYes() {
-                preferenceService.setAskSaveDraft(false);
+                preferenceService.saveAskSaveEmailAsDraft(false);
                 getEmailToSend();
                 exitFragment();
                 showMainStartActivityStatusBarColor();
@@ -1504,7 +1503,7 @@ public abstract class AbstractComposeEmailFragment extends CccFragment implement
 
             @Override
             protected void onClickNo() {
-                preferenceService.setAskSaveDraft(false);
+                preferenceService.saveAskSaveEmailAsDraft(false);
                 exitFragment();
                 showMainStartActivityStatusBarColor();
             }
@@ -1890,6 +1889,13 @@ public abstract class AbstractComposeEmailFragment extends CccFragment implement
         }
     }
 
+
+    /**
+     * Called once a local attachment's upload has finished.
+     */
+    void onLocalAttachmentUploaded() {
+        dismissLoadingDialog();
+    }
 
     private void dismissLoadingDialog() {
         if (loadingProgressBarDialog.isShowing()) {

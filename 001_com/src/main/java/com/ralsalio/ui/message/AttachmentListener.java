@@ -76,8 +76,8 @@ class AttachmentListener implements ComposeEmailAttachmentDialog.OnAttachmentAdd
         Logger.d(AbstractComposeEmailFragment.TAG, "uploadAttachment response fileName = "
                 + uploadedFile.getName() + "-" + fileType + "-" +
                 attachmentFileName + "-" + url);
-        // This four-argument overload only updates the list view. It does not run access$200 as
-        // the three-argument overload does.
+        // This four-argument overload only updates the list view. It does not dismiss the loading
+        // dialog as the three-argument overload does.
         onLocalAttachmentUploaded(attachmentFileName, fileType, url,
                 uploadedFile);
     }
@@ -91,7 +91,7 @@ class AttachmentListener implements ComposeEmailAttachmentDialog.OnAttachmentAdd
                     url);
         }
         // This runs whether or not the list view exists.
-        AbstractComposeEmailFragment.access$200(fragment);
+        fragment.onLocalAttachmentUploaded();
     }
 
     @Override

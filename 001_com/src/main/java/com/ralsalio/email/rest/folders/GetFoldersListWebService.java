@@ -59,7 +59,7 @@ public class GetFoldersListWebService extends CccWebService {
 
             @Override
             public void call(Subscriber<? super List<EmailFolderData>> subscriber) {
-                getFoldersList(mailboxIdcaa, new DataLoader.VolleyListenerToObservable<EmailFolderData[]>(subscriber),
+                getFoldersList(mailboxIdcaa, new DataLoader.VolleyListenerToObservable<EmailFolderData>(subscriber),
                         new DataLoader.VolleyErrorToObservable(subscriber));
             }
         }).flatMap(DataLoader.<EmailFolderData>flatList());

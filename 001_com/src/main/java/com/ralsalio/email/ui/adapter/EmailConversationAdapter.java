@@ -321,7 +321,7 @@ public class EmailConversationAdapter extends AbstractEmailListAdapter {
                         protected void onOkPressed(DateTime selectedDateTime, Drawable readLaterIcon, String textReadLater, int color) {
                             // The scheduled email list that comes back is ignored. Errors are only
                             // logged.
-                            emailService.readLater(item, selectedDateTime).subscribe(new NoAction<List<Email>>(), new LogErrorAction(TAG));
+                            emailService.readLater(item, selectedDateTime).subscribe(new NoAction(), new LogErrorAction(TAG));
                         }
                     };
                     scheduleDialog.show();

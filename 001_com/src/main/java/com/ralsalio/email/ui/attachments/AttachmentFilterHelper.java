@@ -243,7 +243,7 @@ public class AttachmentFilterHelper {
     private @Nullable Where<Attachment, String> getFilterByEmails(final Where<Attachment, String> where,
                                                                   final List<ContactEmailAddress> emailsList)
             throws SQLException {
-        Collection<Where<Attachment, String>> emailWhereList = Collections.transform(emailsList,
+        List<Where<Attachment, String>> emailWhereList = Collections.transform(emailsList,
             new Transformer<ContactEmailAddress, Where<Attachment, String>>() {
                 @Override
                 public Where<Attachment, String> transform(ContactEmailAddress object) {

@@ -25,7 +25,7 @@ public class GetPagedContactListWebService extends CccWebService {
     private Context context;
 
 	public Observable<ContactsResponse> getPagedContactList(
-            String accountId, String lastUpdate, final int toShow, Integer page, Long pageSize) {        
+            String accountId, String lastUpdate, final int toShow, Integer page, long pageSize) {        
         List<PostParameter> params = new ArrayList<PostParameter>();
         params.add(new PostParameter("method", "getPagedContactsList"));
         params.add(new PostParameter("id", accountId));

@@ -1,0 +1,41 @@
+package com.ralsalio.ui;
+
+import android.content.Context;
+
+import com.google.inject.Inject;
+import com.google.inject.Provider;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * Hands out the universal-image-loader singleton, configured and initialised on first use with
+ * memory and disk caching of the loaded images.
+ */
+public class ImageLoaderProvider implements Provider<ImageLoader> {
+
+    private final Context context;
+
+    @Inject
+    public ImageLoaderProvider(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public ImageLoader get() {
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        synchronized (ImageLoaderProvider.class) {
+            if (!imageLoader.isInited()) {
+                DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .build();
+                ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context.getApplicationContext())
+                        .defaultDisplayImageOptions(displayImageOptions)
+                        .build();
+                imageLoader.init(configuration);
+            }
+        }
+        return imageLoader;
+    }
+}

@@ -1,0 +1,63 @@
+package com.ralsalio.ui.common;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.ralsalio.ui.common.textview.ProximaNovaLightTextView;
+
+import java.util.List;
+
+/**
+ * List rows of an icon followed by a text; icons are paired with the texts by position.
+ */
+public class CustomAlertAdapter extends ArrayAdapter<String> {
+
+    private final int[] iconResIds;
+
+    public CustomAlertAdapter(Context context, List<String> texts, int[] iconResIds) {
+        super(context, 0, texts);
+        this.iconResIds = iconResIds;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            float density = getContext().getResources().getDisplayMetrics().density;
+            int padding = (int) (16 * density);
+            LinearLayout row = new LinearLayout(getContext());
+            row.setOrientation(LinearLayout.HORIZONTAL);
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            row.setPadding(padding, padding, padding, padding);
+            holder = new ViewHolder();
+            holder.icon = new ImageView(getContext());
+            row.addView(holder.icon, new LinearLayout.LayoutParams((int) (32 * density), (int) (32 * density)));
+            holder.text = new ProximaNovaLightTextView(getContext());
+            holder.text.setTypeface(getContext());
+            holder.text.setTextSize(16);
+            holder.text.setPadding(padding, 0, 0, 0);
+            row.addView(holder.text, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            row.setTag(holder);
+            convertView = row;
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        holder.text.setText(getItem(position));
+        if (iconResIds != null && position < iconResIds.length) {
+            holder.icon.setImageResource(iconResIds[position]);
+        } else {
+            holder.icon.setImageDrawable(null);
+        }
+        return convertView;
+    }
+
+    private static class ViewHolder {
+        ImageView icon;
+        ProximaNovaLightTextView text;
+    }
+}

@@ -7,6 +7,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app under Robolectric as a person and the device would. */
@@ -22,14 +23,19 @@ public final class AppDriver {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            runMainLooper();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        runMainLooper();
+    }
+
+    /** Lets one frame's time pass on the main looper, and runs what is due. */
+    public static void runMainLooper() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
     /** Waits for the next activity the app starts, and returns its intent. */

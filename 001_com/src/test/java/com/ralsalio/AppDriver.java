@@ -4,8 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ralsalio.ui.AddOtherMailboxAccountActivity;
+import com.ralsalio.ui.LoginActivity;
+import com.ralsalio.ui.menu.MainStartActivity;
+import com.ralsalio.ui.welcome.WelcomePageActivity;
+import com.tordetra.cc.R;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -50,5 +61,28 @@ public final class AppDriver {
             return started[0] != null;
         });
         return started[0];
+    }
+
+    /**
+     * Signs in as a person would with an IMAP/SMTP mailbox ("Other" on the sign-in list), through
+     * the contact-linking step (skipped), and returns the main screen the app opens.
+     */
+    public static MainStartActivity signInWithOtherMailbox(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ListView providers = (ListView) login.findViewById(R.id.welcome_page_first_list_view);
+        providers.getAdapter().getView(providers.getAdapter().getCount() - 1, null, providers).performClick();
+        Intent addMailbox = waitForStartedActivity(AddOtherMailboxAccountActivity.class);
+        AddOtherMailboxAccountActivity form = Robolectric.buildActivity(AddOtherMailboxAccountActivity.class, addMailbox).setup().get();
+        ((EditText) form.findViewById(R.id.edit_text_email)).setText(email);
+        ((EditText) form.findViewById(R.id.edit_text_pw)).setText(password);
+        form.findViewById(R.id.add_acc_btn).performClick();
+        waitUntil("the mailbox to be added", form::isFinishing);
+        ShadowActivity formShadow = Shadows.shadowOf(form);
+        Shadows.shadowOf(login).receiveResult(addMailbox, formShadow.getResultCode(), formShadow.getResultIntent());
+        Intent welcome = waitForStartedActivity(WelcomePageActivity.class);
+        WelcomePageActivity linking = Robolectric.buildActivity(WelcomePageActivity.class, welcome).setup().get();
+        linking.findViewById(R.id.ignore_this_step_button).performClick();
+        Intent main = waitForStartedActivity(MainStartActivity.class);
+        return Robolectric.buildActivity(MainStartActivity.class, main).setup().get();
     }
 }

@@ -158,6 +158,17 @@ public class BackendServer {
         return m == null ? null : m.idccaa;
     }
 
+    /** Sets a customer's ACCOUNT_STATUS: 1 active, 2 on the wait list, 3 e-mail provider not supported. */
+    public synchronized void setAccountStatus(String customerId, int status) {
+        model.customers.get(customerId).accountStatus = status;
+    }
+
+    /** The servers given for a mailbox: IMAP, SMTP, Exchange host, Exchange domain (null when not given). */
+    public synchronized String[] mailboxServers(String idccaa) {
+        Model.Mailbox m = model.mailboxes.get(idccaa);
+        return new String[]{m.imapServer, m.smtpServer, m.exchangeHost, m.exchangeDomain};
+    }
+
     /** Marks a mailbox's password as changed at the provider (listEmails answers 1001 until updateMailboxPassword). */
     public synchronized void setPasswordChanged(String idccaa, boolean changed) {
         model.mailboxes.get(idccaa).passwordChanged = changed;

@@ -45,6 +45,7 @@ class Model {
         final Map<String, Integer> settings = new LinkedHashMap<>();
         final List<Map<String, Object>> devices = new ArrayList<>();
         final List<Contact> contacts = new ArrayList<>();
+        int accountStatus = 1; // 2 = wait list, 3 = e-mail provider not supported
     }
 
     static class Mailbox {
@@ -548,7 +549,7 @@ class Model {
         }
         Map<String, Object> info = Json.m("ID", c.id, "FIRSTNAME", c.firstName, "LASTNAME", c.lastName, "EMAILS", emails,
                 "PHONES", c.phones, "PROFILE_IMAGE_URL", c.profileImageUrls, "USER_STATUS", c.userStatus,
-                "HASPUBLICPROFILE", c.hasPublicProfile, "ACCOUNT_STATUS", 1, "CREATION_DATE", c.creationDate,
+                "HASPUBLICPROFILE", c.hasPublicProfile, "ACCOUNT_STATUS", c.accountStatus, "CREATION_DATE", c.creationDate,
                 "MODIFY_DATE", c.modifyDate);
         info.putAll(c.settings);
         info.put("ACCOUNT_DETAILS", details);

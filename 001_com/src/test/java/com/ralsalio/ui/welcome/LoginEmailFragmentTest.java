@@ -49,33 +49,33 @@ public class LoginEmailFragmentTest extends AppTestSupport {
 
     @Test
     public void signsInWithGmailThroughItsWebPage() {
-        LoginActivity login = openSignInList();
-        tap(login, "gmail");
+        LoginActivity login = SignIn.openSignInList();
+        SignIn.tap(login, "gmail");
         Intent web = waitForStartedActivity(WebViewCccDataActivity.class);
-        returnResult(login, web, WebLogin.signIn(web, "carol@gmail.example"));
+        SignIn.returnResult(login, web, WebLogin.signIn(web, "carol@gmail.example"));
 
         waitForStartedActivity(WelcomePageActivity.class);
-        UserAccount user = loggedInUser();
+        UserAccount user = SignIn.loggedInUser();
         assertEquals(server.customerIdOf("carol@gmail.example"), user.getUserId());
         assertEquals("carol@gmail.example", user.getEmailProviders().get(0).getEmail());
     }
 
     @Test
     public void signsInWithAnImapMailboxAndItsServers() {
-        LoginActivity login = openSignInList();
-        tap(login, "PROVIDER_OTHER");
+        LoginActivity login = SignIn.openSignInList();
+        SignIn.tap(login, "PROVIDER_OTHER");
         Intent request = waitForStartedActivity(AddOtherMailboxAccountActivity.class);
-        AddOtherMailboxAccountActivity form = fillOtherMailboxForm(request, "erin@post.example", "s3cret");
+        AddOtherMailboxAccountActivity form = SignIn.fillOtherMailboxForm(request, "erin@post.example", "s3cret");
         form.findViewById(R.id.add_other_mailbox_imap_smtp_check_box_text_view).performClick();
         ((EditText) form.findViewById(R.id.imap_server_text)).setText("imap.post.example");
         ((EditText) form.findViewById(R.id.smtp_server_text)).setText("smtp.post.example");
         form.findViewById(R.id.add_acc_btn).performClick();
         waitUntil("the mailbox to be added", form::isFinishing);
-        returnResult(login, request, form);
+        SignIn.returnResult(login, request, form);
 
         WelcomePageActivity linking = Robolectric.buildActivity(WelcomePageActivity.class,
                 waitForStartedActivity(WelcomePageActivity.class)).setup().get();
-        assertEquals(server.customerIdOf("erin@post.example"), loggedInUser().getUserId());
+        assertEquals(server.customerIdOf("erin@post.example"), SignIn.loggedInUser().getUserId());
         assertEquals("imap.post.example", server.mailboxServers(server.idccaaOf("erin@post.example"))[0]);
         linking.findViewById(R.id.ignore_this_step_button).performClick();
         waitForStartedActivity(MainStartActivity.class);
@@ -84,37 +84,37 @@ public class LoginEmailFragmentTest extends AppTestSupport {
     @Test
     public void wrongMailboxPasswordKeepsTheFormOpen() {
         server.addUser("Fred", "Roux", "fred@mail.example", "right");
-        LoginActivity login = openSignInList();
-        tap(login, "PROVIDER_OTHER");
-        AddOtherMailboxAccountActivity form = fillOtherMailboxForm(
+        LoginActivity login = SignIn.openSignInList();
+        SignIn.tap(login, "PROVIDER_OTHER");
+        AddOtherMailboxAccountActivity form = SignIn.fillOtherMailboxForm(
                 waitForStartedActivity(AddOtherMailboxAccountActivity.class), "fred@mail.example", "wrong");
         form.findViewById(R.id.add_acc_btn).performClick();
         waitUntil("the refusal", () -> ShadowToast.getLatestToast() != null);
         assertEquals(form.getString(R.string.problems_connecting_email), ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
-        assertNull(loggedInUser());
+        assertNull(SignIn.loggedInUser());
     }
 
     @Test
     public void waitListedAccountSeesTheRefusalAndStaysSignedOut() {
         server.setAccountStatus(server.addUser("Gina", "Blanc", "gina@mail.example", "pw"), 2);
-        LoginActivity login = signInWithOtherMailbox("gina@mail.example", "pw");
-        assertEquals(login.getString(R.string.ccc_has_received_an_overwhelming), latestDialogText(R.id.white_list_big_text));
-        assertNull(loggedInUser());
+        LoginActivity login = SignIn.withOtherMailbox("gina@mail.example", "pw");
+        assertEquals(login.getString(R.string.ccc_has_received_an_overwhelming), SignIn.dialogText(R.id.white_list_big_text));
+        assertNull(SignIn.loggedInUser());
         assertNull(Shadows.shadowOf(login).getNextStartedActivity());
     }
 
     @Test
     public void unsupportedProviderIsRefusedButDevelopersGetIn() {
         server.setAccountStatus(server.addUser("Hugo", "Noir", "hugo@mail.example", "pw"), 3);
-        LoginActivity login = signInWithOtherMailbox("hugo@mail.example", "pw");
-        assertEquals(login.getString(R.string.we_are_currently), latestDialogText(R.id.white_list_big_text));
-        assertNull(loggedInUser());
+        LoginActivity login = SignIn.withOtherMailbox("hugo@mail.example", "pw");
+        assertEquals(login.getString(R.string.we_are_currently), SignIn.dialogText(R.id.white_list_big_text));
+        assertNull(SignIn.loggedInUser());
 
         server.setAccountStatus(server.addUser("Dev", "Two", "dev02@mail.example", "pw"), 2);
-        signInWithOtherMailbox("dev02@mail.example", "pw");
+        SignIn.withOtherMailbox("dev02@mail.example", "pw");
         waitForStartedActivity(WelcomePageActivity.class);
-        assertEquals(server.customerIdOf("dev02@mail.example"), loggedInUser().getUserId());
+        assertEquals(server.customerIdOf("dev02@mail.example"), SignIn.loggedInUser().getUserId());
     }
 
     @Test
@@ -136,58 +136,5 @@ public class LoginEmailFragmentTest extends AppTestSupport {
             assertTrue(pdf.isFinishing());
         }
         assertEquals(2, links.length);
-    }
-
-    /** Signs in on the "Other" form and hands the form's result to the sign-in screen, which it returns. */
-    private static LoginActivity signInWithOtherMailbox(String email, String password) {
-        LoginActivity login = openSignInList();
-        tap(login, "PROVIDER_OTHER");
-        Intent request = waitForStartedActivity(AddOtherMailboxAccountActivity.class);
-        AddOtherMailboxAccountActivity form = fillOtherMailboxForm(request, email, password);
-        form.findViewById(R.id.add_acc_btn).performClick();
-        waitUntil("the mailbox to be added", form::isFinishing);
-        returnResult(login, request, form);
-        return login;
-    }
-
-    static AddOtherMailboxAccountActivity fillOtherMailboxForm(Intent request, String email, String password) {
-        AddOtherMailboxAccountActivity form = Robolectric.buildActivity(AddOtherMailboxAccountActivity.class, request).setup().get();
-        ((EditText) form.findViewById(R.id.edit_text_email)).setText(email);
-        ((EditText) form.findViewById(R.id.edit_text_pw)).setText(password);
-        return form;
-    }
-
-    static String latestDialogText(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    static LoginActivity openSignInList() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ListView providers = (ListView) login.findViewById(R.id.welcome_page_first_list_view);
-        waitUntil("the server's providers", () -> providers.getAdapter().getCount() == 6);
-        return login;
-    }
-
-    static void tap(LoginActivity login, String provider) {
-        ListView providers = (ListView) login.findViewById(R.id.welcome_page_first_list_view);
-        for (int i = 0; i < providers.getAdapter().getCount(); i++) {
-            if (((ListProvidersResponse) providers.getAdapter().getItem(i)).getProvider().equals(provider)) {
-                providers.getAdapter().getView(i, null, providers).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + provider + " on the list");
-    }
-
-    /** Hands the result the finished screen set back to the screen that started it. */
-    static void returnResult(Activity caller, Intent request, Activity finished) {
-        ShadowActivity shadow = Shadows.shadowOf(finished);
-        Shadows.shadowOf(caller).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
-    }
-
-    static UserAccount loggedInUser() {
-        return RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(UserService.class).getLoggedInAccount();
     }
 }

@@ -163,10 +163,18 @@ public class BackendServer {
         model.customers.get(customerId).accountStatus = status;
     }
 
-    /** The servers given for a mailbox: IMAP, SMTP, Exchange host, Exchange domain (null when not given). */
-    public synchronized String[] mailboxServers(String idccaa) {
+    /** What the server holds for a mailbox: PROVIDER, PASSWORD, PASSWORD_CHANGED, IMAP, SMTP, EXCHANGE_HOST, EXCHANGE_DOMAIN. */
+    public synchronized Map<String, Object> mailbox(String idccaa) {
         Model.Mailbox m = model.mailboxes.get(idccaa);
-        return new String[]{m.imapServer, m.smtpServer, m.exchangeHost, m.exchangeDomain};
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("PROVIDER", m.provider);
+        out.put("PASSWORD", m.password);
+        out.put("PASSWORD_CHANGED", m.passwordChanged);
+        out.put("IMAP", m.imapServer);
+        out.put("SMTP", m.smtpServer);
+        out.put("EXCHANGE_HOST", m.exchangeHost);
+        out.put("EXCHANGE_DOMAIN", m.exchangeDomain);
+        return out;
     }
 
     /** Marks a mailbox's password as changed at the provider (listEmails answers 1001 until updateMailboxPassword). */

@@ -76,7 +76,7 @@ public class LoginEmailFragmentTest extends AppTestSupport {
         WelcomePageActivity linking = Robolectric.buildActivity(WelcomePageActivity.class,
                 waitForStartedActivity(WelcomePageActivity.class)).setup().get();
         assertEquals(server.customerIdOf("erin@post.example"), SignIn.loggedInUser().getUserId());
-        assertEquals("imap.post.example", server.mailboxServers(server.idccaaOf("erin@post.example"))[0]);
+        assertEquals("imap.post.example", server.mailbox(server.idccaaOf("erin@post.example")).get("IMAP"));
         linking.findViewById(R.id.ignore_this_step_button).performClick();
         waitForStartedActivity(MainStartActivity.class);
     }

@@ -13,9 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
 import static com.ralsalio.AppDriver.waitForStartedActivity;
 import static com.ralsalio.AppDriver.waitUntil;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,7 +34,10 @@ public class MicrosoftExchangeMailboxFragmentTest extends AppTestSupport {
 
         waitForStartedActivity(WelcomePageActivity.class);
         String idccaa = server.idccaaOf("jack@corp.example");
-        assertArrayEquals(new String[]{null, null, "mail.corp.example", "CORP"}, server.mailboxServers(idccaa));
+        Map<String, Object> mailbox = server.mailbox(idccaa);
+        assertEquals("exchange", mailbox.get("PROVIDER"));
+        assertEquals("mail.corp.example", mailbox.get("EXCHANGE_HOST"));
+        assertEquals("CORP", mailbox.get("EXCHANGE_DOMAIN"));
         assertEquals(idccaa, SignIn.loggedInUser().getEmailProviders().get(0).getIdccaa());
     }
 

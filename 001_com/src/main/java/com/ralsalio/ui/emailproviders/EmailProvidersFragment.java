@@ -181,13 +181,13 @@ public class EmailProvidersFragment extends CccFragment {
                     } else {
                         // Results are moved to the main thread because the success handler touches
                         // the activity. Error and completion both dismiss the loading dialog. On
-                        // success the result code is REQUEST_ADD_NEW_MAILBOX (13547), not
-                        // RESULT_OK, and no extras are set.
+                        // success the caller gets RESULT_OK with the signed-in account, as from
+                        // finishAndReturnResult.
                         loginService.login(userProfileResponse)
                                 .observeOn(DataLoader.mainThreadScheduler())
                                 .flatMap(errorIfInactive())
                                 .subscribe(aVoid -> {
-                                    getActivity().setResult(REQUEST_ADD_NEW_MAILBOX, new Intent());
+                                    getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra(RESULT_EXTRA_NEW_MAILBOX_INFO, userService.getLoggedInAccount()));
                                     getActivity().finish();
                                 },
                                         new LogErrorAction(TAG, () -> dismissDialog(loadingProgressBarDialog)),

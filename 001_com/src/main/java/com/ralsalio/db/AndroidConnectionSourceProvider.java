@@ -16,6 +16,9 @@ public class AndroidConnectionSourceProvider implements Provider<AndroidConnecti
 
     @Override
     public AndroidConnectionSource get() {
+        if (androidConnectionSource == null) {
+            androidConnectionSource = new AndroidConnectionSource(cccDbHelper);
+        }
         return androidConnectionSource;
     }
 }

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 
 import com.ralsalio.db.email.entity.Email;
 import com.ralsalio.email.EmailService;
@@ -44,7 +44,7 @@ public class ComposeEmailCccFragment extends AbstractComposeEmailFragment implem
     private Button draftMinimizationButton;
 
     @InjectView(value = R.id.schedule_menu_item)
-    private RelativeLayout menuItemScheduleCancel;
+    private LinearLayout menuItemScheduleCancel;
 
     public static ComposeEmailCccFragment newInstance(Email previousEmail) {
         Bundle args = new Bundle();
@@ -55,7 +55,7 @@ public class ComposeEmailCccFragment extends AbstractComposeEmailFragment implem
     }
 
     public static ComposeEmailCccFragment newInstance() {
-        return new ComposeEmailCccFragment();
+        return newInstance(null);
     }
 
     @Override

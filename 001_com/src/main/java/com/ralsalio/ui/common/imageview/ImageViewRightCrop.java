@@ -2,53 +2,27 @@ package com.ralsalio.ui.common.imageview;
 
 import android.content.Context;
 import android.graphics.Matrix;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 /**
  * ImageView that scales its image to its height and shows the image's right part.
  */
-public class ImageViewRightCrop extends ImageView {
+public class ImageViewRightCrop extends ImageViewTopCrop {
 
     public ImageViewRightCrop(Context context) {
         super(context);
-        setScaleType(ScaleType.MATRIX);
     }
 
     public ImageViewRightCrop(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setScaleType(ScaleType.MATRIX);
-    }
-
-    public ImageViewRightCrop(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        setScaleType(ScaleType.MATRIX);
     }
 
     @Override
-    public void setImageDrawable(Drawable drawable) {
-        super.setImageDrawable(drawable);
-        updateMatrix(getWidth(), getHeight());
-    }
-
-    @Override
-    protected boolean setFrame(int l, int t, int r, int b) {
-        updateMatrix(r - l, b - t);
-        return super.setFrame(l, t, r, b);
-    }
-
-    private void updateMatrix(int viewWidth, int viewHeight) {
-        Drawable drawable = getDrawable();
-        if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
-            return;
-        }
-        int drawableWidth = drawable.getIntrinsicWidth();
-        int drawableHeight = drawable.getIntrinsicHeight();
+    protected Matrix cropMatrix(int viewWidth, int viewHeight, int drawableWidth, int drawableHeight) {
         float scale = (float) viewHeight / drawableHeight;
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
         matrix.postTranslate(viewWidth - drawableWidth * scale, 0);
-        setImageMatrix(matrix);
+        return matrix;
     }
 }

@@ -12,17 +12,11 @@ import android.widget.ImageView;
 public class ImageViewTopCrop extends ImageView {
 
     public ImageViewTopCrop(Context context) {
-        super(context);
-        setScaleType(ScaleType.MATRIX);
+        this(context, null);
     }
 
     public ImageViewTopCrop(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setScaleType(ScaleType.MATRIX);
-    }
-
-    public ImageViewTopCrop(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         setScaleType(ScaleType.MATRIX);
     }
 
@@ -43,12 +37,14 @@ public class ImageViewTopCrop extends ImageView {
         if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
             return;
         }
-        int drawableWidth = drawable.getIntrinsicWidth();
-        int drawableHeight = drawable.getIntrinsicHeight();
+        setImageMatrix(cropMatrix(viewWidth, viewHeight, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()));
+    }
+
+    /** Scales the image to the view's width and keeps its top. */
+    protected Matrix cropMatrix(int viewWidth, int viewHeight, int drawableWidth, int drawableHeight) {
         float scale = (float) viewWidth / drawableWidth;
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
-        matrix.postTranslate(0, 0);
-        setImageMatrix(matrix);
+        return matrix;
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralsalio.AppTestSupport;
+import com.ralsalio.db.users.entity.UserAccount;
 import com.ralsalio.rest.providers.entity.ListProvidersResponse;
 import com.ralsalio.ui.AddOtherMailboxAccountActivity;
 import com.ralsalio.ui.settings.SettingsActivity;
@@ -64,9 +65,12 @@ public class EmailProvidersActivityTest extends AppTestSupport {
         SignIn.returnResult(providers, web, WebLogin.signIn(web, "omar@gmail.example"));
 
         waitUntil("the provider list to close", providers::isFinishing);
+        // the caller reads RESULT_OK and the account now holding both mailboxes
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(providers).getResultCode());
+        UserAccount account = (UserAccount) Shadows.shadowOf(providers).getResultIntent()
+                .getSerializableExtra(EmailProvidersFragment.RESULT_EXTRA_NEW_MAILBOX_INFO);
+        assertEquals(2, account.getEmailProviders().size());
         assertEquals(customer, server.customerIdOf("omar@gmail.example"));
-        assertEquals(2, SignIn.loggedInUser().getEmailProviders().size());
     }
 
     @Test

@@ -1,17 +1,13 @@
 package com.ralsalio.ui.welcome;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralsalio.AppTestSupport;
 import com.ralsalio.db.users.entity.UserAccount;
-import com.ralsalio.rest.providers.entity.ListProvidersResponse;
 import com.ralsalio.ui.AddOtherMailboxAccountActivity;
 import com.ralsalio.ui.LoginActivity;
 import com.ralsalio.ui.menu.MainStartActivity;
@@ -19,23 +15,17 @@ import com.ralsalio.ui.pdf.ViewPdfActivity;
 import com.ralsalio.ui.pdf.ViewPdfFragment;
 import com.ralsalio.ui.webview.WebLogin;
 import com.ralsalio.ui.webview.WebViewCccDataActivity;
-import com.ralsalio.user.UserService;
 import com.tordetra.cc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-
-import roboguice.RoboGuice;
 
 import static com.ralsalio.AppDriver.waitForStartedActivity;
 import static com.ralsalio.AppDriver.waitUntil;
@@ -122,6 +112,7 @@ public class LoginEmailFragmentTest extends AppTestSupport {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TextView footer = (TextView) login.findViewById(R.id.by_signing_text);
         ClickableSpan[] links = ((Spanned) footer.getText()).getSpans(0, footer.getText().length(), ClickableSpan.class);
+        assertEquals(2, links.length);
         int[] titles = {R.string.terms_of_service, R.string.privacy_policy};
         for (int i = 0; i < links.length; i++) {
             links[i].onClick(footer);
@@ -135,6 +126,5 @@ public class LoginEmailFragmentTest extends AppTestSupport {
             pdf.findViewById(R.id.done_text).performClick();
             assertTrue(pdf.isFinishing());
         }
-        assertEquals(2, links.length);
     }
 }

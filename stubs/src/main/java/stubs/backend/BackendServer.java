@@ -254,6 +254,23 @@ public class BackendServer {
         }
     }
 
+    /** Sets one of a customer's account settings (e.g. NOTIFICATION_EMAIL_HIDE_SENDER) to 0 or 1. */
+    public synchronized void setSetting(String customerId, String name, int value) {
+        model.customers.get(customerId).settings.put(name, value);
+    }
+
+    /** The push ids of the devices a customer has signed in on (getProfile's deviceid). */
+    public synchronized List<String> deviceIds(String customerId) {
+        List<String> ids = new ArrayList<>();
+        for (Map<String, Object> d : model.customers.get(customerId).devices) ids.add((String) d.get("ID"));
+        return ids;
+    }
+
+    /** Answers every service call with this error code (68 update advised, 69 update required); 0 for none. */
+    public synchronized void setUpdateErrorCode(int code) {
+        model.updateErrorCode = code;
+    }
+
     public synchronized List<String> crashReports() {
         return new ArrayList<>(model.crashReports);
     }
@@ -332,6 +349,9 @@ public class BackendServer {
 
     private Object service(Req r) {
         String method = r.s("method");
+        if (model.updateErrorCode != 0) {
+            return Json.err(model.updateErrorCode, "update the app");
+        }
         switch (method == null ? "" : method) {
             case "getProfile": return accounts.getProfile(r);
             case "updateProfile": return accounts.updateProfile(r);

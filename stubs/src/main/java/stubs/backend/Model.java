@@ -106,6 +106,7 @@ class Model {
     final List<String> crashReports = new ArrayList<>();
     final List<Map<String, Object>> pushOutbox = new ArrayList<>();
     String version = "1.0.0";
+    int updateErrorCode;
     String fileBase = "";
     private long counter = 1000;
 

@@ -72,16 +72,32 @@ public class VersionService {
             googlePlayVersionObservable = Observable.create(
                     new Observable.OnSubscribe<String>() {
                         @Override
-                        public void call(Subscriber<? super String> subscriber) {
-                            // Completes without emitting a version
+                        public void call(final Subscriber<? super String> subscriber) {
+                            // Asks the market once the resolver is loaded from the dex library.
                             Logger.d(TAG, "marketSessionVersionResolver " + marketSessionVersionResolver);
-                            subscriber.onCompleted();
+                            synchronized (VersionService.this) {
+                                if (marketSessionVersionResolver != null) {
+                                    getAppVersionAndNotifySubscriber(subscriber);
+                                } else {
+                                    addOnMarketSessionVersionResolverInstanceLoadedListener(new DexLibLoader.OnInstanceLoadedListener<AppVersionResolverInterface>() {
+                                        @Override
+                                        public void onInstanceLoaded(AppVersionResolverInterface instance) {
+                                            getAppVersionAndNotifySubscriber(subscriber);
+                                        }
+
+                                        @Override
+                                        public void onError(Throwable t) {
+                                            subscriber.onError(t);
+                                        }
+                                    });
+                                }
+                            }
                         }
 
                         private void getAppVersionAndNotifySubscriber(final Subscriber<? super String> subscriber) {
                             try {
                                 marketSessionVersionResolver.getMarketAppInfo(
-                                        "com.ralsalio",
+                                        CccApplication.getApplication().getPackageName(),
                                         "market.account@mail.example",
                                         "PASSWORD_PLACEHOLDER",
                                         new AppVersionResolverInterface.OnAppVersionResolvedListener() {
@@ -155,7 +171,7 @@ public class VersionService {
      * The field is assigned before listeners run, so anything they trigger that reads the resolver
      * already sees the new instance.
      */
-    void onInstanceLoaded(AppVersionResolverInterface appVersionResolverInterface) {
+    synchronized void onInstanceLoaded(AppVersionResolverInterface appVersionResolverInterface) {
         marketSessionVersionResolver = appVersionResolverInterface;
         for (DexLibLoader.OnInstanceLoadedListener<AppVersionResolverInterface> appVersionResolverInterfaceOnInstanceLoadedListener : onInstanceLoadedListeners) {
             appVersionResolverInterfaceOnInstanceLoadedListener.onInstanceLoaded(appVersionResolverInterface);
@@ -165,17 +181,17 @@ public class VersionService {
     /**
      * The resolver field is left as it was. Only listeners learn of the failure.
      */
-    private void onInstanceLoadedError(Throwable throwable) {
+    private synchronized void onInstanceLoadedError(Throwable throwable) {
         for (DexLibLoader.OnInstanceLoadedListener<AppVersionResolverInterface> appVersionResolverInterfaceOnInstanceLoadedListener : onInstanceLoadedListeners) {
             appVersionResolverInterfaceOnInstanceLoadedListener.onError(throwable);
         }
     }
 
     /**
-     * The dialog class is the obligatory one, but the postponed-version check still applies.
+     * Offers the new market version unless the user has postponed that version.
      */
     public void showDialogIfNewVersionOnGooglePlay(final Context context) {
-        startDialogIfNewVersionOnPlayMarket(context, ObligatoryVersionUpdateDialogActivity.class);
+        startDialogIfNewVersionOnPlayMarket(context, NewVersionOnPlayMarketDialogActivity.class);
     }
 
     /**
@@ -254,7 +270,12 @@ public class VersionService {
     }
 
     private Intent createIntent(Context context, Class<? extends Activity> cls) {
-        return new Intent(context, cls);
+        Intent intent = new Intent(context, cls);
+        // Started from the Application (any JacksonPostRequest response), the dialog needs a task.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
     }
 
     private Func1<String, Boolean> isNewVersionNotPostponed(final Context context) {

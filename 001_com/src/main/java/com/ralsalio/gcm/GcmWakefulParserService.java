@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.annimon.stream.Stream;
 import com.ralsalio.data.DataLoader;
 import com.ralsalio.data.loading.LogErrorAction;
+import com.ralsalio.data.loading.NoAction;
 import com.ralsalio.db.CccDbHelper;
 import com.ralsalio.db.email.entity.Email;
 import com.ralsalio.email.EmailFolderService;
@@ -81,6 +82,8 @@ public class GcmWakefulParserService extends RoboIntentService {
         // recognize.
         String messageType = gcm.getMessageType(intent);
 
+        // The finally block releases the wake lock on every branch, even when parsing throws.
+        try {
         if (!extras.isEmpty()) {  // has effect of unparcelling Bundle
 
             switch (messageType) {
@@ -91,20 +94,18 @@ public class GcmWakefulParserService extends RoboIntentService {
                     logGcmAction(this, "Deleted messages on server: " + extras.toString());
                     break;
                 case GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE:
-                    // The finally block releases the wake lock even when parsing throws.
-                    try {
-                        parseGcmMessage(this, extras);
-                    } finally {
-                        Logger.i(TAG, "Completed service @ " + SystemClock.elapsedRealtime());
-                        // Release the wake lock provided by the WakefulBroadcastReceiver.
-                        GcmBroadcastReceiver.completeWakefulIntent(intent);
-                    }
+                    parseGcmMessage(this, extras);
                     break;
                 default:
                     logGcmAction(this, " unknown message type = " + messageType);
             }
         } else {
             logGcmAction(this, " the gcm notification extras were empty ");
+        }
+        } finally {
+            Logger.i(TAG, "Completed service @ " + SystemClock.elapsedRealtime());
+            // Release the wake lock provided by the WakefulBroadcastReceiver.
+            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
     }
 
@@ -141,7 +142,7 @@ public class GcmWakefulParserService extends RoboIntentService {
 
     private void onNewEmailReceived(Context context, GcmEmailMessage gcmEmailMessage) {
         // Folder lists are refreshed first, then the email itself is fetched.
-        emailFolderService.refreshFoldersForMailbox(gcmEmailMessage.getIdccaa());
+        emailFolderService.refreshFoldersForMailbox(gcmEmailMessage.getIdccaa()).subscribe(new NoAction(), new LogErrorAction(TAG));
         Logger.d(TAG, "onNewEmailReceived " + gcmEmailMessage);
         loadEmailOnGcmMessageReceived(context, gcmEmailMessage);
     }

@@ -1,0 +1,55 @@
+package com.ralsalio.gcm;
+
+import android.app.Notification;
+
+import com.ralsalio.AppDriver;
+import com.ralsalio.AppTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import static com.ralsalio.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class GcmWakefulParserServiceTest extends AppTestSupport {
+
+    @Before
+    public void playServices() {
+        PushDevice.installPlayServices();
+    }
+
+    /** Bob writes to a user signed in on this device, and the server pushes the new mail to it. */
+    private static Notification pushOfMailFromBob(String user, boolean hideSender) throws Exception {
+        String customer = server.addUser("Alice", "Martin", user, "secret");
+        if (server.customerIdOf("bob@mail.example") == null) {
+            server.addUser("Bob", "Durand", "bob@mail.example", "bob");
+        }
+        server.setSetting(customer, "NOTIFICATION_EMAIL_HIDE_SENDER", hideSender ? 1 : 0);
+        AppDriver.signInWithOtherMailbox(user, "secret");
+        server.deliver("bob@mail.example", user, "Lunch?", "<p>At noon</p>");
+        List<Map<String, Object>> outbox = server.pushOutbox();
+        PushDevice.deliver(outbox.get(outbox.size() - 1));
+        waitUntil("the notification", () -> !PushDevice.notifications().isEmpty());
+        return PushDevice.notifications().get(0);
+    }
+
+    @Test
+    public void pushOfNewMailShowsItsSenderAndSubject() throws Exception {
+        Notification n = pushOfMailFromBob("alice@mail.example", false);
+        assertEquals("Bob Durand", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("Lunch?", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
+    @Test
+    public void accountThatHidesTheSenderGetsOnlyTheSubject() throws Exception {
+        Notification n = pushOfMailFromBob("carol@mail.example", true);
+        assertEquals("", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("Lunch?", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+}

@@ -72,7 +72,11 @@ public class ReadLaterActionServiceImpl extends AbstractActionService<List<Email
                  .map(new Func1<ReadLaterAction, Email>() {
                      @Override
                      public Email call(ReadLaterAction action) {
-                         return action.getEntity();
+                         // The date kept with the action: a refresh from the server may have
+                         // cleared the email's own date before the retry.
+                         Email email = action.getEntity();
+                         email.setReadLaterDate(action.getDateTime());
+                         return email;
                      }
                  }).toList();
     }

@@ -1,11 +1,13 @@
 package com.ralsalio.ui.welcome;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
 import com.ralsalio.db.users.entity.UserAccount;
 import com.ralsalio.ui.AddOtherMailboxAccountActivity;
@@ -48,6 +50,21 @@ public class LoginEmailFragmentTest extends AppTestSupport {
         UserAccount user = SignIn.loggedInUser();
         assertEquals(server.customerIdOf("carol@gmail.example"), user.getUserId());
         assertEquals("carol@gmail.example", user.getEmailProviders().get(0).getEmail());
+    }
+
+    @Test
+    public void webLoginTheServerRefusesLeavesTheUserSignedOut() {
+        LoginActivity login = SignIn.openSignInList();
+        SignIn.tap(login, "outlook");
+        Intent web = waitForStartedActivity(WebViewCccDataActivity.class);
+        WebViewCccDataActivity page = WebLogin.signIn(web, "");
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(page).getResultCode());
+        SignIn.returnResult(login, web, page);
+        for (int frame = 0; frame < 10; frame++) {
+            AppDriver.runMainLooper();
+        }
+        assertNull(SignIn.loggedInUser());
+        assertNull(Shadows.shadowOf(login).getNextStartedActivity());
     }
 
     @Test

@@ -139,8 +139,8 @@ public class JacksonPostRequest<T> extends Request<T> {
                     // Parameters with a null value are left out without any log.
                     if (parameter.getValue() != null) {
                         // Class checks are exact, so a subclass of File does not match. Any value
-                        // that is not File, String, Integer, Double or Long is only logged and
-                        // never sent.
+                        // that is not File, String, Integer, Double, Long or Boolean is only logged
+                        // and never sent.
                         if (parameter.getValue().getClass() == File.class) {
                             File file = (File) parameter.getValue();
                             entity.addPart(new FilePart(parameter.getName(), file, file.getName(),
@@ -151,7 +151,8 @@ public class JacksonPostRequest<T> extends Request<T> {
                         }
                         else if (parameter.getValue().getClass() == Integer.class
                                 || parameter.getValue().getClass() == Double.class
-                                || parameter.getValue().getClass() == Long.class) {
+                                || parameter.getValue().getClass() == Long.class
+                                || parameter.getValue().getClass() == Boolean.class) {
                             entity.addPart(new StringPart(parameter.getName(), "" + parameter.getValue()));
                         }
                         else {

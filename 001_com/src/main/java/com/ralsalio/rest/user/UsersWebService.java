@@ -140,9 +140,9 @@ public class UsersWebService extends CccWebService {
         params.add(new PostParameter("NOTIFICATION_CCC", userAccount.hasSettingNotificationCcc()));
         params.add(new PostParameter("NOTIFICATION_EMAIL", userAccount.hasSettingNotificationEmail()));
 
-        params.add(new PostParameter("NOTIFICATION_CCC_HIDE_SENDER", userAccount.hasSettingNotificationCcc()));
+        params.add(new PostParameter("NOTIFICATION_CCC_HIDE_SENDER", userAccount.hasSettingNotificationCccHideSender()));
         params.add(new PostParameter("NOTIFICATION_EMAIL_HIDE_SUBJECT", userAccount.hasSettingNotificationEmailHideSubject()));
-        params.add(new PostParameter("NOTIFICATION_EMAIL_HIDE_SENDER", userAccount.hasSettingNotificationEmail()));
+        params.add(new PostParameter("NOTIFICATION_EMAIL_HIDE_SENDER", userAccount.hasSettingNotificationEmailHideSender()));
 
         params.add(new PostParameter("SHOW_CCC_AVATAR", userAccount.hasSettingShowCccAvatar()));
         params.add(new PostParameter("SHOW_CCC_EMAIL", userAccount.hasSettingShowCccEmail()));

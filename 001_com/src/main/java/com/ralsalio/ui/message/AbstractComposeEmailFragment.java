@@ -1965,8 +1965,9 @@ public abstract class AbstractComposeEmailFragment extends CccFragment implement
         int initialRadius = secondTopCccLayout.getWidth() / 2;
 
         // create the animation (the final radius is zero)
-        // only use the new API if it's available
-        if (Build.VERSION.SDK_INT >= 21) {
+        // only use the new API if it's available, on a view already in its window (the
+        // composer runs this from onViewCreated, before its activity's window is attached)
+        if (Build.VERSION.SDK_INT >= 21 && secondTopCccLayout.isAttachedToWindow()) {
             Animator anim = ViewAnimationUtils.createCircularReveal(secondTopCccLayout, cx, cy, initialRadius, 0);
 
             // make the view invisible when the animation is done

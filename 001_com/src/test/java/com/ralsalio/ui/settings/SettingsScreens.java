@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralsalio.ui.menu.MainStartActivity;
 import com.tordetra.cc.R;
@@ -43,15 +46,34 @@ final class SettingsScreens {
         return (T) shown[0];
     }
 
-    /** The row of a settings list that shows this text. */
-    static View row(View list, int text) {
-        for (View v : list.getRootView().getTouchables()) {
-            View label = v.findViewById(R.id.list_layout_text);
-            if (label != null && ((android.widget.TextView) label).getText().toString().equals(list.getContext().getString(text))) {
-                return v;
+    /** The row of the root settings list that shows this text. */
+    static View row(SettingsActivity settings, int text) {
+        ViewGroup list = (ViewGroup) settings.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+                .getView().findViewById(R.id.settings_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = (TextView) list.getChildAt(i).findViewById(R.id.list_layout_text);
+            if (label.getText().toString().equals(settings.getString(text))) {
+                return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no row " + list.getContext().getString(text));
+        throw new AssertionError("no row " + settings.getString(text));
+    }
+
+    /** Taps the item of a list that shows this text. */
+    static void tapItem(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    /** The toolbar's back button of a settings screen. */
+    static void back(Fragment screen) {
+        screen.getView().findViewById(R.id.navigation_button).performClick();
+        waitUntil("leaving " + screen.getClass().getSimpleName(), () -> !screen.isResumed());
     }
 
     static SettingsMyAccountFragment myAccount(MainStartActivity main) {

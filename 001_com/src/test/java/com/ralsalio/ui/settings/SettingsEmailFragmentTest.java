@@ -1,0 +1,148 @@
+package com.ralsalio.ui.settings;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.ralsalio.AppDriver;
+import com.ralsalio.AppTestSupport;
+import com.ralsalio.ShadowFilterLater;
+import com.ralsalio.db.CccDbHelper;
+import com.ralsalio.ui.message.ComposeEmailSettingsActivity;
+import com.tordetra.cc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import roboguice.RoboGuice;
+
+import static com.ralsalio.AppDriver.waitForStartedActivity;
+import static com.ralsalio.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFilterLater.class)
+public class SettingsEmailFragmentTest extends AppTestSupport {
+
+    @Test
+    public void aSavedSignatureAndTheFeedbackAddressFillTheHelpEmail() {
+        server.addUser("Alice", "Martin", "alice@mail.example", "secret");
+        SettingsActivity settings = SettingsScreens.open(AppDriver.signInWithOtherMailbox("alice@mail.example", "secret"));
+        SettingsEmailFragment mail = SettingsScreens.tap(settings, SettingsScreens.row(settings, R.string.mail_settings), SettingsEmailFragment.class);
+        SettingsEmailSignatureListFragment signatures = SettingsScreens.tap(settings,
+                mail.getView().findViewById(R.id.settings_mail_signature_button), SettingsEmailSignatureListFragment.class);
+        ListView mailboxes = (ListView) signatures.getView().findViewById(R.id.signature_list_view);
+        SettingsEmailSignatureFragment signature = SettingsScreens.tap(settings,
+                mailboxes.getAdapter().getView(0, null, mailboxes), SettingsEmailSignatureFragment.class);
+        ((EditText) signature.getView().findViewById(R.id.settings_email_signature_text)).setText("Alice, from the sea");
+        SettingsScreens.back(signature);
+        SettingsScreens.back(signatures);
+        SettingsScreens.back(mail);
+
+        SettingsAboutUsFragment about = SettingsScreens.tap(settings, SettingsScreens.row(settings, R.string.about_us), SettingsAboutUsFragment.class);
+        SettingsScreens.tapItem((ListView) about.getView().findViewById(R.id.settings_list), settings.getString(R.string.help));
+        ComposeEmailSettingsActivity help = Robolectric.buildActivity(ComposeEmailSettingsActivity.class,
+                waitForStartedActivity(ComposeEmailSettingsActivity.class)).setup().get();
+        AppDriver.runMainLooper();
+
+        assertTrue(texts(help.findViewById(R.id.contact_to_flow)).contains(settings.getString(R.string.feedback_email)));
+        assertEquals("\n\nAlice, from the sea", ((TextView) help.findViewById(R.id.message_body_edit_text)).getText().toString());
+        // leaving the e-mail asks whether to keep it as a draft, as the mail settings say by default
+        help.findViewById(R.id.navigation_button).performClick();
+        assertEquals(settings.getString(R.string.save_as_draft),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.yes_no_dialog_text)).getText().toString());
+        assertFalse(help.isFinishing());
+    }
+
+    @Test
+    public void withSaveAsDraftTurnedOffAnEmailClosesWithoutAsking() {
+        server.addUser("Bruno", "Petit", "bruno@mail.example", "secret");
+        SettingsActivity settings = SettingsScreens.open(AppDriver.signInWithOtherMailbox("bruno@mail.example", "secret"));
+        SettingsEmailFragment mail = SettingsScreens.tap(settings, SettingsScreens.row(settings, R.string.mail_settings), SettingsEmailFragment.class);
+        Switch askToSaveDraft = (Switch) mail.getView().findViewById(R.id.ask_to_save_as_draft_switch);
+        assertTrue(askToSaveDraft.isChecked());
+        askToSaveDraft.performClick();
+        SettingsScreens.back(mail);
+
+        SettingsAboutUsFragment about = SettingsScreens.tap(settings, SettingsScreens.row(settings, R.string.about_us), SettingsAboutUsFragment.class);
+        SettingsScreens.tapItem((ListView) about.getView().findViewById(R.id.settings_invite_list), settings.getString(R.string.par_mail));
+        ComposeEmailSettingsActivity invite = Robolectric.buildActivity(ComposeEmailSettingsActivity.class,
+                waitForStartedActivity(ComposeEmailSettingsActivity.class)).setup().get();
+        invite.findViewById(R.id.navigation_button).performClick();
+
+        assertTrue(invite.isFinishing());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertNull(shown.findViewById(R.id.yes_no_dialog_text));
+        }
+    }
+
+    @Test
+    public void notificationAndDisplaySwitchesReachTheServerProfile() {
+        String chloe = server.addUser("Chloe", "Roux", "chloe@mail.example", "secret");
+        SettingsActivity settings = SettingsScreens.open(AppDriver.signInWithOtherMailbox("chloe@mail.example", "secret"));
+        SettingsEmailFragment mail = SettingsScreens.tap(settings, SettingsScreens.row(settings, R.string.mail_settings), SettingsEmailFragment.class);
+        SettingsEmailNotificationsFragment notifications = SettingsScreens.tap(settings,
+                mail.getView().findViewById(R.id.notifications_button), SettingsEmailNotificationsFragment.class);
+        notifications.getView().findViewById(R.id.notifications_ccc_switch).performClick();
+        notifications.getView().findViewById(R.id.hide_sender_switch).performClick();
+        SettingsScreens.back(notifications);
+        waitUntil("the notification settings on the server", () -> Integer.valueOf(1).equals(settings(chloe).get("NOTIFICATION_EMAIL_HIDE_SENDER")));
+        assertEquals(0, settings(chloe).get("NOTIFICATION_CCC"));
+        assertEquals(1, settings(chloe).get("NOTIFICATION_EMAIL"));
+
+        SettingsEmailDisplayFragment display = SettingsScreens.tap(settings,
+                mail.getView().findViewById(R.id.settings_mail_email_display_button), SettingsEmailDisplayFragment.class);
+        display.getView().findViewById(R.id.confidential_display_switch).performClick();
+        SettingsScreens.back(display);
+        waitUntil("the display settings on the server", () -> Integer.valueOf(0).equals(settings(chloe).get("SHOW_CCC_EMAIL")));
+        assertEquals(0, settings(chloe).get("SHOW_CCC_AVATAR"));
+    }
+
+    @Test
+    public void clearingTheCacheDropsTheStoredMailButKeepsTheAccount() throws Exception {
+        server.addUser("Denis", "Moreau", "denis@mail.example", "secret");
+        SettingsActivity settings = SettingsScreens.open(AppDriver.signInWithOtherMailbox("denis@mail.example", "secret"));
+        CccDbHelper db = RoboGuice.getInjector(settings).getInstance(CccDbHelper.class);
+        assertTrue(db.getEmailFolderDao().countOf() > 0);
+        SettingsEmailFragment mail = SettingsScreens.tap(settings, SettingsScreens.row(settings, R.string.mail_settings), SettingsEmailFragment.class);
+
+        mail.getView().findViewById(R.id.clear_cashe_button).performClick();
+
+        assertEquals(settings.getString(R.string.cache_has_been_deleted),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ok_dialog_text)).getText().toString());
+        assertEquals(0, db.getEmailFolderDao().countOf());
+        assertEquals(1, db.getUsersDao().countOf());
+    }
+
+    private static Map<?, ?> settings(String customerId) {
+        return (Map<?, ?>) server.profile(customerId).get("CUSTOMERINFORMATIONS");
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}

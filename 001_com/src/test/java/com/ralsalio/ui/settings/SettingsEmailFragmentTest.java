@@ -13,6 +13,7 @@ import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
 import com.ralsalio.ShadowFilterLater;
 import com.ralsalio.db.CccDbHelper;
+import com.ralsalio.ui.menu.MainStartActivity;
 import com.ralsalio.ui.message.ComposeEmailSettingsActivity;
 import com.tordetra.cc.R;
 
@@ -90,6 +91,30 @@ public class SettingsEmailFragmentTest extends AppTestSupport {
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             assertNull(shown.findViewById(R.id.yes_no_dialog_text));
         }
+    }
+
+    @Test
+    public void withAskBeforeDeletingAnOpenEmailAsksBeforeTrashing() {
+        server.addUser("Emma", "Blanc", "emma@mail.example", "secret");
+        server.deliver("bob@mail.example", "emma@mail.example", "Hello", "<p>Hi Emma</p>");
+        MainStartActivity main = AppDriver.signInWithOtherMailbox("emma@mail.example", "secret");
+        SettingsActivity settings = SettingsScreens.open(main);
+        SettingsEmailFragment mail = SettingsScreens.tap(settings, SettingsScreens.row(settings, R.string.mail_settings), SettingsEmailFragment.class);
+        Switch askBeforeDeleting = (Switch) mail.getView().findViewById(R.id.demander_switch);
+        assertFalse(askBeforeDeleting.isChecked());
+        askBeforeDeleting.performClick();
+        SettingsScreens.back(mail);
+        settings.findViewById(R.id.navigation_button).performClick();
+
+        waitUntil("the e-mail in the list", () -> main.findViewById(R.id.email_list_view) != null
+                && ((ListView) main.findViewById(R.id.email_list_view)).getCount() > 0);
+        ListView emails = (ListView) main.findViewById(R.id.email_list_view);
+        emails.performItemClick(emails.getAdapter().getView(0, null, emails), 0, emails.getAdapter().getItemId(0));
+        waitUntil("the open e-mail", () -> main.findViewById(R.id.view_email_delete_email_button) != null);
+        main.findViewById(R.id.view_email_delete_email_button).performClick();
+
+        assertEquals(settings.getString(R.string.should_delete_email),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.yes_no_dialog_text)).getText().toString());
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
-import com.ralsalio.ShadowFilterLater;
 import com.ralsalio.db.CccDbHelper;
 import com.ralsalio.ui.menu.MainStartActivity;
 import com.ralsalio.ui.message.ComposeEmailSettingsActivity;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -38,7 +36,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFilterLater.class)
 public class SettingsEmailFragmentTest extends AppTestSupport {
 
     @Test

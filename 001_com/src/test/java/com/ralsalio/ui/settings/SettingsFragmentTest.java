@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
-import com.ralsalio.ShadowFilterLater;
 import com.ralsalio.ui.menu.MainStartActivity;
 import com.tordetra.cc.R;
 
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -24,7 +22,6 @@ import static com.ralsalio.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFilterLater.class)
 public class SettingsFragmentTest extends AppTestSupport {
 
     @Test

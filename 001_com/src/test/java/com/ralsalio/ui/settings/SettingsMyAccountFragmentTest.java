@@ -21,7 +21,6 @@ import com.ralsalio.ui.menu.MainStartActivity;
 
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
-import com.ralsalio.ShadowFilterLater;
 import com.ralsalio.ui.LoginActivity;
 import com.ralsalio.user.UserService;
 import com.tordetra.cc.R;
@@ -35,7 +34,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -56,7 +54,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFilterLater.class)
 public class SettingsMyAccountFragmentTest extends AppTestSupport {
 
     private static CccDbHelper dbHelper() {

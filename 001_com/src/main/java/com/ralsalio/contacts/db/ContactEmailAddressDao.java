@@ -1,7 +1,9 @@
 package com.ralsalio.contacts.db;
 
+import com.google.inject.Inject;
 import com.google.inject.Injector;
 import com.j256.ormlite.field.SqlType;
+import com.ralsalio.contacts.ContactsService;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.SelectArg;
@@ -33,6 +35,10 @@ import rx.util.async.Async;
 public class ContactEmailAddressDao extends CccBaseDaoImpl<ContactEmailAddress, String> {
     private static final String TAG = ContactEmailAddressDao.class.getName();
     private static final String ALL_MAILBOXES = "_ALL_";
+
+    /** Named by the annotation database, which injects it. */
+    @Inject
+    private ContactsService contactsService;
 
     public ContactEmailAddressDao(ConnectionSource connectionSource, UserService userService, Injector injector) throws SQLException {
         super(connectionSource, ContactEmailAddress.class, userService, injector);

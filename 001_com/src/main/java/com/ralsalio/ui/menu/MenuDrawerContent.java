@@ -167,15 +167,14 @@ public class MenuDrawerContent extends RoboFragment {
 			@Override
 			protected void onClickMail() {
 				((MainStartActivity)MenuDrawerContent.this.getActivity()).setFirstStartAfterLogin(true);
-				// Re-shows the folders menu only when the mails menu is already the current one.
-				if(currentlyShownMenuFragment instanceof MailsMenuFragment)
+				if(!(currentlyShownMenuFragment instanceof MailsMenuFragment))
 					openFoldersMenu();
 			}
 
 			@Override
 			protected void onClickContact() {
 				((MainStartActivity)MenuDrawerContent.this.getActivity()).setFirstStartAfterLogin(true);
-				if(currentlyShownMenuFragment instanceof ContactsMenuFragment)
+				if(!(currentlyShownMenuFragment instanceof ContactsMenuFragment))
 					openContacts();
 
 			}

@@ -219,6 +219,35 @@ public class BackendServer {
         return k.id;
     }
 
+    /** Marks a customer's contact as a favourite or not, and adds networks to it (GMAIL, LINKEDIN, FACEBOOK, ...). */
+    public synchronized void editContact(String customerId, String contactId, boolean favourite, String... networks) {
+        for (Model.Contact k : model.customers.get(customerId).contacts) {
+            if (k.id.equals(contactId)) {
+                k.isFavoris = favourite ? 1 : 0;
+                k.networks.addAll(Arrays.asList(networks));
+            }
+        }
+    }
+
+    /** A customer's contacts as the app gets them. */
+    public synchronized List<Map<String, Object>> contacts(String customerId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Model.Contact k : model.customers.get(customerId).contacts) out.add(copy(model.contactJson(k)));
+        return out;
+    }
+
+    /** The chat channels a customer is in: UUID, NAME, MEMBERS (customer ids) and MESSAGES (their texts). */
+    public synchronized List<Map<String, Object>> channels(String customerId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Model.Channel ch : model.channels.values()) {
+            if (!ch.members.contains(customerId)) continue;
+            List<String> texts = new ArrayList<>();
+            for (Model.ChatMessage m : ch.messages) texts.add(m.content);
+            out.add(copy(Json.m("UUID", ch.uuid, "NAME", ch.name, "MEMBERS", ch.members, "MESSAGES", texts)));
+        }
+        return out;
+    }
+
     /** Opens a chat channel between customers; returns its id. */
     public synchronized String addChannel(String... customerIds) {
         return social.channel(Arrays.asList(customerIds), "", "").uuid;

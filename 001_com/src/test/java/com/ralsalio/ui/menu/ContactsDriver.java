@@ -1,0 +1,53 @@
+package com.ralsalio.ui.menu;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tordetra.cc.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.ralsalio.AppDriver.waitUntil;
+
+/** Drives the contacts part of the main screen as a person would. */
+final class ContactsDriver {
+
+    private ContactsDriver() {
+    }
+
+    static MenuDrawerContent drawer(MainStartActivity main) {
+        return (MenuDrawerContent) main.getSupportFragmentManager().findFragmentById(R.id.menu_drawer_content);
+    }
+
+    /** Opens the floating menu's chooser and picks the contacts button. */
+    static void openContactsMenu(MainStartActivity main) {
+        main.findViewById(R.id.first_button).performClick();
+        main.findViewById(R.id.third_button).performClick();
+        waitUntil("the contacts menu", () -> drawer(main).getFragmentOpened() instanceof ContactsMenuFragment
+                && drawer(main).getFragmentOpened().getView() != null);
+    }
+
+    /** The names the contact list shows, top to bottom. */
+    static List<String> listedNames(MainStartActivity main) {
+        List<String> names = new ArrayList<>();
+        ListView list = (ListView) main.findViewById(R.id.contact_listview);
+        ListAdapter adapter = list == null ? null : list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            names.add(((TextView) row.findViewById(R.id.contacts_add_item_title)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Waits until the list shows these names and has slid in (the menu ignores taps until then). */
+    static void waitForNames(MainStartActivity main, String... names) {
+        List<String> expected = Arrays.asList(names);
+        View frame = main.findViewById(R.id.content_frame);
+        waitUntil("the contact list " + expected + " (shown: " + listedNames(main) + ")", () -> listedNames(main).equals(expected)
+                && frame.getVisibility() == View.VISIBLE && frame.getAnimation() == null);
+    }
+}

@@ -128,6 +128,8 @@ public class ContactsDao extends CccMappedEntityDaoImpl<Contact, ContactResponse
                     public void call(Subscriber<? super ContactEmailAddress> subscriber) {
                         try
                         {
+                            // the address row first, as ContactEmailAddressRankDao does: the link refers to it
+                            emailAddressDao.createOrUpdate(contactEmailAddress.getEmail());
                             subscriber.onNext(contactEmailAddressDao.save(contactEmailAddress));
                             subscriber.onCompleted();
                         }

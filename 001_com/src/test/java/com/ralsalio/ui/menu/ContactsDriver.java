@@ -43,6 +43,21 @@ final class ContactsDriver {
         return names;
     }
 
+    /** Taps the contact with this name in the list. */
+    static void tapContact(MainStartActivity main, String name) {
+        ListView list = (ListView) main.findViewById(R.id.contact_listview);
+        int position = listedNames(main).indexOf(name);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+    }
+
+    /** The profile on screen, once its view is there. */
+    static FullProfileFragment waitForFullProfile(MainStartActivity main) {
+        waitUntil("the full profile", () -> main.getSupportFragmentManager()
+                .findFragmentById(R.id.email_swipe_content_frame_right_fragment) instanceof FullProfileFragment
+                && main.findViewById(R.id.contact_name) != null);
+        return (FullProfileFragment) main.getSupportFragmentManager().findFragmentById(R.id.email_swipe_content_frame_right_fragment);
+    }
+
     /** Waits until the list shows these names and has slid in (the menu ignores taps until then). */
     static void waitForNames(MainStartActivity main, String... names) {
         List<String> expected = Arrays.asList(names);

@@ -236,6 +236,15 @@ public class BackendServer {
         return out;
     }
 
+    /** The files a customer uploaded (upload.cfm), by file name. */
+    public synchronized Map<String, byte[]> uploads(String customerId) {
+        Map<String, byte[]> out = new LinkedHashMap<>();
+        for (Model.StoredFile f : model.files.values()) {
+            if (customerId.equals(f.owner)) out.put(f.name, f.bytes.clone());
+        }
+        return out;
+    }
+
     /** The chat channels a customer is in: UUID, NAME, MEMBERS (customer ids) and MESSAGES (their texts). */
     public synchronized List<Map<String, Object>> channels(String customerId) {
         List<Map<String, Object>> out = new ArrayList<>();

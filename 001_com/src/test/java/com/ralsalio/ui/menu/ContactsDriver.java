@@ -14,17 +14,17 @@ import java.util.List;
 import static com.ralsalio.AppDriver.waitUntil;
 
 /** Drives the contacts part of the main screen as a person would. */
-final class ContactsDriver {
+public final class ContactsDriver {
 
     private ContactsDriver() {
     }
 
-    static MenuDrawerContent drawer(MainStartActivity main) {
+    public static MenuDrawerContent drawer(MainStartActivity main) {
         return (MenuDrawerContent) main.getSupportFragmentManager().findFragmentById(R.id.menu_drawer_content);
     }
 
     /** Opens the floating menu's chooser and picks the contacts button. */
-    static void openContactsMenu(MainStartActivity main) {
+    public static void openContactsMenu(MainStartActivity main) {
         main.findViewById(R.id.first_button).performClick();
         main.findViewById(R.id.third_button).performClick();
         waitUntil("the contacts menu", () -> drawer(main).getFragmentOpened() instanceof ContactsMenuFragment
@@ -32,7 +32,7 @@ final class ContactsDriver {
     }
 
     /** The names the contact list shows, top to bottom. */
-    static List<String> listedNames(MainStartActivity main) {
+    public static List<String> listedNames(MainStartActivity main) {
         List<String> names = new ArrayList<>();
         ListView list = (ListView) main.findViewById(R.id.contact_listview);
         ListAdapter adapter = list == null ? null : list.getAdapter();
@@ -44,22 +44,37 @@ final class ContactsDriver {
     }
 
     /** Taps the contact with this name in the list. */
-    static void tapContact(MainStartActivity main, String name) {
+    public static void tapContact(MainStartActivity main, String name) {
         ListView list = (ListView) main.findViewById(R.id.contact_listview);
         int position = listedNames(main).indexOf(name);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
     }
 
     /** The profile on screen, once its view is there. */
-    static FullProfileFragment waitForFullProfile(MainStartActivity main) {
+    public static FullProfileFragment waitForFullProfile(MainStartActivity main) {
         waitUntil("the full profile", () -> main.getSupportFragmentManager()
                 .findFragmentById(R.id.email_swipe_content_frame_right_fragment) instanceof FullProfileFragment
                 && main.findViewById(R.id.contact_name) != null);
         return (FullProfileFragment) main.getSupportFragmentManager().findFragmentById(R.id.email_swipe_content_frame_right_fragment);
     }
 
+    /** The first view under root whose text starts with this text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Waits until the list shows these names and has slid in (the menu ignores taps until then). */
-    static void waitForNames(MainStartActivity main, String... names) {
+    public static void waitForNames(MainStartActivity main, String... names) {
         List<String> expected = Arrays.asList(names);
         View frame = main.findViewById(R.id.content_frame);
         waitUntil("the contact list " + expected + " (shown: " + listedNames(main) + ")", () -> listedNames(main).equals(expected)

@@ -210,7 +210,8 @@ public class MenuSendThisCardFragment extends RoboFragment implements TitleFragm
         // again.
         navigationButton.setOnClickListener(v -> {
             MainStartActivity mainStartActivity = (MainStartActivity) getActivity();
-            if (mainStartActivity != null){
+            // the quick profile is there only when the card was asked for from it
+            if (mainStartActivity != null && mainStartActivity.getOpenedQuickProfileFragment() != null){
                 mainStartActivity.getOpenedQuickProfileFragment().restoredFromBackStack();
             }
             getActivity().getSupportFragmentManager().popBackStack();
@@ -262,7 +263,8 @@ public class MenuSendThisCardFragment extends RoboFragment implements TitleFragm
                                                 // restored first, the same way the back button does
                                                 // it.
                                                 if (getActivity().getSupportFragmentManager() != null) {
-                                                    if (getActivity() instanceof MainStartActivity) {
+                                                    if (getActivity() instanceof MainStartActivity
+                                                            && ((MainStartActivity) getActivity()).getOpenedQuickProfileFragment() != null) {
                                                         ((MainStartActivity) getActivity()).getOpenedQuickProfileFragment().restoredFromBackStack();
                                                     }
                                                     getActivity().getSupportFragmentManager().popBackStack();

@@ -229,6 +229,12 @@ public class BackendServer {
         }
     }
 
+    public synchronized void addContactPhone(String customerId, String contactId, String phone) {
+        for (Model.Contact k : model.customers.get(customerId).contacts) {
+            if (k.id.equals(contactId)) k.phones.add(phone);
+        }
+    }
+
     /** A customer's contacts as the app gets them. */
     public synchronized List<Map<String, Object>> contacts(String customerId) {
         List<Map<String, Object>> out = new ArrayList<>();

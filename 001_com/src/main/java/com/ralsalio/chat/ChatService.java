@@ -231,7 +231,12 @@ public class ChatService {
     }
 
     public boolean hasChats() {
-        return true;
+        try {
+            return cccDbHelper.getChatDao().hasChats();
+        } catch (SQLException e) {
+            Logger.e(TAG, "hasChats", e);
+            return false;
+        }
     }
 
     /**

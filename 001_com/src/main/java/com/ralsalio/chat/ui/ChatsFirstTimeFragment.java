@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ralsalio.ui.TitleFragment;
 import com.ralsalio.ui.menu.ContactsAddActivity;
+import com.ralsalio.ui.menu.ContactsAddFragment;
 import com.tordetra.cc.R;
 
 import roboguice.fragment.RoboFragment;
@@ -69,6 +70,7 @@ public class ChatsFirstTimeFragment extends RoboFragment implements TitleFragmen
 		if (item.getItemId() == R.id.action_chat)
 		{
 			Intent intent = new Intent(getActivity(), ContactsAddActivity.class);
+			intent.putExtra(ContactsAddFragment.EXTRA_CONTACT_REQUEST_CONTEXT, ContactsAddFragment.ContactRequestContext.TO);
 			startActivity(intent);
 			// Returning true marks the item as handled.
 			return true;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,11 +12,15 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.ralsalio.chat.ChatService;
+import com.ralsalio.chat.db.chat.entity.Chat;
+import com.ralsalio.chat.ui.ChatActivity;
 import com.ralsalio.chat.ui.ChatListFragment;
 import com.ralsalio.chat.ui.ChatsFirstTimeFragment;
 import com.ralsalio.chat.ui.newgrope.NewGroupActivity;
+import com.ralsalio.contacts.db.entity.ContactEmailAddress;
+import com.ralsalio.data.OnDataListRetrievedListener;
+import com.ralsalio.data.OnDataRetrievedListener;
 import com.ralsalio.log.Logger;
-import com.ralsalio.rest.user.entity.ContactResponse;
 import com.ralsalio.ui.BadgeView;
 import com.ralsalio.ui.TitleFragment;
 import com.ralsalio.ui.settings.SettingsActivity;
@@ -114,6 +117,7 @@ public class ChatsMenuFragment extends MyInfoMenuFragment implements TitleFragme
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), ContactsAddActivity.class);
+                intent.putExtra(ContactsAddFragment.EXTRA_CONTACT_REQUEST_CONTEXT, ContactsAddFragment.ContactRequestContext.TO);
                 // Request code 1 leads to the result handled in onActivityResult.
                 startActivityForResult(intent, 1);
             }
@@ -130,6 +134,19 @@ public class ChatsMenuFragment extends MyInfoMenuFragment implements TitleFragme
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), NewGroupActivity.class);
                 startActivity(intent);
+            }
+        });
+
+        // The server's chats are stored locally, where getChatsFragment looks for them.
+        chatService.refreshChats(0, 10, new OnDataListRetrievedListener<Chat>() {
+            @Override
+            public void onDataRetrieved(List<Chat> chats) {
+                Logger.d(TAG, "refreshChats " + chats.size());
+            }
+
+            @Override
+            public void onError(Exception e) {
+                Logger.e(TAG, "refreshChats", e);
             }
         });
 
@@ -152,11 +169,23 @@ public class ChatsMenuFragment extends MyInfoMenuFragment implements TitleFragme
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK is handled, and the data must carry a List of ContactResponse under
-        // "EXTRA_NETWORK". Its size is only logged.
+        // Only RESULT_OK is handled: the server makes a channel with the first contact picked,
+        // which then opens.
         if (resultCode == Activity.RESULT_OK) {
-            List<ContactResponse> contactResponses = (List<ContactResponse>) data.getSerializableExtra("EXTRA_NETWORK");
-            Log.e(TAG, "" + contactResponses.size());
+            List<ContactEmailAddress> contacts = (List<ContactEmailAddress>) data.getSerializableExtra(ContactsAddFragment.EXTRA_CONTACTS_EMAIL_ADDRESS);
+            if (contacts != null && !contacts.isEmpty()) {
+                chatService.createChat(contacts.get(0).getContact().getIdCcc(), new OnDataRetrievedListener<Chat>() {
+                    @Override
+                    public void onDataRetrieved(Chat chat) {
+                        startActivity(new Intent(getActivity(), ChatActivity.class).putExtra("EXTRA_CHAT", chat));
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        Logger.e(TAG, "createChat", e);
+                    }
+                });
+            }
         }
     }
 

@@ -86,6 +86,11 @@ public class MenuDrawerContent extends RoboFragment {
 	@InjectView(R.id.third_button)
 	private CccIconTextView thirdButton;
 	/**
+	 * Opens the chats menu.
+	 */
+	@InjectView(R.id.chats_button)
+	private CccIconTextView chatsButton;
+	/**
 	 * Contains the text from the floating menu
 	 */
 	@InjectView(R.id.first_layout)
@@ -150,6 +155,8 @@ public class MenuDrawerContent extends RoboFragment {
 		firstButton.setTypeface(getActivity());
 		secondButton.setTypeface(getActivity());
 		thirdButton.setTypeface(getActivity());
+		chatsButton.setTypeface(getActivity());
+		chatsButton.setOnClickListener(v -> openChats());
 		//set the view to be overlayed by the navigation drawer
 		fragmentContainerView = getActivity().findViewById(R.id.menu_drawer_content);
 		
@@ -205,6 +212,13 @@ public class MenuDrawerContent extends RoboFragment {
 		Logger.d(TAG, "openContacts");
 		if (contactsMenuFragment == null) { contactsMenuFragment=ContactsMenuFragment.newInstance(); }
 		showMenuFragment(contactsMenuFragment);
+	}
+
+
+	public void openChats(){
+		Logger.d(TAG, "openChats");
+		if (chatsMenuFragment == null) { chatsMenuFragment=ChatsMenuFragment.newInstance(); }
+		showMenuFragment(chatsMenuFragment);
 	}
 
 

@@ -2,12 +2,16 @@ package com.ralsalio.ui.menu;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.widget.FrameLayout;
 
 import com.ralsalio.roboguice.CustomRoboFragmentActivity;
 import com.tordetra.cc.R;
 
+import javax.annotation.Nullable;
+
 import roboguice.inject.ContentView;
+import roboguice.inject.InjectFragment;
 import roboguice.inject.InjectView;
 
 /**
@@ -20,6 +24,13 @@ public class QuickProfileActivity extends CustomRoboFragmentActivity {
 
     @InjectView(R.id.content_frame)
     private FrameLayout frame;
+
+    /**
+     * The screen in the frame; none yet while the layout is set.
+     */
+    @InjectFragment(R.id.content_frame)
+    @Nullable
+    private Fragment rightFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

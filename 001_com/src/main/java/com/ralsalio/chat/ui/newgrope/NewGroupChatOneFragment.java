@@ -1,10 +1,14 @@
 package com.ralsalio.chat.ui.newgrope;
 
 import android.app.ActionBar;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -15,11 +19,23 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.google.inject.Inject;
+import com.ralsalio.chat.ChatService;
+import com.ralsalio.chat.db.chat.entity.Chat;
+import com.ralsalio.chat.ui.ChatActivity;
+import com.ralsalio.contacts.db.entity.ContactEmailAddress;
+import com.ralsalio.data.OnDataRetrievedListener;
 import com.ralsalio.log.Logger;
+import com.ralsalio.rest.messaging.entity.ChatRecipient;
 import com.ralsalio.ui.TitleFragment;
+import com.ralsalio.ui.menu.ContactsAddActivity;
+import com.ralsalio.ui.menu.ContactsAddFragment;
 import com.tordetra.cc.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import roboguice.fragment.RoboFragment;
 import roboguice.inject.InjectView;
@@ -37,6 +53,11 @@ public class NewGroupChatOneFragment extends RoboFragment implements TitleFragme
     private CircleImageView photoImg;
 
     private MenuItem itemNext;
+
+    private static final int REQUEST_GROUP_CONTACTS = 1;
+
+    @Inject
+    private ChatService chatService;
 
 	public static NewGroupChatOneFragment newInstance() {
 		NewGroupChatOneFragment fragment = new NewGroupChatOneFragment();
@@ -61,6 +82,23 @@ public class NewGroupChatOneFragment extends RoboFragment implements TitleFragme
             @Override
             public void onClick(View v) {
                 dialogPhotoChoose();
+            }
+        });
+        // Next is enabled once the group has a name.
+        groupeNameEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (itemNext != null) {
+                    itemNext.setEnabled(s.length() > 0);
+                }
             }
         });
 
@@ -160,9 +198,39 @@ public class NewGroupChatOneFragment extends RoboFragment implements TitleFragme
 
     private void getNewGroupDataAndContinueToContactChoosing() {
 
-       // The name may be empty; it is only logged here.
        String groupName = groupeNameEditText.getText().toString();
        Logger.e(TAG, "getNewGroupDataAndContinueToContactChoosing groupName = "+groupName);
+       Intent intent = new Intent(getActivity(), ContactsAddActivity.class);
+       intent.putExtra(ContactsAddFragment.EXTRA_CONTACT_REQUEST_CONTEXT, ContactsAddFragment.ContactRequestContext.TO);
+       startActivityForResult(intent, REQUEST_GROUP_CONTACTS);
+    }
+
+    /**
+     * The contacts picked for the group: the server makes the group's channel, which then opens
+     * in place of this screen.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_GROUP_CONTACTS && resultCode == Activity.RESULT_OK) {
+            List<ContactEmailAddress> contacts = (List<ContactEmailAddress>) data.getSerializableExtra(ContactsAddFragment.EXTRA_CONTACTS_EMAIL_ADDRESS);
+            List<ChatRecipient> recipients = new ArrayList<>();
+            for (ContactEmailAddress contact : contacts == null ? new ArrayList<ContactEmailAddress>() : contacts) {
+                recipients.add(new ChatRecipient(contact.getContact().getIdCcc()));
+            }
+            chatService.createGroupChat(recipients, groupeNameEditText.getText().toString(), "", new OnDataRetrievedListener<Chat>() {
+                @Override
+                public void onDataRetrieved(Chat chat) {
+                    startActivity(new Intent(getActivity(), ChatActivity.class).putExtra("EXTRA_CHAT", chat));
+                    getActivity().finish();
+                }
+
+                @Override
+                public void onError(Exception e) {
+                    Logger.e(TAG, "createGroupChat", e);
+                }
+            });
+        }
     }
 
     private void showGlobalContextActionBar() {

@@ -38,8 +38,8 @@ public class ContactsAddActivity extends CustomRoboFragmentActivity {
 
     public ContactsAddFragment.ContactsAddMod getMod() {
         final Bundle extras = getIntent().getExtras();
-        // Falls back to SIMPLE when there are no extras. If extras exist but lack SINGLE_SELECT,
-        // getSerializable returns null.
-        return extras != null ? (ContactsAddFragment.ContactsAddMod) extras.getSerializable("SINGLE_SELECT") : ContactsAddFragment.ContactsAddMod.SIMPLE;
+        // Falls back to SIMPLE when there are no extras or they lack SINGLE_SELECT.
+        final ContactsAddFragment.ContactsAddMod mod = extras != null ? (ContactsAddFragment.ContactsAddMod) extras.getSerializable(ContactsAddAdapter.SINGLE_SELECT) : null;
+        return mod != null ? mod : ContactsAddFragment.ContactsAddMod.SIMPLE;
     }
 }

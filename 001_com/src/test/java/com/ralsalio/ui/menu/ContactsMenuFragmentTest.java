@@ -10,6 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.ralsalio.AppDriver.waitUntil;
+import static com.ralsalio.ui.menu.ContactsDriver.drawer;
 import static com.ralsalio.ui.menu.ContactsDriver.openContactsMenu;
 import static com.ralsalio.ui.menu.ContactsDriver.waitForNames;
 
@@ -43,5 +45,9 @@ public class ContactsMenuFragmentTest extends AppTestSupport {
 
         ((EditText) main.findViewById(R.id.search_edit)).setText("smi");
         waitForNames(main, "Carol Smith");
+
+        main.findViewById(R.id.first_button).performClick();
+        main.findViewById(R.id.second_button).performClick();
+        waitUntil("the mails menu again", () -> drawer(main).getFragmentOpened() instanceof MailsMenuFragment);
     }
 }

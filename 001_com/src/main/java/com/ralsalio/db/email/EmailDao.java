@@ -477,6 +477,11 @@ public class EmailDao extends CccMappedEntityDaoImpl<Email, EmailData, String> {
 
     @Override
     protected Email save(Email dbEntity, boolean notify) throws SQLException {
+        // A new email goes through create(), which leaves out a dropped CCC email and loads the
+        // body in the background; the replace below then writes the created row again.
+        if (findExistingRecord(dbEntity) == null && create(setUserId(dbEntity)) == 0) {
+            return dbEntity;
+        }
         Email save = super.save(dbEntity, notify);
         dbEntity.setToContactsWithData(emailContactsToDao.saveAll(Collections.transform(dbEntity.getToContactList(), new AddEmailToContact<>(save))));
         dbEntity.setCcContactsWithData(emailContactCcDao.saveAll(Collections.transform(dbEntity.getCcContactList(), new AddEmailToContact<>(save))));

@@ -69,6 +69,7 @@ public class NotificationServiceTest extends AppTestSupport {
         server.addUser("Alice", "Martin", "alice@mail.example", "secret");
         server.addUser("Bob", "Durand", "bob@mail.example", "bob");
         MainStartActivity main = AppDriver.signInWithOtherMailbox("alice@mail.example", "secret");
+        waitUntil("the inbox", () -> main.getSwipeFragment() != null);
         server.deliver("bob@mail.example", "alice@mail.example", "Lunch?", "<p>At noon</p>");
         List<Map<String, Object>> outbox = server.pushOutbox();
         PushDevice.deliver(outbox.get(outbox.size() - 1));

@@ -90,6 +90,8 @@ public class VersionService {
                                             subscriber.onError(t);
                                         }
                                     });
+                                    // The dex library may not have been ready when this service was built.
+                                    loadServiceFromDex();
                                 }
                             }
                         }
@@ -176,6 +178,8 @@ public class VersionService {
         for (DexLibLoader.OnInstanceLoadedListener<AppVersionResolverInterface> appVersionResolverInterfaceOnInstanceLoadedListener : onInstanceLoadedListeners) {
             appVersionResolverInterfaceOnInstanceLoadedListener.onInstanceLoaded(appVersionResolverInterface);
         }
+        // Each waiting subscriber is answered once, even if the library is loaded twice.
+        onInstanceLoadedListeners.clear();
     }
 
     /**
@@ -185,6 +189,7 @@ public class VersionService {
         for (DexLibLoader.OnInstanceLoadedListener<AppVersionResolverInterface> appVersionResolverInterfaceOnInstanceLoadedListener : onInstanceLoadedListeners) {
             appVersionResolverInterfaceOnInstanceLoadedListener.onError(throwable);
         }
+        onInstanceLoadedListeners.clear();
     }
 
     /**

@@ -837,7 +837,7 @@ public abstract class AbstractEmailListFragment extends CccFragment {
 				.shouldAskBeforeDeletingEmails()) {
 			Logger.i(TAG, "listItemSelectionTrashButton shouldAskBeforeDeletingEmails");
 				final int messageResId = getEmailListAdapter().getSelectedItems().size() > 1 ?
-						R.string.should_delete_email : R.string.should_delete_emails;
+						R.string.should_delete_emails : R.string.should_delete_email;
 			// A new dialog is built on every press and kept in the field so onPause can dismiss
 			// it.
 			shouldDeleteDialog = new AbstractDeleteYesOrNoDialog(

@@ -604,14 +604,7 @@ public class ViewEmailFragment extends CccFragment implements AdapterView.OnItem
 
                             @Override
                             protected void onClickYes() {
-                                try {
-                                    List<Email> emailList = new ArrayList<>();
-                                    emailList.add(getEmail());
-                                    emailService.moveEmailsToTrash(emailList);
-                                    moveCurrentEmailToTrash();
-                                } catch (IllegalFragmentInstantiationException e) {
-                                    Logger.e(TAG, "moveEmailToTrash", e);
-                                }
+                                moveCurrentEmailToTrash();
                             }
                         };
                         askBeforeDeletingDialog.show();

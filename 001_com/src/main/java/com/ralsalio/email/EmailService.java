@@ -770,7 +770,7 @@ public class EmailService {
 
         Observable<Email> updateLocallyObservable = Observable.just(email);
 
-        Observable<Email> updateRemotelyObservable = readLaterActionService.executeRemoteRequest(Collections.singletonList(email))
+        Observable<Email> updateRemotelyObservable = readLaterActionService.tryToSendRequest(Collections.singletonList(email))
                 .map(new Func1<MoveMailResponse, Email>() {
                     @Override
                     public Email call(MoveMailResponse moveMailResponse) {

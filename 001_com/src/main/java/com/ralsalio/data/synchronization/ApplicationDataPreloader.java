@@ -111,10 +111,10 @@ public class ApplicationDataPreloader {
 
     public void preloadDataOnNetworkResumed() {
         Logger.d(TAG, "preloadDataOnNetworkResumed start");
-        loadEmailsToDb(emailFolderService.refreshFoldersOnlyOnStart);
+        loadEmailsToDb(emailFolderService.refreshFoldersOnlyOnStart).subscribe(new NoAction(), new LogErrorAction(TAG));
 
-        preloadContacts();
-        transformDataActionService.tryToReexecuteActions();
+        preloadContacts().subscribe(new NoAction(), new LogErrorAction(TAG));
+        transformDataActionService.tryToReexecuteActions().subscribe(new NoAction(), new LogErrorAction(TAG));
 
         Logger.d(TAG, "preloadDataOnNetworkResumed end");
     }

@@ -916,7 +916,7 @@ public abstract class AbstractComposeEmailFragment extends CccFragment implement
 
     private void newEmailsFor(ArrayList<Email> emails) {
         for (Email email : emails) {
-            toContactHandler.addContacts(email.getToContacts());
+            toContactHandler.addContact(email.getSenderEmailContact());
         }
     }
 

@@ -1,11 +1,14 @@
 package com.ralsalio.email.ui;
 
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
 import com.ralsalio.preferences.PreferenceService;
 import com.ralsalio.ui.menu.MainStartActivity;
+import com.ralsalio.ui.message.ComposeEmailFragment;
 import com.tordetra.cc.R;
 
 import org.junit.Test;
@@ -13,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import roboguice.RoboGuice;
@@ -128,5 +133,46 @@ public class EmailListActionsTest extends AppTestSupport {
         MailDriver.tapItem(folders, "Archive");
         waitOnServer("both archived", () -> onServer(server, me, "Archive", "One") != null && onServer(server, me, "Archive", "Two") != null);
         AppDriver.waitUntil("the inbox to empty", () -> MailDriver.subjects(main).isEmpty());
+    }
+
+    /** The composer the app opened last: its subject and the texts shown in its To field. */
+    private static ComposeEmailFragment composer(MainStartActivity main) {
+        ComposeEmailFragment found = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ComposeEmailFragment && f.isAdded() && f.getView() != null) {
+                found = (ComposeEmailFragment) f;
+            }
+        }
+        return found;
+    }
+
+    private static String composerText(MainStartActivity main, int id) {
+        List<String> texts = new ArrayList<>();
+        MailDriver.texts(composer(main).getView().findViewById(id), texts);
+        return String.join(" ", texts);
+    }
+
+    @Test
+    public void repliesToOneAndWritesToTheSendersOfSeveral() {
+        String me = "reply@mail.example";
+        server.addUser("Alice", "Martin", me, "secret");
+        server.deliver("carol@mail.example", me, "Four", "<p>Four</p>");
+        MainStartActivity main = MailDriver.signInWithMail(server, me, "One");
+
+        MailDriver.select(main, "One");
+        MailDriver.panel(main, R.id.email_list_reply_reply_all_forward_new_email_button);
+        AppDriver.waitUntil("the reply dialog", () -> MailDriver.items(MailDriver.dialog()).contains(main.getString(R.string.repondre)));
+        MailDriver.tapItem(MailDriver.dialog(), main.getString(R.string.repondre));
+        AppDriver.waitUntil("the composer", () -> composer(main) != null);
+        AppDriver.waitUntil("a reply to Bob", () -> composerText(main, R.id.contact_to_flow).contains(MailDriver.SENDER));
+        assertEquals("Re: One", ((TextView) composer(main).getView().findViewById(R.id.compose_email_subject_edit_text)).getText().toString());
+        ComposeEmailFragment reply = composer(main);
+
+        MailDriver.select(main, "One", "Four");
+        MailDriver.panel(main, R.id.email_list_reply_reply_all_forward_new_email_button);
+        MailDriver.tapItem(MailDriver.dialog(), main.getString(R.string.new_email_to_sender));
+        AppDriver.waitUntil("a new composer", () -> composer(main) != reply);
+        AppDriver.waitUntil("a new e-mail to both senders", () -> composerText(main, R.id.contact_to_flow).contains(MailDriver.SENDER)
+                && composerText(main, R.id.contact_to_flow).contains("carol@mail.example"));
     }
 }

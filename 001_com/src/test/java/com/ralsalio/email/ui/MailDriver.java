@@ -31,14 +31,17 @@ final class MailDriver {
     private MailDriver() {
     }
 
-    /** A user whose inbox holds the given subjects (delivered oldest first), signed in on the main screen's list. */
+    /** A user (made here unless the server knows it) whose inbox also gets the given subjects, oldest first, signed in on the main screen's list. */
     static MainStartActivity signInWithMail(BackendServer server, String email, String... subjects) {
-        server.addUser("Alice", "Martin", email, "secret");
+        if (server.idccaaOf(email) == null) {
+            server.addUser("Alice", "Martin", email, "secret");
+        }
         for (String subject : subjects) {
             server.deliver(SENDER, email, subject, "<p>About " + subject + "</p>");
         }
+        int count = server.mails(server.idccaaOf(email), "INBOX").size();
         MainStartActivity main = AppDriver.signInWithOtherMailbox(email, "secret");
-        AppDriver.waitUntil("the inbox to list " + subjects.length + " e-mails", () -> subjects(main).size() == subjects.length);
+        AppDriver.waitUntil("the inbox to list " + count + " e-mails", () -> subjects(main).size() == count);
         settle(main);
         return main;
     }
@@ -158,7 +161,7 @@ final class MailDriver {
         return out;
     }
 
-    private static void texts(View view, List<String> out) {
+    static void texts(View view, List<String> out) {
         if (view instanceof TextView && view.getId() != R.id.row_dialog_reply_icon) {
             out.add(((TextView) view).getText().toString());
         }

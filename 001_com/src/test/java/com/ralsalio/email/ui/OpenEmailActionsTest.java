@@ -1,0 +1,90 @@
+package com.ralsalio.email.ui;
+
+import android.app.Dialog;
+import android.widget.ListView;
+
+import com.ralsalio.AppDriver;
+import com.ralsalio.AppTestSupport;
+import com.ralsalio.preferences.PreferenceService;
+import com.ralsalio.ui.menu.MainStartActivity;
+import com.tordetra.cc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import roboguice.RoboGuice;
+
+import static com.ralsalio.email.ui.MailDriver.onServer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/** Jobs 20, 21, 23 and 24 from an open e-mail (and G18: deleting it trashes it once). */
+@RunWith(RobolectricTestRunner.class)
+public class OpenEmailActionsTest extends AppTestSupport {
+
+    static ViewEmailFragment open(MainStartActivity main, String subject) {
+        ListView listView = (ListView) MailDriver.list(main).getView().findViewById(R.id.email_list_view);
+        int position = MailDriver.subjects(main).indexOf(subject);
+        listView.performItemClick(MailDriver.row(main, subject), position, listView.getAdapter().getItemId(position));
+        AppDriver.waitUntil("the e-mail to open", () -> {
+            ViewEmailFragment view = MailDriver.list(main).getViewEmailFragment();
+            return view != null && view.isAdded() && view.getView() != null;
+        });
+        return MailDriver.list(main).getViewEmailFragment();
+    }
+
+    private static Object field(String me, String folder, String subject, String key) {
+        Map<String, Object> mail = onServer(server, me, folder, subject);
+        return mail == null ? null : mail.get(key);
+    }
+
+    @Test
+    public void readsFlagsAndDeletesTheOpenEmailOnce() {
+        String me = "open@mail.example";
+        MainStartActivity main = MailDriver.signInWithMail(server, me, "One", "Two");
+        RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(PreferenceService.class).saveAskBeforeDeletingEmails(true);
+
+        ViewEmailFragment view = open(main, "One");
+        AppDriver.waitUntil("opening to mark it read", () -> Integer.valueOf(1).equals(field(me, "INBOX", "One", "SEEN")));
+        view.getView().findViewById(R.id.view_email_important_flag).performClick();
+        AppDriver.waitUntil("the star to flag it", () -> Integer.valueOf(1).equals(field(me, "INBOX", "One", "IMPORTANT")));
+
+        view.getView().findViewById(R.id.view_email_delete_email_button).performClick();
+        Dialog ask = MailDriver.dialog();
+        ask.findViewById(R.id.yes_no_dialog_no_button).performClick();
+        AppDriver.runMainLooper();
+        assertNotNull(onServer(server, me, "INBOX", "One"));
+
+        view.getView().findViewById(R.id.view_email_delete_email_button).performClick();
+        MailDriver.dialog().findViewById(R.id.yes_no_dialog_yes_button).performClick();
+        AppDriver.waitUntil("the list to drop it", () -> MailDriver.subjects(main).equals(Arrays.asList("Two")));
+        AppDriver.waitUntil("it to reach the Trash", () -> onServer(server, me, "Trash", "One") != null);
+        // a second DELETED flag on a mail in the Trash would delete it for good
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            AppDriver.runMainLooper();
+        }
+        assertNotNull(onServer(server, me, "Trash", "One"));
+    }
+
+    @Test
+    public void movesTheOpenEmailToAFolderOfItsMailbox() {
+        String me = "openmove@mail.example";
+        MainStartActivity main = MailDriver.signInWithMail(server, me, "One", "Two");
+        ViewEmailFragment view = open(main, "Two");
+        view.getView().findViewById(R.id.view_email_more_actions_button).performClick();
+        MailDriver.tapItem(MailDriver.dialog(), main.getString(R.string.move_to_folder));
+        Dialog folders = MailDriver.dialog();
+        AppDriver.waitUntil("the mailbox's folders", () -> MailDriver.items(folders).contains("Archive"));
+        assertEquals(Arrays.asList("Inbox", "Unread", "Drafts", "Trash", "Spam", "Archive"), MailDriver.items(folders));
+        MailDriver.tapItem(folders, "Spam");
+        AppDriver.waitUntil("Two in Spam", () -> onServer(server, me, "[CCC]/Spams", "Two") != null);
+        assertNull(onServer(server, me, "INBOX", "Two"));
+    }
+}

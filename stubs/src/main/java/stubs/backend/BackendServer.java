@@ -81,6 +81,7 @@ public class BackendServer {
     private final ContactChatHandlers social = new ContactChatHandlers(model);
     private final HttpServer server;
     private final ExecutorService executor = Executors.newFixedThreadPool(8);
+    private final Map<String, Integer> calls = new HashMap<>();
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
@@ -254,6 +255,11 @@ public class BackendServer {
         }
     }
 
+    /** How many service.cfm requests with that method the server has answered. */
+    public synchronized int calls(String method) {
+        return calls.getOrDefault(method, 0);
+    }
+
     public synchronized List<String> crashReports() {
         return new ArrayList<>(model.crashReports);
     }
@@ -332,6 +338,7 @@ public class BackendServer {
 
     private Object service(Req r) {
         String method = r.s("method");
+        calls.merge(String.valueOf(method), 1, Integer::sum);
         switch (method == null ? "" : method) {
             case "getProfile": return accounts.getProfile(r);
             case "updateProfile": return accounts.updateProfile(r);

@@ -1,0 +1,100 @@
+package com.ralsalio.email;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralsalio.AppDriver;
+import com.ralsalio.db.email.entity.Email;
+import com.ralsalio.email.ui.adapter.AbstractEmailListAdapter;
+import com.ralsalio.ui.menu.MainStartActivity;
+import com.tordetra.cc.R;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Reads and clicks the e-mail screens of the main screen, for the tests of reading, search and attachments. */
+public final class MailDriver {
+
+    private MailDriver() {
+    }
+
+    public static AbstractEmailListAdapter listAdapter(MainStartActivity main) {
+        return main.getSwipeFragment().getEmailListFragment().getEmailListAdapter();
+    }
+
+    /** The subjects the e-mail list shows, top first. */
+    public static List<String> subjects(MainStartActivity main) {
+        List<String> out = new ArrayList<>();
+        if (main.getSwipeFragment() == null || main.getSwipeFragment().getEmailListFragment() == null) {
+            return out;
+        }
+        AbstractEmailListAdapter adapter = listAdapter(main);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Email email = adapter.getItemObject(i);
+            if (email != null) {
+                out.add(email.getSubject());
+            }
+        }
+        return out;
+    }
+
+    public static void waitForSubjects(MainStartActivity main, List<String> expected) {
+        AppDriver.waitUntil("the list " + expected, () -> subjects(main).equals(expected));
+    }
+
+    /** Taps the list row of the e-mail with that subject. */
+    public static void tapRow(MainStartActivity main, String subject) {
+        AppDriver.waitUntil("a row " + subject, () -> subjects(main).contains(subject));
+        ListView list = (ListView) main.findViewById(R.id.email_list_view);
+        int position = subjects(main).indexOf(subject);
+        list.performItemClick(null, position, list.getItemIdAtPosition(position));
+        AppDriver.runMainLooper();
+    }
+
+    /** The fragment of that class the main screen shows, or null. */
+    public static <T extends Fragment> T shown(MainStartActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** What the web view was last given to show ("" before anything). */
+    public static String webText(View webView) {
+        if (webView == null) {
+            return "";
+        }
+        ShadowWebView.LoadData data = Shadows.shadowOf((WebView) webView).getLastLoadData();
+        return data == null || data.data == null ? "" : data.data;
+    }
+
+    /** The texts a view shows, in order (visible views only). */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

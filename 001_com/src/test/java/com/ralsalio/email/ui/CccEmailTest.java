@@ -1,0 +1,48 @@
+package com.ralsalio.email.ui;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.ralsalio.AppDriver;
+import com.ralsalio.AppTestSupport;
+import com.ralsalio.email.MailDriver;
+import com.ralsalio.ui.menu.MainStartActivity;
+import com.ralsalio.ui.message.mail.ViewCccEmailActivity;
+import com.tordetra.cc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CccEmailTest extends AppTestSupport {
+
+    /** Job 31: a confidential e-mail opens on its reader once, then it is gone from the list and the server. */
+    @Test
+    public void readsAConfidentialEmailOnce() {
+        server.addUser("Alice", "Martin", "alice@mail.example", "secret");
+        server.addUser("Bob", "Durand", "bob@mail.example", "bob");
+        server.deliver("bob@mail.example", "alice@mail.example", "Plain", "<p>Hello</p>");
+        server.deliver("bob@mail.example", "alice@mail.example", "Secret", "<p>For your eyes only</p>", true, List.of());
+        MainStartActivity main = AppDriver.signInWithOtherMailbox("alice@mail.example", "secret");
+        MailDriver.tapRow(main, "Secret");
+        Intent intent = AppDriver.waitForStartedActivity(ViewCccEmailActivity.class);
+        ViewCccEmailActivity reader = Robolectric.buildActivity(ViewCccEmailActivity.class, intent).setup().get();
+        AppDriver.waitUntil("the body on the reader", () -> MailDriver.webText(
+                reader.findViewById(R.id.message_mail_ccc_scroll_blur_message_text)).contains("For your eyes only"));
+        assertTrue(MailDriver.texts(reader.getWindow().getDecorView()).contains("Bob Durand"));
+        String idccaa = server.idccaaOf("alice@mail.example");
+        AppDriver.waitUntil("the mail dropped on the server", () -> server.mails(idccaa, "INBOX").size() == 1);
+
+        reader.findViewById(R.id.navigation_button).performClick();
+        Shadows.shadowOf(main).receiveResult(intent, Shadows.shadowOf(reader).getResultCode(), Shadows.shadowOf(reader).getResultIntent());
+        MailDriver.waitForSubjects(main, List.of("Plain"));
+    }
+}

@@ -480,7 +480,7 @@ class Model {
                 "READLATERDATE", readLaterDate(m.readLater), "SEEN", m.seen ? 1 : 0, "ANSWERED", m.answered ? 1 : 0,
                 "FORWARDED", m.forwarded ? 1 : 0, "IMPORTANT", m.important ? 1 : 0, "JUNK", m.junk,
                 "HASATTACHMENTS", !m.fileIds.isEmpty(), "BODY", withBody ? m.body : "", "BODY_CLEAR", clearText(m.body),
-                "RELEVANCE", m.threadId, "CHILDRENS", discussion.size(), "DISCUSSION", discussion, "RANK", 0,
+                "RELEVANCE", m.threadId, "CHILDRENS", discussion.size() > 1 ? discussion.size() : 0, "DISCUSSION", discussion, "RANK", 0,
                 "ATTACHMENTS", m.fileIds.size(), "ATTACHMENTSSIZE", String.valueOf(size),
                 "ATTACHMENTSFILES", String.join(",", names), "ISEDITABLE", m.draft ? 1 : 0, "NOTREADBY", "",
                 "DELETED", 0, "RDATE", "");

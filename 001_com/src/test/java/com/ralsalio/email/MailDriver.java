@@ -19,10 +19,23 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.backend.BackendServer;
+
 /** Reads and clicks the e-mail screens of the main screen, for the tests of reading, search and attachments. */
 public final class MailDriver {
 
     private MailDriver() {
+    }
+
+    /**
+     * Adds Alice (password "secret") and Bob (password "bob") with addresses of their own
+     * (alice.TAG@mail.example, bob.TAG@mail.example), as the server lives for the whole test class.
+     */
+    public static String[] addPeople(BackendServer server, String tag) {
+        String alice = "alice." + tag + "@mail.example", bob = "bob." + tag + "@mail.example";
+        server.addUser("Alice", "Martin", alice, "secret");
+        server.addUser("Bob", "Durand", bob, "bob");
+        return new String[]{alice, bob};
     }
 
     public static AbstractEmailListAdapter listAdapter(MainStartActivity main) {
@@ -35,7 +48,12 @@ public final class MailDriver {
         if (main.getSwipeFragment() == null || main.getSwipeFragment().getEmailListFragment() == null) {
             return out;
         }
-        AbstractEmailListAdapter adapter = listAdapter(main);
+        return subjects(listAdapter(main));
+    }
+
+    /** The subjects a list of e-mails shows, top first. */
+    public static List<String> subjects(AbstractEmailListAdapter adapter) {
+        List<String> out = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             Email email = adapter.getItemObject(i);
             if (email != null) {

@@ -1440,7 +1440,8 @@ public abstract class AbstractEmailListFragment extends CccFragment {
 		String mailboxIdccaa;
 		try {
 			final EmailLoadData emailLoadData = getEmailLoadData();
-            mailboxIdccaa = emailLoadData.getMailboxIdccaa();
+            // A conversation has no load data: its search covers all mailboxes too.
+            mailboxIdccaa = emailLoadData != null ? emailLoadData.getMailboxIdccaa() : "_ALL_";
 		} catch (IllegalFragmentInstantiationException e) {
 			Logger.e(TAG, "getCurrentMailboxIdccaa", e);
 			// Without arguments the search covers all mailboxes through "_ALL_".

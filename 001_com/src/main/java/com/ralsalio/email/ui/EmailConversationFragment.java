@@ -44,10 +44,9 @@ public class EmailConversationFragment extends AbstractEmailListFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Built before super.onCreate so getEmailListAdapter does not return null if it is called
-        // from there.
-        emailConversationAdapter = new EmailConversationAdapter(this, getActivity(), contactsService);
+        // Built after super.onCreate has injected the contacts service the adapter is given.
         super.onCreate(savedInstanceState);
+        emailConversationAdapter = new EmailConversationAdapter(this, getActivity(), contactsService);
     }
 
     /**

@@ -27,18 +27,17 @@ public class CccEmailTest extends AppTestSupport {
     /** Job 31: a confidential e-mail opens on its reader once, then it is gone from the list and the server. */
     @Test
     public void readsAConfidentialEmailOnce() {
-        server.addUser("Alice", "Martin", "alice@mail.example", "secret");
-        server.addUser("Bob", "Durand", "bob@mail.example", "bob");
-        server.deliver("bob@mail.example", "alice@mail.example", "Plain", "<p>Hello</p>");
-        server.deliver("bob@mail.example", "alice@mail.example", "Secret", "<p>For your eyes only</p>", true, List.of());
-        MainStartActivity main = AppDriver.signInWithOtherMailbox("alice@mail.example", "secret");
+        String[] people = MailDriver.addPeople(server, "ccc");
+        server.deliver(people[1], people[0], "Plain", "<p>Hello</p>");
+        server.deliver(people[1], people[0], "Secret", "<p>For your eyes only</p>", true, List.of());
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(people[0], "secret");
         MailDriver.tapRow(main, "Secret");
         Intent intent = AppDriver.waitForStartedActivity(ViewCccEmailActivity.class);
         ViewCccEmailActivity reader = Robolectric.buildActivity(ViewCccEmailActivity.class, intent).setup().get();
         AppDriver.waitUntil("the body on the reader", () -> MailDriver.webText(
                 reader.findViewById(R.id.message_mail_ccc_scroll_blur_message_text)).contains("For your eyes only"));
         assertTrue(MailDriver.texts(reader.getWindow().getDecorView()).contains("Bob Durand"));
-        String idccaa = server.idccaaOf("alice@mail.example");
+        String idccaa = server.idccaaOf(people[0]);
         AppDriver.waitUntil("the mail dropped on the server", () -> server.mails(idccaa, "INBOX").size() == 1);
 
         reader.findViewById(R.id.navigation_button).performClick();

@@ -10,50 +10,65 @@ import com.ralsalio.ui.menu.MainStartActivity;
 import com.ralsalio.ui.message.ComposeEmailFragment;
 import com.tordetra.cc.R;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+/** Each test has its own people: the server lives as long as the class. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadEmailTest extends AppTestSupport {
 
-    private MainStartActivity signInWithMail() {
-        server.addUser("Alice", "Martin", "alice@mail.example", "secret");
-        server.addUser("Bob", "Durand", "bob@mail.example", "bob");
-        server.deliver("bob@mail.example", "alice@mail.example", "Hello there",
-                "<p>Hi Alice, write to <a href=\"mailto:carol@mail.example?subject=Party\">Carol</a>"
-                        + " or see <a href=\"http://www.example.org/party\">the page</a></p>");
-        return AppDriver.signInWithOtherMailbox("alice@mail.example", "secret");
-    }
+    private static final String BODY = "<p>Hi Alice, write to <a href=\"mailto:carol@mail.example?subject=Party\">Carol</a>"
+            + " or see <a href=\"http://www.example.org/party\">the page</a></p>";
 
     /** Job 30: the body comes from the server once, later opens read it from the cache; the mail is read. */
     @Test
     public void readsAnEmailFetchedOnceAndMarksItRead() {
-        MainStartActivity main = signInWithMail();
+        String alice = MailDriver.addPeople(server, "read")[0];
+        server.deliver("bob.read@mail.example", alice, "Hello there", BODY);
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(alice, "secret");
+        int fetched = server.calls("getContentMessage");
         MailDriver.tapRow(main, "Hello there");
         AppDriver.waitUntil("the body", () -> MailDriver.webText(main.findViewById(R.id.email_body_webview)).contains("Hi Alice"));
         assertTrue(MailDriver.texts(main.findViewById(R.id.viewemail_frame)).contains("Bob Durand"));
-        String idccaa = server.idccaaOf("alice@mail.example");
-        AppDriver.waitUntil("the mail read on the server", () -> server.mails(idccaa, "INBOX").get(0).get("SEEN").equals(1));
-        assertEquals(1, server.calls("getContentMessage"));
+        AppDriver.waitUntil("the mail read on the server", () -> server.mails(server.idccaaOf(alice), "INBOX").get(0).get("SEEN").equals(1));
+        assertEquals(fetched + 1, server.calls("getContentMessage"));
 
         main.findViewById(R.id.navigation_button).performClick();
         MailDriver.tapRow(main, "Hello there");
         AppDriver.waitUntil("the body again", () -> MailDriver.webText(main.findViewById(R.id.email_body_webview)).contains("Hi Alice"));
-        assertEquals(1, server.calls("getContentMessage"));
+        assertEquals(fetched + 1, server.calls("getContentMessage"));
+    }
+
+    /** Job 29: a mail of a thread opens the conversation, which lists the thread's messages. */
+    @Test
+    public void opensAConversationWithItsMessages() {
+        String[] people = MailDriver.addPeople(server, "thread");
+        server.deliver(people[1], people[0], "Party", "<p>Party on Friday?</p>");
+        server.deliver(people[0], people[1], "Re: Party", "<p>Yes!</p>");
+        server.deliver(people[1], people[0], "Re: Party", "<p>Great</p>");
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(people[0], "secret");
+        MailDriver.tapRow(main, "Re: Party");
+        AppDriver.waitUntil("the conversation", () -> {
+            EmailConversationFragment thread = MailDriver.shown(main, EmailConversationFragment.class);
+            List<String> subjects = thread == null ? List.of() : MailDriver.subjects(thread.getEmailListAdapter());
+            return subjects.size() == 3 && subjects.containsAll(List.of("Party", "Re: Party"));
+        });
     }
 
     /** Job 30: a mailto: link of the body opens the composer to that address, a web link the browser. */
     @Test
     public void linksOpenTheComposerOrTheBrowser() {
-        MainStartActivity main = signInWithMail();
+        String alice = MailDriver.addPeople(server, "links")[0];
+        server.deliver("bob.links@mail.example", alice, "Hello there", BODY);
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(alice, "secret");
         MailDriver.tapRow(main, "Hello there");
         WebView body = (WebView) main.findViewById(R.id.email_body_webview);
         AppDriver.waitUntil("the body", () -> MailDriver.webText(body).contains("Hi Alice"));

@@ -21,6 +21,7 @@ import com.ralsalio.data.DataLoader;
 import com.ralsalio.data.loading.LogErrorAction;
 import com.ralsalio.data.loading.LogErrorSubscriber;
 import com.ralsalio.data.loading.NoAction;
+import com.ralsalio.db.CccDbHelper;
 import com.ralsalio.db.email.entity.Email;
 import com.ralsalio.db.users.entity.UserAccount;
 import com.ralsalio.email.EmailService;
@@ -47,6 +48,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -55,6 +57,8 @@ import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
+
+import roboguice.RoboGuice;
 
 import rx.Observable;
 import rx.Subscription;
@@ -83,15 +87,22 @@ public class EmailConversationAdapter extends AbstractEmailListAdapter {
     private MainStartActivity activity;
 
     /**
-     * The activity must be a MainStartActivity, or the cast below throws ClassCastException. This
-     * adapter supplies no prepared query of its own: the query factory returns null, and null goes
-     * to the base constructor as well.
+     * The activity must be a MainStartActivity, or the cast below throws ClassCastException. The
+     * rows are the stored emails of the parent email's conversation, each once (an email is stored
+     * in every folder that shows it), newest first; no filter
+     * listener goes to the base constructor.
      */
     public EmailConversationAdapter(final EmailConversationFragment emailListFragment, FragmentActivity activity, ContactsService contactsService) {
         super(emailListFragment, new Func0<PreparedQuery<Email>>() {
             @Override
             public PreparedQuery<Email> call() {
-                return null;
+                try {
+                    return RoboGuice.getInjector(activity).getInstance(CccDbHelper.class).getEmailDao().queryBuilder().groupBy(Email.COLUMN_EMAIL_ID).orderBy(Email.COLUMN_RECEIVE_DATE, false)
+                            .where().eq("conversationRelevanceId", emailListFragment.getParentEmail().getConversationRelevanceId()).prepare();
+                } catch (SQLException e) {
+                    Logger.e(TAG, "conversation query", e);
+                    return null;
+                }
             }
         }, null);
         this.contactsService = contactsService;

@@ -95,6 +95,13 @@ public final class MailDriver {
         return data == null || data.data == null ? "" : data.data;
     }
 
+    /** The list row of the e-mail with that subject, as the list shows it. */
+    public static View row(MainStartActivity main, String subject) {
+        AppDriver.waitUntil("a row " + subject, () -> subjects(main).contains(subject));
+        ListView list = (ListView) main.findViewById(R.id.email_list_view);
+        return list.getAdapter().getView(subjects(main).indexOf(subject), null, list);
+    }
+
     /** The texts a view shows, in order (visible views only). */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

@@ -920,7 +920,7 @@ public abstract class AbstractEmailListFragment extends CccFragment {
 						showAdvancedSearchByEmailLayout();
 					}
 					getEmailListAdapter().filter();
-					emailPagedDataLoader.reloadFromFirstPage();
+					emailPagedDataLoader.reloadFromFirstPage().subscribe(new NoAction(), new LogErrorAction(TAG));
 				}
 			}
 

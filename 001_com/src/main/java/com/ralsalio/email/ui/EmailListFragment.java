@@ -567,7 +567,6 @@ public class EmailListFragment extends AbstractEmailListFragment implements Swip
 
         public void register(Context context) {
             context.registerReceiver(this, new IntentFilter(ACTION_LOAD_EMAILS));
-            context.registerReceiver(this, new IntentFilter(EXTRA_EMAIL_LOAD_DATA));
         }
 
         public void unregister(Context context) {

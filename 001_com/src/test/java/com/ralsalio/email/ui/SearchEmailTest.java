@@ -1,0 +1,109 @@
+package com.ralsalio.email.ui;
+
+import android.app.Dialog;
+import android.webkit.WebView;
+import android.widget.DatePicker;
+import android.widget.EditText;
+
+import com.ralsalio.AppDriver;
+import com.ralsalio.AppTestSupport;
+import com.ralsalio.email.MailDriver;
+import com.ralsalio.ui.menu.MainStartActivity;
+import com.tordetra.cc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.util.List;
+import java.util.Set;
+import java.util.HashSet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchEmailTest extends AppTestSupport {
+
+    private static void waitForList(MainStartActivity main, String... subjects) {
+        AppDriver.waitUntil("the list " + List.of(subjects), () -> {
+            List<String> shown = MailDriver.subjects(main);
+            return shown.size() == subjects.length && new HashSet<>(shown).equals(Set.of(subjects));
+        });
+    }
+
+    /** Job 45: the search box by subject, then by sender, lists exactly the matching mail, stored and on the server. */
+    @Test
+    public void searchesTheListBySubjectAndSender() {
+        String[] people = MailDriver.addPeople(server, "search");
+        server.addUser("Carol", "Petit", "carol.search@mail.example", "carol");
+        server.deliver(people[1], people[0], "Invoice March", "<p>1</p>");
+        server.deliver("carol.search@mail.example", people[0], "Lunch", "<p>2</p>");
+        server.deliver("carol.search@mail.example", people[0], "Invoice April", "<p>3</p>");
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(people[0], "secret");
+        waitForList(main, "Invoice March", "Lunch", "Invoice April");
+        server.deliver(people[1], people[0], "Invoice May", "<p>only on the server</p>");
+
+        EditText box = (EditText) main.findViewById(R.id.input_search_query);
+        box.requestFocus();
+        main.findViewById(R.id.object_button).performClick();
+        box.setText("Invoice");
+        waitForList(main, "Invoice March", "Invoice April", "Invoice May");
+
+        main.findViewById(R.id.from_button).performClick();
+        box.setText("Carol");
+        waitForList(main, "Lunch", "Invoice April");
+    }
+
+    /** Job 45: the more-options dialog's date range lists exactly the mail received between the two days, stored and on the server. */
+    @Test
+    public void searchesTheListByDateRange() {
+        String[] people = MailDriver.addPeople(server, "dates");
+        long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
+        server.setReceiveDate(server.deliver(people[1], people[0], "Ten days ago", "<p>1</p>").get(0), now - 10 * day);
+        server.setReceiveDate(server.deliver(people[1], people[0], "Five days ago", "<p>2</p>").get(0), now - 5 * day);
+        server.setReceiveDate(server.deliver(people[1], people[0], "Yesterday", "<p>3</p>").get(0), now - day);
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(people[0], "secret");
+        waitForList(main, "Ten days ago", "Five days ago", "Yesterday");
+        server.setReceiveDate(server.deliver(people[1], people[0], "Four days ago", "<p>on the server</p>").get(0), now - 4 * day);
+
+        main.findViewById(R.id.more_search_options_button).performClick();
+        Dialog options = ShadowDialog.getLatestDialog();
+        pickDate(options, R.id.first_picker_buttonButton, LocalDate.now().minusDays(7));
+        pickDate(options, R.id.second_picker_buttonButton, LocalDate.now().minusDays(3));
+        options.findViewById(R.id.dialog_photo_library_validate_button).performClick();
+        waitForList(main, "Five days ago", "Four days ago");
+    }
+
+    /** Job 32: a word searched inside an open e-mail is shown in its body on the search screen. */
+    @Test
+    public void searchesTextInsideAnEmail() {
+        String[] people = MailDriver.addPeople(server, "inside");
+        server.deliver(people[1], people[0], "Party", "<p>See you on Friday at eight</p>");
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(people[0], "secret");
+        MailDriver.tapRow(main, "Party");
+        AppDriver.waitUntil("the body", () -> MailDriver.webText(main.findViewById(R.id.email_body_webview)).contains("Friday"));
+        main.findViewById(R.id.view_email_search_box).requestFocus();
+        AppDriver.runMainLooper();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.dialog_search_edit_text)).setText("Friday");
+        search.findViewById(R.id.search_button).performClick();
+        Dialog found = ShadowDialog.getLatestDialog();
+        AppDriver.runMainLooper();
+        assertTrue(MailDriver.texts(found.getWindow().getDecorView()).toString(),
+                MailDriver.texts(found.getWindow().getDecorView()).contains("Search : Friday"));
+        WebView body = (WebView) found.findViewById(R.id.search_web_dialog_body_web_view);
+        assertTrue(Shadows.shadowOf(body).getLastLoadDataWithBaseURL().data.contains("See you on Friday"));
+        Shadows.shadowOf(body).performSuccessfulPageLoadClientCallbacks();
+    }
+
+    private static void pickDate(Dialog options, int button, LocalDate date) {
+        options.findViewById(button).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        picker.findViewById(R.id.valider_button).performClick();
+    }
+}

@@ -81,6 +81,7 @@ public class BackendServer {
     private final ContactChatHandlers social = new ContactChatHandlers(model);
     private final HttpServer server;
     private final ExecutorService executor = Executors.newFixedThreadPool(8);
+    private final Map<String, Integer> calls = new HashMap<>();
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
@@ -218,6 +219,15 @@ public class BackendServer {
         return uids;
     }
 
+    /** Dates a delivered mail (by a uid deliver returned) as received at that time. */
+    public synchronized void setReceiveDate(String uid, long millis) {
+        for (Model.Mailbox box : model.mailboxes.values()) {
+            for (Model.Mail m : box.mails) {
+                if (m.uid.equals(uid)) m.receiveDate = millis;
+            }
+        }
+    }
+
     /** Adds a contact to a customer's address book (toShow 1) or to the collected ones; returns its id. */
     public synchronized String addContact(String customerId, String firstName, String lastName, String email, boolean inAddressBook) {
         Model.Customer c = model.customers.get(customerId);
@@ -334,6 +344,11 @@ public class BackendServer {
         model.updateErrorCode = code;
     }
 
+    /** How many service.cfm requests with that method the server has answered. */
+    public synchronized int calls(String method) {
+        return calls.getOrDefault(method, 0);
+    }
+
     public synchronized List<String> crashReports() {
         return new ArrayList<>(model.crashReports);
     }
@@ -415,6 +430,7 @@ public class BackendServer {
         if (model.updateErrorCode != 0) {
             return Json.err(model.updateErrorCode, "update the app");
         }
+        calls.merge(String.valueOf(method), 1, Integer::sum);
         switch (method == null ? "" : method) {
             case "getProfile": return accounts.getProfile(r);
             case "updateProfile": return accounts.updateProfile(r);

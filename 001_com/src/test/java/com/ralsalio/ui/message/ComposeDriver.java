@@ -1,0 +1,143 @@
+package com.ralsalio.ui.message;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralsalio.AppDriver;
+import com.ralsalio.ui.menu.MainStartActivity;
+import com.ralsalio.ui.tutorial.cancel.CancelTutorialCaruselActivity;
+import com.tordetra.cc.R;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** Drives the composer on the main screen as a person would. */
+final class ComposeDriver {
+
+    private ComposeDriver() {
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets time pass on the main looper (timers, delayed posts, animations). */
+    static void passTime(long millis) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Opens the drawer, taps its "new e-mail" button and the menu row with that text ("New Email", "New CCC Email" or a contact). */
+    static ComposeEmailFragment openFromNewEmailMenu(MainStartActivity main, String row) {
+        main.openMenu();
+        View button = main.findViewById(R.id.mail_menu_create_email_button);
+        AppDriver.waitUntil("the new e-mail button", button::hasOnClickListeners);
+        button.performClick();
+        View[] item = new View[1];
+        AppDriver.waitUntil("the menu row " + row, () -> {
+            for (int i = 0; i < main.menuLayoutLL.getChildCount(); i++) {
+                View r = main.menuLayoutLL.getChildAt(i);
+                if (row.contentEquals(((TextView) r.findViewById(R.id.menu_item_text)).getText())) {
+                    item[0] = r;
+                }
+            }
+            return item[0] != null;
+        });
+        int before = composers(main);
+        item[0].performClick();
+        AppDriver.waitUntil("the composer", () -> composers(main) > before);
+        return composer(main);
+    }
+
+    private static int composers(MainStartActivity main) {
+        int n = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ComposeEmailFragment && f.getView() != null) n++;
+        }
+        return n;
+    }
+
+    /** The composer opened last. */
+    static ComposeEmailFragment composer(MainStartActivity main) {
+        ComposeEmailFragment last = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ComposeEmailFragment && f.getView() != null) last = (ComposeEmailFragment) f;
+        }
+        return last;
+    }
+
+    static TextView field(ComposeEmailFragment composer, int id) {
+        return (TextView) composer.getView().findViewById(id);
+    }
+
+    /** Types addresses (each ended by a space), a subject, and text before what the body holds (the signature). */
+    static void write(ComposeEmailFragment composer, String to, String subject, String text) {
+        field(composer, R.id.compose_email_to_edit_text).setText(to);
+        field(composer, R.id.compose_email_subject_edit_text).setText(subject);
+        TextView body = field(composer, R.id.message_body_edit_text);
+        body.setText(text + body.getText());
+        AppDriver.runMainLooper();
+    }
+
+    /** Taps send; the first time, goes through the send-cancel tutorial the app shows and closes it. */
+    static void send(MainStartActivity main, ComposeEmailFragment composer) {
+        composer.getView().findViewById(R.id.send_button).performClick();
+        AppDriver.runMainLooper();
+        Intent tutorial = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        if (tutorial != null && tutorial.getComponent() != null
+                && tutorial.getComponent().getClassName().equals(CancelTutorialCaruselActivity.class.getName())) {
+            Shadows.shadowOf(main).receiveResult(AppDriver.waitForStartedActivity(CancelTutorialCaruselActivity.class),
+                    Activity.RESULT_CANCELED, null);
+            AppDriver.runMainLooper();
+        }
+    }
+
+    /** Taps the row with that text in the list dialog shown last. */
+    static void chooseInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) dialog.findViewById(R.id.dialog_reply_list_view);
+        AppDriver.waitUntil("the dialog's list", () -> list.getAdapter() != null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (find(row, TextView.class) != null && rowText(row).contains(text)) {
+                row.performClick();
+                AppDriver.runMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static String rowText(View row) {
+        StringBuilder s = new StringBuilder();
+        collect(row, s);
+        return s.toString();
+    }
+
+    private static void collect(View v, StringBuilder s) {
+        if (v instanceof TextView) s.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), s);
+        }
+    }
+}

@@ -112,6 +112,17 @@ final class ComposeDriver {
         }
     }
 
+    /** Taps a button of the dialog shown last, and returns the dialog's text. */
+    static String answerDialog(int buttonId) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AppDriver.runMainLooper();
+        TextView text = (TextView) dialog.findViewById(R.id.yes_no_dialog_text);
+        String said = text == null ? null : text.getText().toString();
+        dialog.findViewById(buttonId).performClick();
+        AppDriver.runMainLooper();
+        return said;
+    }
+
     /** Taps the row with that text in the list dialog shown last. */
     static void chooseInDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();

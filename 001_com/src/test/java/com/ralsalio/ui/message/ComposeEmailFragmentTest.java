@@ -2,7 +2,18 @@ package com.ralsalio.ui.message;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralsalio.email.schedule.ScheduleType;
+import com.ralsalio.email.sending.SendEmailService;
 
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
@@ -17,14 +28,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import roboguice.RoboGuice;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 import java.util.List;
 import java.util.Map;
 
 import static com.ralsalio.ui.message.ComposeDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +82,7 @@ public class ComposeEmailFragmentTest extends AppTestSupport {
                 && composer.attachmentListView.getAttachmentsUrls()[0] != null);
 
         send(main, composer);
-        assertEquals("5", field(main, R.id.email_list_cancel_email_seconds_view));
+        assertEquals("5", text(main, R.id.email_list_cancel_email_seconds_view));
         passTime(4000);
         assertTrue(mails(BOB, "INBOX").isEmpty());
         passTime(1100);
@@ -75,7 +95,130 @@ public class ComposeEmailFragmentTest extends AppTestSupport {
         assertEquals(2, ((List<?>) mails(CAROL, "INBOX").get(0).get("RECEIVER")).size());
     }
 
-    private static String field(Activity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    @Test
+    public void queuesWhileOfflineAndSendsWhenTheNetworkReturns() {
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(ALICE, "secret");
+        ComposeEmailFragment composer = openFromNewEmailMenu(main, "New Email");
+        write(composer, BOB + " ", "Offline", "Written on the train");
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = connectivity.getActiveNetworkInfo();
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        send(main, composer);
+        passTime(5100);
+        AppDriver.waitUntil("the mail queued", () -> queued(main) == 1);
+        assertNull(mail(BOB, "INBOX", "Offline"));
+
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppDriver.waitUntil("delivery", () -> mail(BOB, "INBOX", "Offline") != null);
+        AppDriver.waitUntil("the queue emptied", () -> queued(main) == 0);
+    }
+
+    @Test
+    public void cancellingWithinTheDelayKeepsTheDraftOpen() {
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(ALICE, "secret");
+        ComposeEmailFragment composer = openFromNewEmailMenu(main, "New Email");
+        write(composer, BOB + " ", "Undo me", "Second thoughts");
+        send(main, composer);
+        passTime(2000);
+        main.findViewById(R.id.email_list_cancel_email_cancel_button_layout).performClick();
+        passTime(6000);
+        AppDriver.waitUntil("the draft back", () -> ((View) composer.getView().getParent().getParent()).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.email_list_cancel_email_layout).getVisibility());
+        assertEquals("Undo me", field(composer, R.id.compose_email_subject_edit_text).getText().toString());
+        assertEquals(1, composer.getToContactHandler().getCount());
+        assertNull(mail(BOB, "INBOX", "Undo me"));
+        assertNull(mail(ALICE, "Sent", "Undo me"));
+    }
+
+    @Test
+    public void aCccEmailArrivesFlaggedCcc() {
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(ALICE, "secret");
+        ComposeEmailFragment composer = openFromNewEmailMenu(main, "New CCC Email");
+        write(composer, BOB + " ", "Secret plan", "Read once");
+        send(main, composer);
+        passTime(5100);
+        AppDriver.waitUntil("delivery", () -> mail(BOB, "INBOX", "Secret plan") != null);
+        assertEquals(1, mail(BOB, "INBOX", "Secret plan").get("ISCCC"));
+    }
+
+    @Test
+    public void aCccRecipientIsWarnedAboutAndGetsAConfidentialCopy() {
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(ALICE, "secret");
+        ComposeEmailFragment composer = openFromNewEmailMenu(main, "New Email");
+        write(composer, BOB + " ", "Minutes", "Attached below");
+        field(composer, R.id.ccc_edit_text).setText(CAROL + " ");
+        ViewGroup cccBubbles = (ViewGroup) composer.getView().findViewById(R.id.contact_ccc_flow);
+        AppDriver.waitUntil("the CCC bubble", () -> cccBubbles.getChildCount() == 1);
+        composer.getView().findViewById(R.id.send_button).performClick();
+        assertEquals(main.getString(R.string.you_have_ccc_ed_at_least), answerDialog(R.id.yes_no_dialog_yes_button));
+        send(main, composer);
+        passTime(5100);
+        AppDriver.waitUntil("delivery", () -> mail(BOB, "INBOX", "Minutes") != null && mail(CAROL, "INBOX", "Minutes") != null);
+        assertEquals(0, mail(BOB, "INBOX", "Minutes").get("ISCCC"));
+        assertEquals(1, mail(CAROL, "INBOX", "Minutes").get("ISCCC"));
+    }
+
+    @Test
+    public void aMailWithoutSubjectIsSentOnlyAfterConfirming() {
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(ALICE, "secret");
+        ComposeEmailFragment composer = openFromNewEmailMenu(main, "New Email");
+        write(composer, BOB + " ", "", "No subject here");
+        composer.getView().findViewById(R.id.send_button).performClick();
+        assertEquals(main.getString(R.string.warning_this_message_has_no_subject), answerDialog(R.id.yes_no_dialog_no_button));
+        assertEquals(View.GONE, main.findViewById(R.id.email_list_cancel_email_layout).getVisibility());
+        composer.getView().findViewById(R.id.send_button).performClick();
+        answerDialog(R.id.yes_no_dialog_yes_button);
+        send(main, composer);
+        passTime(5100);
+        AppDriver.waitUntil("delivery", () -> mail(BOB, "INBOX", "") != null);
+    }
+
+    @Test
+    public void aScheduledMailCarriesItsDateAndWaitsOnTheServer() {
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(ALICE, "secret");
+        ComposeEmailFragment composer = openFromNewEmailMenu(main, "New Email");
+        write(composer, BOB + " ", "Tomorrow morning", "Coffee?");
+        composer.getView().findViewById(R.id.schedule_button).performClick();
+        Dialog schedule = ShadowDialog.getLatestDialog();
+        View band = schedule.findViewById(R.id.shcheduling_layout);
+        AppDriver.waitUntil("the schedule widget laid out", () -> band.getHeight() > 0);
+        int h = band.getHeight();
+        band.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, h - h / 4, 0));
+        band.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, h - h / 4, 0));
+        schedule.findViewById(R.id.check_text).performClick();
+        assertEquals(View.VISIBLE, composer.getView().findViewById(R.id.schedule_menu_item).getVisibility());
+        send(main, composer);
+        passTime(5100);
+        AppDriver.waitUntil("the mail on the server", () -> mail(ALICE, "send later", "Tomorrow morning") != null);
+        String expected = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'h:mm:ss a z", Locale.ENGLISH).withZone(ZoneId.of("GMT"))
+                .format(Instant.ofEpochMilli(ScheduleType.TOMORROW.createDateTime().getMillis()));
+        assertEquals(expected, mail(ALICE, "send later", "Tomorrow morning").get("SENTDATE"));
+        assertNull(mail(BOB, "INBOX", "Tomorrow morning"));
+    }
+
+    @Test
+    public void anInvalidAddressIsNotMadeABubble() {
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(ALICE, "secret");
+        ComposeEmailFragment composer = openFromNewEmailMenu(main, "New Email");
+        write(composer, "bob@mail ", "Bubbles", "");
+        assertEquals(0, composer.getToContactHandler().getCount());
+        assertEquals("bob@mail ", field(composer, R.id.compose_email_to_edit_text).getText().toString());
+        assertFalse(composer.getView().findViewById(R.id.send_button).isEnabled());
+    }
+
+    static Map<String, Object> mail(String email, String folder, String subject) {
+        for (Map<String, Object> m : mails(email, folder)) {
+            if (subject.equals(m.get("SUBJECT"))) return m;
+        }
+        return null;
+    }
+
+    private static long queued(MainStartActivity main) {
+        return RoboGuice.getInjector(main).getInstance(SendEmailService.class).getUnsentEmailCountForMailbox("_ALL_");
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

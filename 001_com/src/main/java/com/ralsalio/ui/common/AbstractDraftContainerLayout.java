@@ -677,17 +677,16 @@ public abstract class AbstractDraftContainerLayout extends RelativeLayout {
     private void saveEmailDraft(final EmailToSend emailToSend) {
         String mailboxIdccaa = emailToSend.getMailboxIdccaa();
         // The drafts folder is set on the draft in the subscriber callback, which runs on the main
-        // thread; errors go to LogErrorAction.
+        // thread, and the draft is saved there, once it is marked as one; errors go to LogErrorAction.
         emailFolderService.getDraftsFolder(mailboxIdccaa)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<EmailFolder>() {
                     @Override
                     public void call(EmailFolder emailFolder) {
                         emailToSend.getEmailDraft().setFolder(emailFolder.getFolderId());
+                        sendEmailService.saveEmailDraft(emailToSend, null);
                     }
                 }, new LogErrorAction(TAG));
-
-        sendEmailService.saveEmailDraft(emailToSend, null);
     }
 
 

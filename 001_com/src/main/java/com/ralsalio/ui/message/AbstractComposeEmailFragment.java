@@ -1496,7 +1496,13 @@ public abstract class AbstractComposeEmailFragment extends CccFragment implement
             @Override
             protected void onClickYes() {
                 preferenceService.saveAskSaveEmailAsDraft(false);
-                getEmailToSend();
+                EmailToSend emailToSend = getEmailToSend();
+                emailFolderService.getDraftsFolder(emailToSend.getMailboxIdccaa())
+                        .observeOn(DataLoader.mainThreadScheduler())
+                        .subscribe(draftsFolder -> {
+                            emailToSend.getEmailDraft().setFolder(draftsFolder.getFolderId());
+                            sendEmailService.saveEmailDraft(emailToSend, null);
+                        }, new LogErrorAction(TAG));
                 exitFragment();
                 showMainStartActivityStatusBarColor();
             }

@@ -5,12 +5,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralsalio.AppDriver;
+import com.ralsalio.db.email.entity.Email;
+import com.ralsalio.email.ui.EmailListFragment;
+import com.ralsalio.email.ui.adapter.AbstractEmailListAdapter;
+import com.ralsalio.email.ui.adapter.EmailFolderListAdapter;
 import com.ralsalio.ui.menu.MainStartActivity;
 import com.ralsalio.ui.tutorial.cancel.CancelTutorialCaruselActivity;
 import com.tordetra.cc.R;
@@ -110,6 +115,58 @@ final class ComposeDriver {
                     Activity.RESULT_CANCELED, null);
             AppDriver.runMainLooper();
         }
+    }
+
+    /** Opens the drawer and taps a folder of the shown mailbox. */
+    static void openFolder(MainStartActivity main, String folder) {
+        main.openMenu();
+        AppDriver.waitUntil("the folder " + folder, () -> folderRow(main, folder) != null);
+        folderRow(main, folder).performClick();
+        AppDriver.runMainLooper();
+    }
+
+    private static View folderRow(MainStartActivity main, String folder) {
+        EmailFolderListAdapter folders = main.getMailsMenuFragment().getEmailFolderListAdapter();
+        ListView list = (ListView) main.findViewById(R.id.mail_menu_email_folder_list_view);
+        for (int i = 0; i < folders.getCount(); i++) {
+            if (folder.equals(folders.getItemObject(i).getDisplayName())) {
+                return folders.getView(i, null, list);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of the shown e-mail list whose subject is given. */
+    static void openMail(MainStartActivity main, String subject) {
+        int[] position = {-1};
+        ListView[] list = new ListView[1];
+        AppDriver.waitUntil("the mail " + subject + " in the list", () -> {
+            EmailListFragment shown = main.getSwipeFragment() == null ? null : main.getSwipeFragment().getEmailListFragment();
+            if (shown == null || shown.getView() == null) return false;
+            list[0] = (ListView) shown.getView().findViewById(R.id.email_list_view);
+            AbstractEmailListAdapter mails = shown.getEmailListAdapter();
+            for (int i = 0; i < mails.getCount(); i++) {
+                Email mail = mails.getItemObject(i);
+                if (mail != null && subject.equals(mail.getSubject())) position[0] = i;
+            }
+            return position[0] >= 0;
+        });
+        int at = position[0] + list[0].getHeaderViewsCount();
+        list[0].performItemClick(list[0].getAdapter().getView(at, null, list[0]), at, list[0].getAdapter().getItemId(at));
+        AppDriver.runMainLooper();
+    }
+
+    /** Drags the minimized draft onto the "save" icon near the bottom of the screen. */
+    static void dragMinimizedDraftToSave(MainStartActivity main, ComposeEmailFragment composer) {
+        View draft = (View) composer.getView().getParent().getParent();
+        View handle = draft.findViewById(draft.getId() - 110000);
+        int w = main.getResources().getDisplayMetrics().widthPixels, h = main.getResources().getDisplayMetrics().heightPixels;
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, w / 2, h / 2, 0));
+        for (int i = 0; i < 8; i++) {
+            handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, w / 2, h - h / 4, 0));
+        }
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, w / 2, h - h / 4, 0));
+        AppDriver.runMainLooper();
     }
 
     /** Taps a button of the dialog shown last, and returns the dialog's text. */

@@ -51,6 +51,7 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = ShadowDeviceFilter.class)
 public class ComposeEmailFragmentTest extends AppTestSupport {
 
+    static final String DRAFTS = "[CCC]/Drafts";
     static final String ALICE = "alice@mail.example", BOB = "bob@mail.example", CAROL = "carol@mail.example";
 
     @Before
@@ -205,6 +206,31 @@ public class ComposeEmailFragmentTest extends AppTestSupport {
         assertEquals(0, composer.getToContactHandler().getCount());
         assertEquals("bob@mail ", field(composer, R.id.compose_email_to_edit_text).getText().toString());
         assertFalse(composer.getView().findViewById(R.id.send_button).isEnabled());
+    }
+
+    @Test
+    public void aDraftIsSavedReopenedAndUpdated() {
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(ALICE, "secret");
+        ComposeEmailFragment composer = openFromNewEmailMenu(main, "New Email");
+        write(composer, BOB + " ", "Plans", "First idea");
+        composer.getView().findViewById(R.id.navigation_button).performClick();
+        assertEquals(main.getString(R.string.save_as_draft), answerDialog(R.id.yes_no_dialog_yes_button));
+        AppDriver.waitUntil("the draft on the server", () -> mail(ALICE, DRAFTS, "Plans") != null);
+        assertNull(mail(BOB, "INBOX", "Plans"));
+
+        openFolder(main, "Drafts");
+        openMail(main, "Plans");
+        AppDriver.waitUntil("the draft reopened", () -> composer(main) != null && composer(main) != composer && composer(main).getToContactHandler().getCount() == 1);
+        ComposeEmailFragment reopened = composer(main);
+        assertEquals("Plans", field(reopened, R.id.compose_email_subject_edit_text).getText().toString());
+        assertTrue(field(reopened, R.id.message_body_edit_text).getText().toString().contains("First idea"));
+
+        field(reopened, R.id.compose_email_subject_edit_text).setText("Plans, second try");
+        reopened.getView().findViewById(R.id.draft_minimization_button).performClick();
+        passTime(1000);
+        dragMinimizedDraftToSave(main, reopened);
+        AppDriver.waitUntil("the draft updated", () -> mail(ALICE, DRAFTS, "Plans, second try") != null
+                && mail(ALICE, DRAFTS, "Plans") == null);
     }
 
     static Map<String, Object> mail(String email, String folder, String subject) {

@@ -25,14 +25,16 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Drives the composer on the main screen as a person would. */
-final class ComposeDriver {
+public final class ComposeDriver {
 
     private ComposeDriver() {
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
+    public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }
@@ -48,12 +50,12 @@ final class ComposeDriver {
     }
 
     /** Lets time pass on the main looper (timers, delayed posts, animations). */
-    static void passTime(long millis) {
+    public static void passTime(long millis) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Opens the drawer, taps its "new e-mail" button and the menu row with that text ("New Email", "New CCC Email" or a contact). */
-    static ComposeEmailFragment openFromNewEmailMenu(MainStartActivity main, String row) {
+    public static ComposeEmailFragment openFromNewEmailMenu(MainStartActivity main, String row) {
         main.openMenu();
         View button = main.findViewById(R.id.mail_menu_create_email_button);
         AppDriver.waitUntil("the new e-mail button", button::hasOnClickListeners);
@@ -68,35 +70,33 @@ final class ComposeDriver {
             }
             return item[0] != null;
         });
-        int before = composers(main);
-        item[0].performClick();
-        AppDriver.waitUntil("the composer", () -> composers(main) > before);
-        return composer(main);
+        return newComposer(main, item[0]::performClick);
     }
 
-    private static int composers(MainStartActivity main) {
-        int n = 0;
+    /** Does what opens a composer, and returns the composer it opened. */
+    public static ComposeEmailFragment newComposer(MainStartActivity main, Runnable action) {
+        List<ComposeEmailFragment> before = composers(main);
+        action.run();
+        AppDriver.waitUntil("the composer", () -> !before.containsAll(composers(main)));
+        List<ComposeEmailFragment> now = composers(main);
+        now.removeAll(before);
+        return now.get(0);
+    }
+
+    private static List<ComposeEmailFragment> composers(MainStartActivity main) {
+        List<ComposeEmailFragment> list = new ArrayList<>();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ComposeEmailFragment && f.getView() != null) n++;
+            if (f instanceof ComposeEmailFragment && f.getView() != null) list.add((ComposeEmailFragment) f);
         }
-        return n;
+        return list;
     }
 
-    /** The composer opened last. */
-    static ComposeEmailFragment composer(MainStartActivity main) {
-        ComposeEmailFragment last = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ComposeEmailFragment && f.getView() != null) last = (ComposeEmailFragment) f;
-        }
-        return last;
-    }
-
-    static TextView field(ComposeEmailFragment composer, int id) {
+    public static TextView field(ComposeEmailFragment composer, int id) {
         return (TextView) composer.getView().findViewById(id);
     }
 
     /** Types addresses (each ended by a space), a subject, and text before what the body holds (the signature). */
-    static void write(ComposeEmailFragment composer, String to, String subject, String text) {
+    public static void write(ComposeEmailFragment composer, String to, String subject, String text) {
         field(composer, R.id.compose_email_to_edit_text).setText(to);
         field(composer, R.id.compose_email_subject_edit_text).setText(subject);
         TextView body = field(composer, R.id.message_body_edit_text);
@@ -105,7 +105,7 @@ final class ComposeDriver {
     }
 
     /** Taps send; the first time, goes through the send-cancel tutorial the app shows and closes it. */
-    static void send(MainStartActivity main, ComposeEmailFragment composer) {
+    public static void send(MainStartActivity main, ComposeEmailFragment composer) {
         composer.getView().findViewById(R.id.send_button).performClick();
         AppDriver.runMainLooper();
         Intent tutorial = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
@@ -118,7 +118,7 @@ final class ComposeDriver {
     }
 
     /** Opens the drawer and taps a folder of the shown mailbox. */
-    static void openFolder(MainStartActivity main, String folder) {
+    public static void openFolder(MainStartActivity main, String folder) {
         main.openMenu();
         AppDriver.waitUntil("the folder " + folder, () -> folderRow(main, folder) != null);
         folderRow(main, folder).performClick();
@@ -137,7 +137,7 @@ final class ComposeDriver {
     }
 
     /** Taps the row of the shown e-mail list whose subject is given. */
-    static void openMail(MainStartActivity main, String subject) {
+    public static void openMail(MainStartActivity main, String subject) {
         int[] position = {-1};
         ListView[] list = new ListView[1];
         AppDriver.waitUntil("the mail " + subject + " in the list", () -> {
@@ -157,7 +157,7 @@ final class ComposeDriver {
     }
 
     /** Drags the minimized draft onto the "save" icon near the bottom of the screen. */
-    static void dragMinimizedDraftToSave(MainStartActivity main, ComposeEmailFragment composer) {
+    public static void dragMinimizedDraftToSave(MainStartActivity main, ComposeEmailFragment composer) {
         View draft = (View) composer.getView().getParent().getParent();
         View handle = draft.findViewById(draft.getId() - 110000);
         int w = main.getResources().getDisplayMetrics().widthPixels, h = main.getResources().getDisplayMetrics().heightPixels;
@@ -170,7 +170,7 @@ final class ComposeDriver {
     }
 
     /** Taps a button of the dialog shown last, and returns the dialog's text. */
-    static String answerDialog(int buttonId) {
+    public static String answerDialog(int buttonId) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         AppDriver.runMainLooper();
         TextView text = (TextView) dialog.findViewById(R.id.yes_no_dialog_text);
@@ -181,7 +181,7 @@ final class ComposeDriver {
     }
 
     /** Taps the row with that text in the list dialog shown last. */
-    static void chooseInDialog(String text) {
+    public static void chooseInDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = (ListView) dialog.findViewById(R.id.dialog_reply_list_view);
         AppDriver.waitUntil("the dialog's list", () -> list.getAdapter() != null);

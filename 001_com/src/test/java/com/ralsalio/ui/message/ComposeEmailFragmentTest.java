@@ -219,9 +219,8 @@ public class ComposeEmailFragmentTest extends AppTestSupport {
         assertNull(mail(BOB, "INBOX", "Plans"));
 
         openFolder(main, "Drafts");
-        openMail(main, "Plans");
-        AppDriver.waitUntil("the draft reopened", () -> composer(main) != null && composer(main) != composer && composer(main).getToContactHandler().getCount() == 1);
-        ComposeEmailFragment reopened = composer(main);
+        ComposeEmailFragment reopened = newComposer(main, () -> openMail(main, "Plans"));
+        AppDriver.waitUntil("the draft's recipient", () -> reopened.getToContactHandler().getCount() == 1);
         assertEquals("Plans", field(reopened, R.id.compose_email_subject_edit_text).getText().toString());
         assertTrue(field(reopened, R.id.message_body_edit_text).getText().toString().contains("First idea"));
 

@@ -370,6 +370,7 @@ public class MenuDrawerContent extends RoboFragment {
                 }
                 closed = false;
                 getActivity().invalidateOptionsMenu(); // calls onPrepareOptionsMenu()
+                showEmailListTutorial();
             }
         };
         // Defer code dependent on restoration of previous instance state.

@@ -92,6 +92,7 @@ import com.ralsalio.ui.menu.ComposeEmailQuickViewDrawerContent;
 import com.ralsalio.ui.menu.ContactsAddFragment;
 import com.ralsalio.ui.menu.MainStartActivity;
 import com.ralsalio.ui.menu.QuickProfileFragment;
+import com.ralsalio.ui.tutorial.cancel.CancelTutorialCaruselActivity;
 import com.ralsalio.ui.tutorial.composeemail.ComposeEmailTutorialCaruselActivity;
 import com.ralsalio.ui.welcome.LoadingProgressBarDialog;
 import com.ralsalio.user.UserService;
@@ -326,7 +327,12 @@ public abstract class AbstractComposeEmailFragment extends CccFragment implement
     }
 
     protected void sendEmailAndShowTutorial() {
-        sendEmail();
+        // The first send shows the send-cancel tutorial; its result (request 2342) sends the email.
+        if (!preferenceService.isTutorialSeen(Tutorial.SEND_CANCEL)) {
+            startActivityForResult(new Intent(getActivity(), CancelTutorialCaruselActivity.class), CancelTutorialCaruselActivity.REQUEST_CODE);
+        } else {
+            sendEmail();
+        }
     }
 
     protected void sendEmail() {

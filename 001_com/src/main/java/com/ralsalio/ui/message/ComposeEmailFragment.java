@@ -166,6 +166,7 @@ public class ComposeEmailFragment extends AbstractComposeEmailFragment implement
         scheduleCancelImage.setOnClickListener(v -> resetSchedule());
 
         initButtons();
+        showComposeTutorial();
 
         Logger.e(TAG, "onViewCreated");
     }

@@ -54,6 +54,24 @@ public final class ComposeDriver {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /**
+     * Lets time pass frame by frame, calling computeScroll on the views of the window as each
+     * frame's drawing would (the host draws nothing, so settling drawers and scrollers would stop).
+     */
+    public static void passFrames(Activity activity, long millis) {
+        for (long t = 0; t < millis; t += 16) {
+            computeScroll(activity.getWindow().getDecorView());
+            AppDriver.runMainLooper();
+        }
+    }
+
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) computeScroll(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
     /** Opens the drawer, taps its "new e-mail" button and the menu row with that text ("New Email", "New CCC Email" or a contact). */
     public static ComposeEmailFragment openFromNewEmailMenu(MainStartActivity main, String row) {
         main.openMenu();

@@ -187,6 +187,17 @@ public final class ComposeDriver {
         AppDriver.runMainLooper();
     }
 
+    /** Waits for the next intent the app starts with that action (a chooser, the camera...), skipping others. */
+    public static Intent waitForStartedIntent(String action) {
+        Intent[] found = new Intent[1];
+        AppDriver.waitUntil("an intent " + action, () -> {
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && action.equals(next.getAction())) found[0] = next;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** Taps a button of the dialog shown last, and returns the dialog's text. */
     public static String answerDialog(int buttonId) {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -77,7 +77,7 @@ public class ComposeEmailFragmentTest extends AppTestSupport {
         chooseInDialog("Photo or video from library");
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "table.jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
-        Intent chooser = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent chooser = waitForStartedIntent(Intent.ACTION_CHOOSER);
         Shadows.shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         AppDriver.waitUntil("the upload", () -> composer.attachmentListView.getAttachmentsUrls().length == 1
                 && composer.attachmentListView.getAttachmentsUrls()[0] != null);

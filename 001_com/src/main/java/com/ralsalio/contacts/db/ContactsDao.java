@@ -128,6 +128,8 @@ public class ContactsDao extends CccMappedEntityDaoImpl<Contact, ContactResponse
                     public void call(Subscriber<? super ContactEmailAddress> subscriber) {
                         try
                         {
+                            // The address row comes first, so the link refers to a saved address.
+                            emailAddressDao.createOrUpdate(contactEmailAddress.getEmail());
                             subscriber.onNext(contactEmailAddressDao.save(contactEmailAddress));
                             subscriber.onCompleted();
                         }

@@ -10,6 +10,9 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralsalio.email.schedule.ScheduleType;
@@ -18,12 +21,14 @@ import com.ralsalio.email.sending.SendEmailService;
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
 import com.ralsalio.ShadowDeviceFilter;
+import com.ralsalio.ui.menu.ContactsAddActivity;
 import com.ralsalio.ui.menu.MainStartActivity;
 import com.tordetra.cc.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -230,6 +235,56 @@ public class ComposeEmailFragmentTest extends AppTestSupport {
         dragMinimizedDraftToSave(main, reopened);
         AppDriver.waitUntil("the draft updated", () -> mail(ALICE, DRAFTS, "Plans, second try") != null
                 && mail(ALICE, DRAFTS, "Plans") == null);
+    }
+
+    @Test
+    public void recipientsComeFromAutocompleteAndThePickerAndTheSenderMailboxIsChosen() {
+        String dave = "dave@mail.example", work = "dave@work.example";
+        String daveId = server.addUser("Dave", "Moreau", dave, "d");
+        server.addMailbox(daveId, work, "w");
+        server.addContact(daveId, "Bob", "Durand", BOB, true);
+        server.addContact(daveId, "Carol", "Petit", CAROL, true);
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(dave, "d");
+        ComposeEmailFragment composer = openFromNewEmailMenu(main, "New Email");
+
+        AutoCompleteTextView to = (AutoCompleteTextView) field(composer, R.id.compose_email_to_edit_text);
+        to.setText("bo");
+        AppDriver.waitUntil("a suggestion", () -> to.getAdapter().getCount() == 1);
+        to.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        AppDriver.waitUntil("Bob's bubble", () -> ((ViewGroup) composer.getView().findViewById(R.id.contact_to_flow)).getChildCount() == 1);
+
+        composer.getView().findViewById(R.id.compose_email_cc_bcc_from_button).performClick();
+        field(composer, R.id.cc_edit_text).requestFocus();
+        composer.getView().findViewById(R.id.cc_add_contact).performClick();
+        Intent picker = AppDriver.waitForStartedActivity(ContactsAddActivity.class);
+        ContactsAddActivity contacts = Robolectric.buildActivity(ContactsAddActivity.class, picker).setup().get();
+        ListView list = (ListView) contacts.findViewById(R.id.contact_list_add_to_chat_list);
+        AppDriver.waitUntil("the contacts", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (find(row, TextView.class) != null && ((TextView) row.findViewById(R.id.contacts_add_item_email_text)).getText().toString().equals(CAROL)) {
+                row.findViewById(R.id.contact_layout).performClick();
+            }
+        }
+        contacts.findViewById(R.id.add_button).performClick();
+        Shadows.shadowOf(main).receiveResult(picker, Shadows.shadowOf(contacts).getResultCode(), Shadows.shadowOf(contacts).getResultIntent());
+        AppDriver.waitUntil("Carol's bubble", () -> ((ViewGroup) composer.getView().findViewById(R.id.contact_cc_flow)).getChildCount() == 1);
+
+        composer.getView().findViewById(R.id.compose_email_from_button).performClick();
+        LinearLayout mailboxes = (LinearLayout) composer.getView().findViewById(R.id.mailbox_choose_list);
+        AppDriver.waitUntil("the mailboxes", () -> mailboxes.getChildCount() == 2);
+        for (int i = 0; i < mailboxes.getChildCount(); i++) {
+            if (((TextView) mailboxes.getChildAt(i).findViewById(R.id.contact_add_to_chat_not_on_ccc_text)).getText().toString().equals(work)) {
+                mailboxes.getChildAt(i).performClick();
+            }
+        }
+        write(composer, "", "From work", "Sent from the office");
+        send(main, composer);
+        passTime(5100);
+        AppDriver.waitUntil("delivery", () -> mail(BOB, "INBOX", "From work") != null && mail(CAROL, "INBOX", "From work") != null);
+        assertEquals(work, ((Map<?, ?>) mail(BOB, "INBOX", "From work").get("SENDER")).get("EMAIL"));
+        assertEquals(CAROL, ((Map<?, ?>) ((List<?>) mail(BOB, "INBOX", "From work").get("CC")).get(0)).get("EMAIL"));
+        assertTrue(mail(work, "Sent", "From work") != null);
     }
 
     static Map<String, Object> mail(String email, String folder, String subject) {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -134,8 +136,11 @@ public class MenuSendThisCardFragment extends RoboFragment implements TitleFragm
                 this,
                 new DexLibLoader.InstanceReadyListener(){
 
+                    // Called on the loader's thread, which can be before vCardHelper is set
+                    // here: the card is made on the main thread, once onCreate has returned.
                     @Override
                     public void onInstanceReady() {
+                        new Handler(Looper.getMainLooper()).post(() -> {
                         try {
                             vCardHelper.createVCard(getEmailContactExtra());
                             Logger.e(TAG,"vCardHelper");
@@ -143,6 +148,7 @@ public class MenuSendThisCardFragment extends RoboFragment implements TitleFragm
                             Logger.e(TAG,"getEmailContactExtra",e);
                             dismissProgressDialog();
                         }
+                        });
                     }
 
                 });

@@ -6,9 +6,11 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowWebView;
 
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
@@ -19,9 +21,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.List;
 import java.util.Map;
+
+import roboguice.RoboGuice;
 
 import static com.ralsalio.AppDriver.waitForStartedActivity;
 import static com.ralsalio.AppDriver.waitUntil;
@@ -35,7 +41,7 @@ public class NotificationServiceTest extends AppTestSupport {
         PushDevice.installPlayServices();
     }
 
-    /** True when a shown text view of the activity reads exactly this. */
+    /** True when a shown view of the activity reads exactly this text, or shows this page in a web view. */
     static boolean shows(Activity activity, String text) {
         return shows(activity.getWindow().getDecorView(), text);
     }
@@ -46,6 +52,10 @@ public class NotificationServiceTest extends AppTestSupport {
         }
         if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
             return true;
+        }
+        if (view instanceof WebView) {
+            ShadowWebView.LoadData page = Shadows.shadowOf((WebView) view).getLastLoadData();
+            return page != null && text.equals(page.data);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -60,24 +70,55 @@ public class NotificationServiceTest extends AppTestSupport {
     /** Sends what the notification holds, as the status bar does, to the main screen on top. */
     private static void press(PendingIntent pending, MainStartActivity main) throws Exception {
         pending.send();
-        Intent intent = waitForStartedActivity(MainStartActivity.class);
+        Intent intent;
+        do {
+            intent = waitForStartedActivity(MainStartActivity.class);
+        } while (intent.getCategories() == null);
         ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(main, intent);
+    }
+
+    /** Delivers the push the server made for the last mail it delivered; returns the notification then shown. */
+    private static Notification pushLastMail(String title) throws Exception {
+        List<Map<String, Object>> outbox = server.pushOutbox();
+        PushDevice.deliver(outbox.get(outbox.size() - 1));
+        waitUntil("the notification " + title, () -> !PushDevice.notifications().isEmpty()
+                && title.equals(String.valueOf(PushDevice.notifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE))));
+        return PushDevice.notifications().get(0);
+    }
+
+    @Test
+    public void mailsPendingForAMailboxAreSummedUpUntilTheNotificationIsDismissed() throws Exception {
+        server.addUser("Carol", "Smith", "carol@mail.example", "secret");
+        if (server.customerIdOf("bob@mail.example") == null) {
+            server.addUser("Bob", "Durand", "bob@mail.example", "bob");
+        }
+        AppDriver.signInWithOtherMailbox("carol@mail.example", "secret");
+        server.deliver("bob@mail.example", "carol@mail.example", "First", "<p>1</p>");
+        pushLastMail("Bob Durand");
+        server.deliver("bob@mail.example", "carol@mail.example", "Second", "<p>2</p>");
+        Notification summary = pushLastMail("2 New messages");
+        assertEquals(1, PushDevice.notifications().size());
+
+        summary.deleteIntent.send();
+        NotificationService notifications = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(NotificationService.class);
+        waitUntil("the dismissal", () -> notifications.getEmailMap().isEmpty());
+        server.deliver("bob@mail.example", "carol@mail.example", "Third", "<p>3</p>");
+        pushLastMail("Bob Durand");
     }
 
     @Test
     public void tapOpensTheMailReplyOpensTheComposerDeleteTrashesIt() throws Exception {
         server.addUser("Alice", "Martin", "alice@mail.example", "secret");
-        server.addUser("Bob", "Durand", "bob@mail.example", "bob");
+        if (server.customerIdOf("bob@mail.example") == null) {
+            server.addUser("Bob", "Durand", "bob@mail.example", "bob");
+        }
         MainStartActivity main = AppDriver.signInWithOtherMailbox("alice@mail.example", "secret");
         waitUntil("the inbox", () -> main.getSwipeFragment() != null);
         server.deliver("bob@mail.example", "alice@mail.example", "Lunch?", "<p>At noon</p>");
-        List<Map<String, Object>> outbox = server.pushOutbox();
-        PushDevice.deliver(outbox.get(outbox.size() - 1));
-        waitUntil("the notification", () -> !PushDevice.notifications().isEmpty());
-        Notification n = PushDevice.notifications().get(0);
+        Notification n = pushLastMail("Bob Durand");
 
         press(n.contentIntent, main);
-        waitUntil("the mail to open", () -> shows(main, "At noon"));
+        waitUntil("the mail to open", () -> shows(main, "<p>At noon</p>"));
 
         assertEquals("Reply", String.valueOf(n.actions[1].title));
         press(n.actions[1].actionIntent, main);

@@ -110,9 +110,10 @@ public class MenuDrawerContent extends RoboFragment {
 	 */
 	private ChatsMenuFragment chatsMenuFragment;
 	/**
-	 * Set in onDrawerClosed; cleared in onDrawerOpened only while this fragment is still added.
+	 * The drawer starts closed. Set in onDrawerClosed; cleared in onDrawerOpened only while this
+	 * fragment is still added.
 	 */
-	private boolean closed = false;
+	private boolean closed = true;
 
 
 	@Inject

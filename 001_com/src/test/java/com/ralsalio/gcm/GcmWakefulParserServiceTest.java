@@ -1,6 +1,7 @@
 package com.ralsalio.gcm;
 
 import android.app.Notification;
+import android.content.Intent;
 
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
@@ -9,12 +10,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.List;
 import java.util.Map;
 
 import static com.ralsalio.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class GcmWakefulParserServiceTest extends AppTestSupport {
@@ -44,6 +47,13 @@ public class GcmWakefulParserServiceTest extends AppTestSupport {
         Notification n = pushOfMailFromBob("alice@mail.example", false);
         assertEquals("Bob Durand", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("Lunch?", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
+    @Test
+    public void noticeOfDeletedMessagesReleasesTheWakeLock() {
+        PushDevice.deliver(new Intent().putExtra("message_type", "deleted_messages").putExtra("total_deleted", "3"));
+        assertNotNull(ShadowPowerManager.getLatestWakeLock());
+        waitUntil("the wake lock to be released", () -> !ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -64,11 +64,16 @@ public final class PushDevice {
      * "content" goes to the app's receiver, and the service it starts runs.
      */
     public static void deliver(Map<String, Object> payload) throws IOException {
+        deliver(new Intent().putExtra("content", new ObjectMapper().writeValueAsString(new LinkedHashMap<>(payload))));
+    }
+
+    /** Delivers a GCM intent with these extras (a message, or a notice such as "message_type"). */
+    public static void deliver(Intent extras) {
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .addCategory("com.tordetra.cc")
                 .setPackage("com.tordetra.cc")
                 .putExtra("from", "YOUR_GCM_SENDER_ID")
-                .putExtra("content", new ObjectMapper().writeValueAsString(new LinkedHashMap<>(payload)));
+                .putExtras(extras);
         RuntimeEnvironment.getApplication().sendOrderedBroadcast(message, null);
         runStartedService(GcmWakefulParserService.class);
     }

@@ -81,6 +81,7 @@ public class BackendServer {
     private final ContactChatHandlers social = new ContactChatHandlers(model);
     private final HttpServer server;
     private final ExecutorService executor = Executors.newFixedThreadPool(8);
+    private final Map<String, Integer> calls = new HashMap<>();
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
@@ -158,6 +159,25 @@ public class BackendServer {
         return m == null ? null : m.idccaa;
     }
 
+    /** Sets a customer's ACCOUNT_STATUS: 1 active, 2 on the wait list, 3 e-mail provider not supported. */
+    public synchronized void setAccountStatus(String customerId, int status) {
+        model.customers.get(customerId).accountStatus = status;
+    }
+
+    /** What the server holds for a mailbox: PROVIDER, PASSWORD, PASSWORD_CHANGED, IMAP, SMTP, EXCHANGE_HOST, EXCHANGE_DOMAIN. */
+    public synchronized Map<String, Object> mailbox(String idccaa) {
+        Model.Mailbox m = model.mailboxes.get(idccaa);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("PROVIDER", m.provider);
+        out.put("PASSWORD", m.password);
+        out.put("PASSWORD_CHANGED", m.passwordChanged);
+        out.put("IMAP", m.imapServer);
+        out.put("SMTP", m.smtpServer);
+        out.put("EXCHANGE_HOST", m.exchangeHost);
+        out.put("EXCHANGE_DOMAIN", m.exchangeDomain);
+        return out;
+    }
+
     /** Marks a mailbox's password as changed at the provider (listEmails answers 1001 until updateMailboxPassword). */
     public synchronized void setPasswordChanged(String idccaa, boolean changed) {
         model.mailboxes.get(idccaa).passwordChanged = changed;
@@ -199,6 +219,15 @@ public class BackendServer {
         return uids;
     }
 
+    /** Dates a delivered mail (by a uid deliver returned) as received at that time. */
+    public synchronized void setReceiveDate(String uid, long millis) {
+        for (Model.Mailbox box : model.mailboxes.values()) {
+            for (Model.Mail m : box.mails) {
+                if (m.uid.equals(uid)) m.receiveDate = millis;
+            }
+        }
+    }
+
     /** Adds a contact to a customer's address book (toShow 1) or to the collected ones; returns its id. */
     public synchronized String addContact(String customerId, String firstName, String lastName, String email, boolean inAddressBook) {
         Model.Customer c = model.customers.get(customerId);
@@ -217,6 +246,50 @@ public class BackendServer {
         Model.Contact k = model.newContact(c, firstName, lastName, inAddressBook ? 1 : 0);
         if (inAddressBook) k.networks.add("APP");
         return k.id;
+    }
+
+    /** Marks a customer's contact as a favourite or not, and adds networks to it (GMAIL, LINKEDIN, FACEBOOK, ...). */
+    public synchronized void editContact(String customerId, String contactId, boolean favourite, String... networks) {
+        for (Model.Contact k : model.customers.get(customerId).contacts) {
+            if (k.id.equals(contactId)) {
+                k.isFavoris = favourite ? 1 : 0;
+                k.networks.addAll(Arrays.asList(networks));
+            }
+        }
+    }
+
+    public synchronized void addContactPhone(String customerId, String contactId, String phone) {
+        for (Model.Contact k : model.customers.get(customerId).contacts) {
+            if (k.id.equals(contactId)) k.phones.add(phone);
+        }
+    }
+
+    /** A customer's contacts as the app gets them. */
+    public synchronized List<Map<String, Object>> contacts(String customerId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Model.Contact k : model.customers.get(customerId).contacts) out.add(copy(model.contactJson(k)));
+        return out;
+    }
+
+    /** The files a customer uploaded (upload.cfm), by file name. */
+    public synchronized Map<String, byte[]> uploads(String customerId) {
+        Map<String, byte[]> out = new LinkedHashMap<>();
+        for (Model.StoredFile f : model.files.values()) {
+            if (customerId.equals(f.owner)) out.put(f.name, f.bytes.clone());
+        }
+        return out;
+    }
+
+    /** The chat channels a customer is in: UUID, NAME, MEMBERS (customer ids) and MESSAGES (their texts). */
+    public synchronized List<Map<String, Object>> channels(String customerId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Model.Channel ch : model.channels.values()) {
+            if (!ch.members.contains(customerId)) continue;
+            List<String> texts = new ArrayList<>();
+            for (Model.ChatMessage m : ch.messages) texts.add(m.content);
+            out.add(copy(Json.m("UUID", ch.uuid, "NAME", ch.name, "MEMBERS", ch.members, "MESSAGES", texts)));
+        }
+        return out;
     }
 
     /** Opens a chat channel between customers; returns its id. */
@@ -269,6 +342,11 @@ public class BackendServer {
     /** Answers every service call with this error code (68 update advised, 69 update required); 0 for none. */
     public synchronized void setUpdateErrorCode(int code) {
         model.updateErrorCode = code;
+    }
+
+    /** How many service.cfm requests with that method the server has answered. */
+    public synchronized int calls(String method) {
+        return calls.getOrDefault(method, 0);
     }
 
     public synchronized List<String> crashReports() {
@@ -352,6 +430,7 @@ public class BackendServer {
         if (model.updateErrorCode != 0) {
             return Json.err(model.updateErrorCode, "update the app");
         }
+        calls.merge(String.valueOf(method), 1, Integer::sum);
         switch (method == null ? "" : method) {
             case "getProfile": return accounts.getProfile(r);
             case "updateProfile": return accounts.updateProfile(r);

@@ -86,6 +86,11 @@ public class MenuDrawerContent extends RoboFragment {
 	@InjectView(R.id.third_button)
 	private CccIconTextView thirdButton;
 	/**
+	 * Opens the chats menu.
+	 */
+	@InjectView(R.id.chats_button)
+	private CccIconTextView chatsButton;
+	/**
 	 * Contains the text from the floating menu
 	 */
 	@InjectView(R.id.first_layout)
@@ -151,6 +156,8 @@ public class MenuDrawerContent extends RoboFragment {
 		firstButton.setTypeface(getActivity());
 		secondButton.setTypeface(getActivity());
 		thirdButton.setTypeface(getActivity());
+		chatsButton.setTypeface(getActivity());
+		chatsButton.setOnClickListener(v -> openChats());
 		//set the view to be overlayed by the navigation drawer
 		fragmentContainerView = getActivity().findViewById(R.id.menu_drawer_content);
 		
@@ -168,15 +175,14 @@ public class MenuDrawerContent extends RoboFragment {
 			@Override
 			protected void onClickMail() {
 				((MainStartActivity)MenuDrawerContent.this.getActivity()).setFirstStartAfterLogin(true);
-				// Re-shows the folders menu only when the mails menu is already the current one.
-				if(currentlyShownMenuFragment instanceof MailsMenuFragment)
+				if(!(currentlyShownMenuFragment instanceof MailsMenuFragment))
 					openFoldersMenu();
 			}
 
 			@Override
 			protected void onClickContact() {
 				((MainStartActivity)MenuDrawerContent.this.getActivity()).setFirstStartAfterLogin(true);
-				if(currentlyShownMenuFragment instanceof ContactsMenuFragment)
+				if(!(currentlyShownMenuFragment instanceof ContactsMenuFragment))
 					openContacts();
 
 			}
@@ -207,6 +213,13 @@ public class MenuDrawerContent extends RoboFragment {
 		Logger.d(TAG, "openContacts");
 		if (contactsMenuFragment == null) { contactsMenuFragment=ContactsMenuFragment.newInstance(); }
 		showMenuFragment(contactsMenuFragment);
+	}
+
+
+	public void openChats(){
+		Logger.d(TAG, "openChats");
+		if (chatsMenuFragment == null) { chatsMenuFragment=ChatsMenuFragment.newInstance(); }
+		showMenuFragment(chatsMenuFragment);
 	}
 
 
@@ -371,6 +384,7 @@ public class MenuDrawerContent extends RoboFragment {
                 }
                 closed = false;
                 getActivity().invalidateOptionsMenu(); // calls onPrepareOptionsMenu()
+                showEmailListTutorial();
             }
         };
         // Defer code dependent on restoration of previous instance state.

@@ -92,6 +92,7 @@ import com.ralsalio.ui.menu.ComposeEmailQuickViewDrawerContent;
 import com.ralsalio.ui.menu.ContactsAddFragment;
 import com.ralsalio.ui.menu.MainStartActivity;
 import com.ralsalio.ui.menu.QuickProfileFragment;
+import com.ralsalio.ui.tutorial.cancel.CancelTutorialCaruselActivity;
 import com.ralsalio.ui.tutorial.composeemail.ComposeEmailTutorialCaruselActivity;
 import com.ralsalio.ui.welcome.LoadingProgressBarDialog;
 import com.ralsalio.user.UserService;
@@ -326,7 +327,12 @@ public abstract class AbstractComposeEmailFragment extends CccFragment implement
     }
 
     protected void sendEmailAndShowTutorial() {
-        sendEmail();
+        // The first send shows the send-cancel tutorial; its result (request 2342) sends the email.
+        if (!preferenceService.isTutorialSeen(Tutorial.SEND_CANCEL)) {
+            startActivityForResult(new Intent(getActivity(), CancelTutorialCaruselActivity.class), CancelTutorialCaruselActivity.REQUEST_CODE);
+        } else {
+            sendEmail();
+        }
     }
 
     protected void sendEmail() {
@@ -916,7 +922,7 @@ public abstract class AbstractComposeEmailFragment extends CccFragment implement
 
     private void newEmailsFor(ArrayList<Email> emails) {
         for (Email email : emails) {
-            toContactHandler.addContacts(email.getToContacts());
+            toContactHandler.addContact(email.getSenderEmailContact());
         }
     }
 
@@ -1496,7 +1502,13 @@ public abstract class AbstractComposeEmailFragment extends CccFragment implement
             @Override
             protected void onClickYes() {
                 preferenceService.saveAskSaveEmailAsDraft(false);
-                getEmailToSend();
+                EmailToSend emailToSend = getEmailToSend();
+                emailFolderService.getDraftsFolder(emailToSend.getMailboxIdccaa())
+                        .observeOn(DataLoader.mainThreadScheduler())
+                        .subscribe(draftsFolder -> {
+                            emailToSend.getEmailDraft().setFolder(draftsFolder.getFolderId());
+                            sendEmailService.saveEmailDraft(emailToSend, null);
+                        }, new LogErrorAction(TAG));
                 exitFragment();
                 showMainStartActivityStatusBarColor();
             }
@@ -1965,8 +1977,9 @@ public abstract class AbstractComposeEmailFragment extends CccFragment implement
         int initialRadius = secondTopCccLayout.getWidth() / 2;
 
         // create the animation (the final radius is zero)
-        // only use the new API if it's available
-        if (Build.VERSION.SDK_INT >= 21) {
+        // only use the new API if it's available, on a view already in its window (the
+        // composer runs this from onViewCreated, before its activity's window is attached)
+        if (Build.VERSION.SDK_INT >= 21 && secondTopCccLayout.isAttachedToWindow()) {
             Animator anim = ViewAnimationUtils.createCircularReveal(secondTopCccLayout, cx, cy, initialRadius, 0);
 
             // make the view invisible when the animation is done

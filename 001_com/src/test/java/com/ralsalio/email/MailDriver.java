@@ -1,9 +1,11 @@
 package com.ralsalio.email;
 
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,8 +16,10 @@ import com.ralsalio.ui.menu.MainStartActivity;
 import com.tordetra.cc.R;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,6 +97,29 @@ public final class MailDriver {
         }
         ShadowWebView.LoadData data = Shadows.shadowOf((WebView) webView).getLastLoadData();
         return data == null || data.data == null ? "" : data.data;
+    }
+
+    /** Taps a folder of the drawer once the screen shown before has slid in, as a person would. */
+    public static void openFolder(MainStartActivity main, String name) {
+        ListView folders = (ListView) main.findViewById(R.id.mail_menu_email_folder_list_view);
+        View[] row = new View[1];
+        AppDriver.waitUntil("the folder " + name, () -> {
+            for (int i = 0; i < folders.getChildCount(); i++) {
+                if (texts(folders.getChildAt(i)).contains(name)) {
+                    row[0] = folders.getChildAt(i);
+                }
+            }
+            return row[0] != null && main.getSwipeFragment() != null && main.getRightTiltedFragmentOverlay().isEnabled();
+        });
+        row[0].performClick();
+    }
+
+    /** Picks a day on the date dialog a picker button opens, and confirms it. */
+    public static void pickDate(View pickerButton, LocalDate date) {
+        pickerButton.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        picker.findViewById(R.id.valider_button).performClick();
     }
 
     /** The list row of the e-mail with that subject, as the list shows it. */

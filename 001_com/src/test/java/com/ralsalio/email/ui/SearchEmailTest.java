@@ -2,7 +2,6 @@ package com.ralsalio.email.ui;
 
 import android.app.Dialog;
 import android.webkit.WebView;
-import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.ralsalio.AppDriver;
@@ -72,8 +71,8 @@ public class SearchEmailTest extends AppTestSupport {
 
         main.findViewById(R.id.more_search_options_button).performClick();
         Dialog options = ShadowDialog.getLatestDialog();
-        pickDate(options, R.id.first_picker_buttonButton, LocalDate.now().minusDays(7));
-        pickDate(options, R.id.second_picker_buttonButton, LocalDate.now().minusDays(3));
+        MailDriver.pickDate(options.findViewById(R.id.first_picker_buttonButton), LocalDate.now().minusDays(7));
+        MailDriver.pickDate(options.findViewById(R.id.second_picker_buttonButton), LocalDate.now().minusDays(3));
         options.findViewById(R.id.dialog_photo_library_validate_button).performClick();
         waitForList(main, "Five days ago", "Four days ago");
     }
@@ -98,12 +97,5 @@ public class SearchEmailTest extends AppTestSupport {
         WebView body = (WebView) found.findViewById(R.id.search_web_dialog_body_web_view);
         assertTrue(Shadows.shadowOf(body).getLastLoadDataWithBaseURL().data.contains("See you on Friday"));
         Shadows.shadowOf(body).performSuccessfulPageLoadClientCallbacks();
-    }
-
-    private static void pickDate(Dialog options, int button, LocalDate date) {
-        options.findViewById(button).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.findViewById(R.id.valider_button).performClick();
     }
 }

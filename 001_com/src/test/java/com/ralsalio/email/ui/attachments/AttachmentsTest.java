@@ -1,0 +1,203 @@
+package com.ralsalio.email.ui.attachments;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ralsalio.AppDriver;
+import com.ralsalio.AppTestSupport;
+import com.ralsalio.email.MailDriver;
+import com.ralsalio.email.ui.attachments.adapter.ChooseAttachmentsListAdapter;
+import com.ralsalio.ui.menu.MainStartActivity;
+import com.ralsalio.ui.menu.QuickProfileFragment;
+import com.ralsalio.ui.message.ComposeEmailFragment;
+import com.tordetra.cc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Each test has its own people: the server lives as long as the class. */
+@RunWith(RobolectricTestRunner.class)
+public class AttachmentsTest extends AppTestSupport {
+
+    private static final long DAY = 24L * 3600 * 1000;
+
+    /** Alice's mailbox: Bob sends photo.png and report.pdf, Carol sends notes.doc; returns Alice's address. */
+    private static String seedFiles(String tag) {
+        String[] people = MailDriver.addPeople(server, tag);
+        String carol = "carol." + tag + "@mail.example";
+        server.addUser("Carol", "Petit", carol, "carol");
+        String bob = server.customerIdOf(people[1]);
+        server.deliver(people[1], people[0], "Files", "<p>see</p>", false, List.of(
+                server.addFile(bob, "photo.png", new byte[]{1, 2, 3}), server.addFile(bob, "report.pdf", "%PDF-1.4".getBytes())));
+        server.deliver(carol, people[0], "Notes", "<p>notes</p>", false,
+                List.of(server.addFile(server.customerIdOf(carol), "notes.doc", new byte[]{4})));
+        return people[0];
+    }
+
+    /** Opens the drawer's attachments folder and waits for that many files. */
+    private static AbstractAttachmentsFragment openAttachments(MainStartActivity main, int count) {
+        MailDriver.openFolder(main, "Attachments");
+        AppDriver.waitUntil("the attachments", () -> main.getSwipeFragment().getAttachmentsFolderFragment() != null);
+        AbstractAttachmentsFragment files = main.getSwipeFragment().getAttachmentsFolderFragment();
+        AppDriver.waitUntil(count + " files", () -> names(files).size() == count);
+        return files;
+    }
+
+    static List<String> names(AbstractAttachmentsFragment fragment) {
+        List<String> out = new ArrayList<>();
+        ListView list = fragment.getView() == null ? null : (ListView) fragment.getView().findViewById(R.id.file_list_view);
+        ChooseAttachmentsListAdapter adapter = list == null ? null : (ChooseAttachmentsListAdapter) list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItemObject(i) != null) {
+                out.add(adapter.getItemObject(i).getAttachmentName());
+            }
+        }
+        return out;
+    }
+
+    private static void waitForFiles(AbstractAttachmentsFragment files, String... expected) {
+        AppDriver.waitUntil("the files " + List.of(expected), () ->
+                names(files).size() == expected.length && new HashSet<>(names(files)).equals(Set.of(expected)));
+    }
+
+    /** The row of the file with that name, as the list shows it. */
+    private static View row(AbstractAttachmentsFragment files, String name) {
+        ListView list = (ListView) files.getView().findViewById(R.id.file_list_view);
+        return list.getAdapter().getView(names(files).indexOf(name), null, list);
+    }
+
+    private static void search(AbstractAttachmentsFragment files) {
+        files.getView().findViewById(R.id.search_filter_button).performClick();
+    }
+
+    /** Job 42: the attachments folder lists the mailbox's files; the name and the file type narrow it. */
+    @Test
+    public void browsesTheAttachmentsByNameAndType() {
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(seedFiles("browse"), "secret");
+        AbstractAttachmentsFragment files = openAttachments(main, 3);
+        waitForFiles(files, "photo.png", "report.pdf", "notes.doc");
+        View screen = files.getView();
+
+        screen.findViewById(R.id.filtres_button).performClick();
+        ((EditText) screen.findViewById(R.id.search_edit_view)).setText("rep");
+        search(files);
+        waitForFiles(files, "report.pdf");
+
+        ((EditText) screen.findViewById(R.id.search_edit_view)).setText("");
+        screen.findViewById(R.id.file_filter_pdf_button).performClick();
+        screen.findViewById(R.id.file_filter_word_button).performClick();
+        search(files);
+        waitForFiles(files, "report.pdf", "notes.doc");
+    }
+
+    /** Job 42: the date range and the sender narrow the attachments to exactly the matching ones. */
+    @Test
+    public void filtersTheAttachmentsByDateAndSender() {
+        String[] people = MailDriver.addPeople(server, "range");
+        String bob = server.customerIdOf(people[1]);
+        long now = System.currentTimeMillis();
+        server.setReceiveDate(server.deliver(people[1], people[0], "Old", "", false, List.of(server.addFile(bob, "old.png", new byte[]{1}))).get(0), now - 10 * DAY);
+        server.setReceiveDate(server.deliver("dan.range@mail.example", people[0], "Mid", "", false, List.of(server.addFile(bob, "mid.png", new byte[]{2}))).get(0), now - 5 * DAY);
+        server.setReceiveDate(server.deliver(people[1], people[0], "New", "", false, List.of(server.addFile(bob, "new.png", new byte[]{3}))).get(0), now - DAY);
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(people[0], "secret");
+        AbstractAttachmentsFragment files = openAttachments(main, 3);
+        View screen = files.getView();
+
+        screen.findViewById(R.id.filtres_button).performClick();
+        MailDriver.pickDate(screen.findViewById(R.id.first_picker_button), LocalDate.now().minusDays(7));
+        MailDriver.pickDate(screen.findViewById(R.id.second_picker_button), LocalDate.now().minusDays(3));
+        search(files);
+        waitForFiles(files, "mid.png");
+
+        for (int picker : new int[]{R.id.first_picker_button, R.id.second_picker_button}) {
+            screen.findViewById(picker).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_date_selector_cancel_button).performClick();
+        }
+        AutoCompleteTextView sender = (AutoCompleteTextView) screen.findViewById(R.id.contact_name_edit_text);
+        sender.setText("Bob");
+        AppDriver.waitUntil("Bob among the contacts", () -> sender.getAdapter().getCount() == 1);
+        sender.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        search(files);
+        waitForFiles(files, "old.png", "new.png");
+    }
+
+    /** Job 43: an image is downloaded once and opens in the preview; a PDF is handed to a viewer app. */
+    @Test
+    public void opensAnImageInThePreviewAndAPdfInAnotherApp() {
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(seedFiles("open"), "secret");
+        AbstractAttachmentsFragment files = openAttachments(main, 3);
+        int downloads = server.calls("getAttachmentFile");
+
+        row(files, "photo.png").findViewById(R.id.text_info_area).performClick();
+        Intent previewIntent = AppDriver.waitForStartedActivity(AttachmentsPreviewActivity.class);
+        AttachmentsPreviewActivity preview = Robolectric.buildActivity(AttachmentsPreviewActivity.class, previewIntent).setup().get();
+        assertTrue(MailDriver.texts(preview.getWindow().getDecorView()).contains("photo.png"));
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.attachment_previewImageView).getVisibility());
+        assertTrue(new File(android.net.Uri.parse(previewIntent.getStringExtra("attachment_file_path")).getPath()).exists());
+        row(files, "photo.png").findViewById(R.id.text_info_area).performClick();
+        AppDriver.waitForStartedActivity(AttachmentsPreviewActivity.class);
+        assertEquals(downloads + 1, server.calls("getAttachmentFile"));
+
+        row(files, "report.pdf").findViewById(R.id.text_info_area).performClick();
+        AppDriver.waitUntil("a PDF viewer", () -> {
+            Intent viewer = Shadows.shadowOf(main).peekNextStartedActivity();
+            return viewer != null && Intent.ACTION_VIEW.equals(viewer.getAction()) && "application/pdf".equals(viewer.getType());
+        });
+    }
+
+    /** Job 44: the files checked in the attachments folder open a new e-mail with them attached. */
+    @Test
+    public void sendsChosenAttachmentsInANewEmail() {
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(seedFiles("send"), "secret");
+        AbstractAttachmentsFragment files = openAttachments(main, 3);
+        row(files, "photo.png").findViewById(R.id.folder_layout).performClick();
+        row(files, "notes.doc").findViewById(R.id.folder_layout).performClick();
+        files.getView().findViewById(R.id.send_button).performClick();
+        AppDriver.waitUntil("the composer", () -> MailDriver.shown(main, ComposeEmailFragment.class) != null);
+        List<String> composer = MailDriver.texts(MailDriver.shown(main, ComposeEmailFragment.class).getView());
+        assertTrue(composer.toString(), composer.contains("photo.png (3 bytes)") && composer.contains("notes.doc (1 bytes)"));
+        assertTrue(composer.toString(), !composer.contains("report.pdf (8 bytes)"));
+    }
+
+    /** The composer's "attachments already in the mailbox" picker adds the picked file to the e-mail. */
+    @Test
+    public void picksAnAttachmentAlreadyInTheMailboxForTheComposer() {
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(seedFiles("pick"), "secret");
+        AbstractAttachmentsFragment files = openAttachments(main, 3);
+        row(files, "photo.png").findViewById(R.id.send_file_button).performClick();
+        AppDriver.waitUntil("the composer", () -> MailDriver.shown(main, ComposeEmailFragment.class) != null);
+        ComposeEmailFragment composer = MailDriver.shown(main, ComposeEmailFragment.class);
+        composer.getView().findViewById(R.id.email_compose_attachments_button).performClick();
+        AppDriver.runMainLooper();
+        ListView sources = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_reply_list_view);
+        sources.getAdapter().getView(0, null, sources).performClick();
+        Intent pickerIntent = AppDriver.waitForStartedActivity(ChooseAttachmentsActivity.class);
+        ChooseAttachmentsActivity picker = Robolectric.buildActivity(ChooseAttachmentsActivity.class, pickerIntent).setup().get();
+        AbstractAttachmentsFragment choices = (AbstractAttachmentsFragment) picker.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        AppDriver.waitUntil("the mailbox's files", () -> names(choices).size() == 3);
+        row(choices, "report.pdf").findViewById(R.id.send_file_button).performClick();
+        assertTrue(picker.isFinishing());
+        Shadows.shadowOf(main).receiveResult(pickerIntent, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+        AppDriver.waitUntil("both files on the e-mail", () -> {
+            List<String> texts = MailDriver.texts(composer.getView());
+            return texts.contains("photo.png (3 bytes)") && texts.stream().anyMatch(t -> t.startsWith("report.pdf ("));
+        });
+    }
+}

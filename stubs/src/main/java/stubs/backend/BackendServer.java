@@ -169,6 +169,12 @@ public class BackendServer {
         return model.urlOf(model.storeFile(ownerId, "attachment", name, bytes));
     }
 
+    /** Forgets a stored file: its URL no longer answers, nor do the mails that carried it. */
+    public synchronized void removeFile(String url) {
+        Model.StoredFile f = model.fileOfUrl(url);
+        if (f != null) model.files.remove(f.id);
+    }
+
     /** Sends a mail from an address (known or not): Sent copy for a known sender, delivery to known recipients. Returns the uids delivered. */
     public synchronized List<String> deliver(String from, String to, String subject, String htmlBody) {
         return deliver(from, to, subject, htmlBody, false, List.of());
@@ -264,9 +270,9 @@ public class BackendServer {
         }
     }
 
-    /** How many service.cfm requests with that method the server has answered. */
-    public synchronized int calls(String method) {
-        return calls.getOrDefault(method, 0);
+    /** How many service.cfm requests with that method for that mailbox the server has answered. */
+    public synchronized int calls(String method, String idccaa) {
+        return calls.getOrDefault(method + " " + idccaa, 0);
     }
 
     public synchronized List<String> crashReports() {
@@ -347,7 +353,7 @@ public class BackendServer {
 
     private Object service(Req r) {
         String method = r.s("method");
-        calls.merge(String.valueOf(method), 1, Integer::sum);
+        calls.merge(method + " " + r.s("idccaa"), 1, Integer::sum);
         switch (method == null ? "" : method) {
             case "getProfile": return accounts.getProfile(r);
             case "updateProfile": return accounts.updateProfile(r);

@@ -1,6 +1,8 @@
 package com.ralsalio.email.ui;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 
 import com.ralsalio.AppDriver;
@@ -43,5 +45,22 @@ public class CccEmailTest extends AppTestSupport {
         reader.findViewById(R.id.navigation_button).performClick();
         Shadows.shadowOf(main).receiveResult(intent, Shadows.shadowOf(reader).getResultCode(), Shadows.shadowOf(reader).getResultIntent());
         MailDriver.waitForSubjects(main, List.of("Plain"));
+    }
+
+    /** Job 31: offline, a confidential e-mail does not open, so it is not read away. */
+    @Test
+    public void keepsAConfidentialEmailClosedOffline() {
+        String[] people = MailDriver.addPeople(server, "offline");
+        server.deliver(people[1], people[0], "Secret", "<p>Later</p>", true, List.of());
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(people[0], "secret");
+        MailDriver.waitForSubjects(main, List.of("Secret"));
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        MailDriver.tapRow(main, "Secret");
+        for (int i = 0; i < 50; i++) {
+            AppDriver.runMainLooper();
+        }
+        assertEquals(null, Shadows.shadowOf(main).peekNextStartedActivity());
+        assertEquals(1, server.mails(server.idccaaOf(people[0]), "INBOX").size());
     }
 }

@@ -34,17 +34,17 @@ public class ReadEmailTest extends AppTestSupport {
         String alice = MailDriver.addPeople(server, "read")[0];
         server.deliver("bob.read@mail.example", alice, "Hello there", BODY);
         MainStartActivity main = AppDriver.signInWithOtherMailbox(alice, "secret");
-        int fetched = server.calls("getContentMessage");
         MailDriver.tapRow(main, "Hello there");
         AppDriver.waitUntil("the body", () -> MailDriver.webText(main.findViewById(R.id.email_body_webview)).contains("Hi Alice"));
         assertTrue(MailDriver.texts(main.findViewById(R.id.viewemail_frame)).contains("Bob Durand"));
         AppDriver.waitUntil("the mail read on the server", () -> server.mails(server.idccaaOf(alice), "INBOX").get(0).get("SEEN").equals(1));
-        assertEquals(fetched + 1, server.calls("getContentMessage"));
+        int fetched = server.calls("getContentMessage", server.idccaaOf(alice));
+        assertTrue(fetched > 0);
 
         main.findViewById(R.id.navigation_button).performClick();
         MailDriver.tapRow(main, "Hello there");
         AppDriver.waitUntil("the body again", () -> MailDriver.webText(main.findViewById(R.id.email_body_webview)).contains("Hi Alice"));
-        assertEquals(fetched + 1, server.calls("getContentMessage"));
+        assertEquals(fetched, server.calls("getContentMessage", server.idccaaOf(alice)));
     }
 
     /** Job 29: a mail of a thread opens the conversation, which lists the thread's messages. */

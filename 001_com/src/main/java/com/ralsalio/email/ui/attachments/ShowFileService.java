@@ -90,7 +90,7 @@ public class ShowFileService {
                                 TAG,
                                 () -> {
                                     progressDialog.dismiss();
-                                    createServerErrorListener(attachment, containerActivity);
+                                    createServerErrorListener(attachment, containerActivity).onErrorResponse(null);
                                 }
                         )
                 );

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.LocalDate;
@@ -138,12 +139,27 @@ public class AttachmentsTest extends AppTestSupport {
         waitForFiles(files, "old.png", "new.png");
     }
 
+    /** Job 42: "see attachments" of a sender's quick profile lists that sender's files only. */
+    @Test
+    public void listsTheAttachmentsOfOneContact() {
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(seedFiles("contact"), "secret");
+        MailDriver.row(main, "Notes").findViewById(R.id.avatar_no_contact_icon).performClick();
+        AppDriver.waitUntil("the quick profile", () -> MailDriver.shown(main, QuickProfileFragment.class) != null);
+        ListView options = (ListView) MailDriver.shown(main, QuickProfileFragment.class).getView().findViewById(R.id.quick_profile_list);
+        options.performItemClick(null, 1, 1);
+        AppDriver.waitUntil("Carol's files", () -> {
+            QuickProfileSeeAttachmentsFragment files = MailDriver.shown(main, QuickProfileSeeAttachmentsFragment.class);
+            return files != null && names(files).equals(List.of("notes.doc"));
+        });
+    }
+
     /** Job 43: an image is downloaded once and opens in the preview; a PDF is handed to a viewer app. */
     @Test
     public void opensAnImageInThePreviewAndAPdfInAnotherApp() {
-        MainStartActivity main = AppDriver.signInWithOtherMailbox(seedFiles("open"), "secret");
+        String alice = seedFiles("open");
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(alice, "secret");
         AbstractAttachmentsFragment files = openAttachments(main, 3);
-        int downloads = server.calls("getAttachmentFile");
+        int downloads = server.calls("getAttachmentFile", server.idccaaOf(alice));
 
         row(files, "photo.png").findViewById(R.id.text_info_area).performClick();
         Intent previewIntent = AppDriver.waitForStartedActivity(AttachmentsPreviewActivity.class);
@@ -153,13 +169,27 @@ public class AttachmentsTest extends AppTestSupport {
         assertTrue(new File(android.net.Uri.parse(previewIntent.getStringExtra("attachment_file_path")).getPath()).exists());
         row(files, "photo.png").findViewById(R.id.text_info_area).performClick();
         AppDriver.waitForStartedActivity(AttachmentsPreviewActivity.class);
-        assertEquals(downloads + 1, server.calls("getAttachmentFile"));
+        assertEquals(downloads + 1, server.calls("getAttachmentFile", server.idccaaOf(alice)));
 
         row(files, "report.pdf").findViewById(R.id.text_info_area).performClick();
         AppDriver.waitUntil("a PDF viewer", () -> {
             Intent viewer = Shadows.shadowOf(main).peekNextStartedActivity();
             return viewer != null && Intent.ACTION_VIEW.equals(viewer.getAction()) && "application/pdf".equals(viewer.getType());
         });
+    }
+
+    /** Job 43: a file the server no longer has is not previewed; the user is told it cannot be downloaded. */
+    @Test
+    public void tellsWhenAnAttachmentCannotBeDownloaded() {
+        String[] people = MailDriver.addPeople(server, "gone");
+        String url = server.addFile(server.customerIdOf(people[1]), "gone.png", new byte[]{1});
+        server.deliver(people[1], people[0], "Gone", "", false, List.of(url));
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(people[0], "secret");
+        AbstractAttachmentsFragment files = openAttachments(main, 1);
+        server.removeFile(url);
+        row(files, "gone.png").findViewById(R.id.text_info_area).performClick();
+        AppDriver.waitUntil("the message", () -> "Cannot download file from server".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, Shadows.shadowOf(main).peekNextStartedActivity());
     }
 
     /** Job 44: the files checked in the attachments folder open a new e-mail with them attached. */

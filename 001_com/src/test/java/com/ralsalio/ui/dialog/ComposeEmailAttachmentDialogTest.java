@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
-import com.ralsalio.ShadowDeviceFilter;
 import com.ralsalio.email.ui.attachments.ChooseAttachmentsActivity;
 import com.ralsalio.ui.menu.ContactsAddActivity;
 import com.ralsalio.ui.menu.MainStartActivity;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,7 +34,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceFilter.class)
 public class ComposeEmailAttachmentDialogTest extends AppTestSupport {
 
     static final String ALICE = "alice@mail.example", BOB = "bob@mail.example";

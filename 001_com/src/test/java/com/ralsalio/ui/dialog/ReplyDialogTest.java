@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
-import com.ralsalio.ShadowDeviceFilter;
 import com.ralsalio.email.ui.ViewEmailFragment;
 import com.ralsalio.ui.menu.MainStartActivity;
 import com.ralsalio.ui.message.ComposeEmailFragment;
@@ -13,7 +12,6 @@ import com.tordetra.cc.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
@@ -23,7 +21,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceFilter.class)
 public class ReplyDialogTest extends AppTestSupport {
 
     static final String ALICE = "alice@mail.example", BOB = "bob@mail.example", CAROL = "carol@mail.example";

@@ -20,7 +20,6 @@ import com.ralsalio.email.sending.SendEmailService;
 
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
-import com.ralsalio.ShadowDeviceFilter;
 import com.ralsalio.ui.menu.ContactsAddActivity;
 import com.ralsalio.ui.menu.MainStartActivity;
 import com.tordetra.cc.R;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import roboguice.RoboGuice;
@@ -53,7 +51,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceFilter.class)
 public class ComposeEmailFragmentTest extends AppTestSupport {
 
     static final String DRAFTS = "[CCC]/Drafts";
@@ -227,7 +224,7 @@ public class ComposeEmailFragmentTest extends AppTestSupport {
         ComposeEmailFragment reopened = newComposer(main, () -> openMail(main, "Plans"));
         AppDriver.waitUntil("the draft's recipient", () -> reopened.getToContactHandler().getCount() == 1);
         assertEquals("Plans", field(reopened, R.id.compose_email_subject_edit_text).getText().toString());
-        assertTrue(field(reopened, R.id.message_body_edit_text).getText().toString().contains("First idea"));
+        AppDriver.waitUntil("the draft's body", () -> field(reopened, R.id.message_body_edit_text).getText().toString().contains("First idea"));
 
         field(reopened, R.id.compose_email_subject_edit_text).setText("Plans, second try");
         reopened.getView().findViewById(R.id.draft_minimization_button).performClick();

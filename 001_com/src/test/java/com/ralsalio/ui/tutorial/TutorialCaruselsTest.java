@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
-import com.ralsalio.ShadowDeviceFilter;
 import com.ralsalio.db.users.entity.Tutorial;
 import com.ralsalio.preferences.PreferenceService;
 import com.ralsalio.ui.menu.MainStartActivity;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
@@ -41,7 +39,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceFilter.class)
 public class TutorialCaruselsTest extends AppTestSupport {
 
     static final String ALICE = "alice@mail.example", BOB = "bob@mail.example";

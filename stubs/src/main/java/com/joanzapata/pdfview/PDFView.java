@@ -104,7 +104,8 @@ public class PDFView extends View {
             swipeEnabled = enableSwipe;
             try {
                 renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
-            } catch (IOException | RuntimeException e) {
+            } catch (IOException | RuntimeException | LinkageError e) {
+                // LinkageError: a host without Android's native PDF renderer
                 Log.e(TAG, "Cannot open " + file, e);
                 return;
             }

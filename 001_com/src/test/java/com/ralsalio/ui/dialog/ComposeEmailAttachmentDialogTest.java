@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.AudioRecord;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ListView;
 
@@ -23,14 +24,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import static com.ralsalio.ui.message.ComposeDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +93,13 @@ public class ComposeEmailAttachmentDialogTest extends AppTestSupport {
         voice.findViewById(R.id.dialog_record_button).performClick();
         Thread.sleep(300);
         voice.findViewById(R.id.dialog_record_button).performClick();
+        // played back before it is kept: the player knows the recorded file as a one-second sound
+        File memo = new File(((VoiceDialog) voice).tempFile);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, Uri.fromFile(memo)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        voice.findViewById(R.id.dialog_play_button).performClick();
+        AppDriver.waitUntil("the memo playing", () -> voice.findViewById(R.id.dialog_play_button).isSelected());
+        passTime(1500);
+        assertFalse(voice.findViewById(R.id.dialog_play_button).isSelected());
         voice.findViewById(R.id.save_button).performClick();
         waitForUploads(attached, 3);
 

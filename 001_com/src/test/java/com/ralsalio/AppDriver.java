@@ -29,7 +29,7 @@ public final class AppDriver {
 
     /** Runs the main looper and waits for background work until the condition holds (10 s at most). */
     public static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);

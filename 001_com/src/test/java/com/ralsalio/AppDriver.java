@@ -27,7 +27,7 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Runs the main looper and waits for background work until the condition holds (10 s at most). */
+    /** Runs the main looper and waits for background work until the condition holds (30 s at most). */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {

@@ -240,6 +240,16 @@ public class BackendServer {
         return out;
     }
 
+    /** The ids of a mailbox's real folders. */
+    public synchronized List<String> folders(String idccaa) {
+        return new ArrayList<>(model.mailboxes.get(idccaa).folders.keySet());
+    }
+
+    /** Marks a mailbox as needing its owner to sign in to it again (NEED_RELOGIN in the profile). */
+    public synchronized void setNeedRelogin(String idccaa, boolean needRelogin) {
+        model.mailboxes.get(idccaa).needRelogin = needRelogin ? 1 : 0;
+    }
+
     public synchronized Map<String, Object> profile(String customerId) {
         return copy(model.profileJson(model.customers.get(customerId)));
     }

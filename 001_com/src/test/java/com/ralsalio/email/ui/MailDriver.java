@@ -20,34 +20,38 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
 
 /** Drives the main screen's e-mail list and its dialogs as a person would. */
-final class MailDriver {
+public final class MailDriver {
 
-    static final String SENDER = "bob@mail.example";
+    public static final String SENDER = "bob@mail.example";
 
     private MailDriver() {
     }
 
     /** A user (made here unless the server knows it) whose inbox also gets the given subjects, oldest first, signed in on the main screen's list. */
-    static MainStartActivity signInWithMail(BackendServer server, String email, String... subjects) {
+    public static MainStartActivity signInWithMail(BackendServer server, String email, String... subjects) {
         if (server.idccaaOf(email) == null) {
             server.addUser("Alice", "Martin", email, "secret");
         }
         for (String subject : subjects) {
             server.deliver(SENDER, email, subject, "<p>About " + subject + "</p>");
         }
-        int count = server.mails(server.idccaaOf(email), "INBOX").size();
+        List<String> inbox = new ArrayList<>();
+        for (Map<String, Object> mail : server.mails(server.idccaaOf(email), "INBOX")) {
+            inbox.add((String) mail.get("SUBJECT"));
+        }
         MainStartActivity main = AppDriver.signInWithOtherMailbox(email, "secret");
-        AppDriver.waitUntil("the inbox to list " + count + " e-mails", () -> subjects(main).size() == count);
+        AppDriver.waitUntil("the inbox to list " + inbox, () -> subjects(main).containsAll(inbox));
         settle(main);
         return main;
     }
 
     /** Taps a folder of the drawer's list and waits for its e-mails to slide in. */
-    static void openFolder(MainStartActivity main, String name) {
+    public static void openFolder(MainStartActivity main, String name) {
         EmailFolderListAdapter folders = main.getMailsMenuFragment().getEmailFolderListAdapter();
         ListView listView = (ListView) main.findViewById(R.id.mail_menu_email_folder_list_view);
         AppDriver.waitUntil("the folder " + name + " in the drawer", () -> folderPosition(folders, name) >= 0);
@@ -57,7 +61,7 @@ final class MailDriver {
         settle(main);
     }
 
-    static int folderPosition(EmailFolderListAdapter folders, String name) {
+    public static int folderPosition(EmailFolderListAdapter folders, String name) {
         for (int i = 0; folders.getCursor() != null && !folders.getCursor().isClosed() && i < folders.getCount(); i++) {
             if (name.equals(folders.getItemObject(i).getDisplayName())) {
                 return i;
@@ -67,22 +71,35 @@ final class MailDriver {
     }
 
     /** Waits for the list to have slid in: until then it does not follow changes of the e-mails. */
-    static void settle(MainStartActivity main) {
+    public static void settle(MainStartActivity main) {
         AppDriver.waitUntil("the list to slide in", () -> adapter(main) != null && !adapter(main).pauseDrawing
                 && main.getRightTiltedFragmentOverlay().isEnabled());
     }
 
-    static EmailListFragment list(MainStartActivity main) {
+    /**
+     * Waits as AppDriver.waitUntil does, letting the drawers slide at each frame: a device moves
+     * them while it draws them (DrawerLayout.computeScroll), which Robolectric does not do.
+     */
+    public static void waitDrawn(MainStartActivity main, String what, BooleanSupplier condition) {
+        AppDriver.waitUntil(what, () -> {
+            for (int id : new int[]{R.id.drawer_layout, R.id.view_email_drawer_layout, R.id.compose_drawer_layout}) {
+                main.findViewById(id).computeScroll();
+            }
+            return condition.getAsBoolean();
+        });
+    }
+
+    public static EmailListFragment list(MainStartActivity main) {
         return main.getSwipeFragment() == null ? null : main.getSwipeFragment().getEmailListFragment();
     }
 
-    static AbstractEmailListAdapter adapter(MainStartActivity main) {
+    public static AbstractEmailListAdapter adapter(MainStartActivity main) {
         EmailListFragment list = list(main);
         return list == null || !list.isAdded() ? null : list.getEmailListAdapter();
     }
 
     /** The subjects the list shows, top first. */
-    static List<String> subjects(MainStartActivity main) {
+    public static List<String> subjects(MainStartActivity main) {
         List<String> out = new ArrayList<>();
         AbstractEmailListAdapter adapter = adapter(main);
         if (adapter != null && adapter.getCursor() != null && !adapter.getCursor().isClosed()) {
@@ -93,7 +110,7 @@ final class MailDriver {
         return out;
     }
 
-    static Email email(MainStartActivity main, String subject) {
+    public static Email email(MainStartActivity main, String subject) {
         AbstractEmailListAdapter adapter = adapter(main);
         for (int i = 0; i < adapter.getCount(); i++) {
             if (subject.equals(adapter.getItemObject(i).getSubject())) {
@@ -104,7 +121,7 @@ final class MailDriver {
     }
 
     /** The row of the list showing this subject, as the list draws it. */
-    static View row(MainStartActivity main, String subject) {
+    public static View row(MainStartActivity main, String subject) {
         AbstractEmailListAdapter adapter = adapter(main);
         ListView listView = (ListView) list(main).getView().findViewById(R.id.email_list_view);
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -116,7 +133,7 @@ final class MailDriver {
     }
 
     /** Ticks the rows' check boxes, which brings up the bottom panel of actions. */
-    static void select(MainStartActivity main, String... subjects) {
+    public static void select(MainStartActivity main, String... subjects) {
         for (String subject : subjects) {
             row(main, subject).findViewById(R.id.check_box_text_view).performClick();
         }
@@ -124,18 +141,18 @@ final class MailDriver {
     }
 
     /** Taps a button of the bottom panel shown for the selected rows. */
-    static void panel(MainStartActivity main, int buttonId) {
+    public static void panel(MainStartActivity main, int buttonId) {
         list(main).getView().findViewById(R.id.email_list_item_selection_layout).findViewById(buttonId).performClick();
         AppDriver.runMainLooper();
     }
 
-    static Dialog dialog() {
+    public static Dialog dialog() {
         AppDriver.runMainLooper();
         return ShadowDialog.getLatestDialog();
     }
 
     /** Taps the row of a list dialog (or of the dialog's list) that shows this text. */
-    static void tapItem(Dialog dialog, String text) {
+    public static void tapItem(Dialog dialog, String text) {
         ListView listView = firstList(dialog.getWindow().getDecorView());
         ListAdapter adapter = listView.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -152,7 +169,7 @@ final class MailDriver {
     }
 
     /** The texts of the rows of a list dialog (or of the dialog's list), top first. */
-    static List<String> items(Dialog dialog) {
+    public static List<String> items(Dialog dialog) {
         List<String> out = new ArrayList<>();
         ListView listView = firstList(dialog.getWindow().getDecorView());
         for (int i = 0; listView != null && listView.getAdapter() != null && i < listView.getAdapter().getCount(); i++) {
@@ -161,7 +178,7 @@ final class MailDriver {
         return out;
     }
 
-    static void texts(View view, List<String> out) {
+    public static void texts(View view, List<String> out) {
         if (view instanceof TextView && view.getId() != R.id.row_dialog_reply_icon) {
             out.add(((TextView) view).getText().toString());
         }
@@ -172,7 +189,7 @@ final class MailDriver {
         }
     }
 
-    static boolean hasText(View view, String text) {
+    public static boolean hasText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
         }
@@ -202,7 +219,7 @@ final class MailDriver {
     }
 
     /** The server's copy of the e-mail with this subject in a folder (null: every folder but Trash and Spam). */
-    static Map<String, Object> onServer(BackendServer server, String email, String folder, String subject) {
+    public static Map<String, Object> onServer(BackendServer server, String email, String folder, String subject) {
         for (Map<String, Object> mail : server.mails(server.idccaaOf(email), folder)) {
             if (Objects.equals(subject, mail.get("SUBJECT"))) {
                 return mail;

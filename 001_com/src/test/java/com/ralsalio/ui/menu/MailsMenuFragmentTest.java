@@ -1,0 +1,171 @@
+package com.ralsalio.ui.menu;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralsalio.AppDriver;
+import com.ralsalio.AppTestSupport;
+import com.ralsalio.db.email.entity.EmailFolder;
+import com.ralsalio.email.ui.MailDriver;
+import com.ralsalio.email.ui.adapter.EmailFolderListAdapter;
+import com.tordetra.cc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 15-17, 44: the drawer's mailboxes and folders. */
+@RunWith(RobolectricTestRunner.class)
+public class MailsMenuFragmentTest extends AppTestSupport {
+
+    /** The folders of the drawer, "name count" (count when not 0), top first. */
+    static List<String> folders(MainStartActivity main) {
+        EmailFolderListAdapter adapter = main.getMailsMenuFragment().getEmailFolderListAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; adapter.getCursor() != null && !adapter.getCursor().isClosed() && i < adapter.getCount(); i++) {
+            EmailFolder folder = adapter.getItemObject(i);
+            out.add(folder.getMessageCountUnread() > 0 ? folder.getDisplayName() + " " + folder.getMessageCountUnread() : folder.getDisplayName());
+        }
+        return out;
+    }
+
+    static RecyclerView mailboxes(MainStartActivity main) {
+        return (RecyclerView) main.findViewById(R.id.mail_menu_mailbox_list);
+    }
+
+    /** Taps the n-th mailbox of the strip ("all mailboxes" is the first). */
+    static void tapMailbox(MainStartActivity main, int position) {
+        RecyclerView strip = mailboxes(main);
+        AppDriver.waitUntil("mailbox " + position + " in the strip, laid out", () -> strip.getChildCount() > position
+                && !strip.isLayoutRequested() && !strip.hasPendingAdapterUpdates());
+        strip.getChildAt(position).performClick();
+        AppDriver.runMainLooper();
+    }
+
+    static String shownMailbox(MainStartActivity main) {
+        return ((TextView) main.findViewById(R.id.mail_menu_current_user_picked_mailbox_email)).getText().toString();
+    }
+
+    @Test
+    public void opensOnAllMailboxesWithTheirFoldersAndCounts() {
+        MainStartActivity main = MailDriver.signInWithMail(server, "drawer@mail.example", "One", "Two");
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        MailDriver.waitDrawn(main, "the drawer to be open", () -> drawer.isDrawerOpen(GravityCompat.START));
+        assertEquals("_ALL_", main.getMailsMenuFragment().getSelectedMailboxIdccaa());
+        assertEquals("drawer@mail.example", shownMailbox(main));
+        AppDriver.waitUntil("the folders", () -> folders(main).contains("Inbox 2"));
+        assertTrue(folders(main).toString(), folders(main).containsAll(Arrays.asList("Unread 2", "Sent", "Trash", "Archive")));
+        assertFalse(folders(main).contains("Outbox"));
+        assertEquals("Inbox", ((TextView) MailDriver.list(main).getView().findViewById(R.id.title_text)).getText().toString());
+
+        // back closes the drawer, and opens it again
+        main.onBackPressed();
+        MailDriver.waitDrawn(main, "the drawer to close", () -> !drawer.isDrawerOpen(GravityCompat.START));
+        main.onBackPressed();
+        MailDriver.waitDrawn(main, "the drawer to open", () -> drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    /**
+     * Drags the n-th mailbox of the strip sideways by the given number of places, after a long
+     * press. The unread counts are redrawn now and then (about a second after a list opens), which
+     * drops a drag under way: as a person would, the drag is then made again.
+     */
+    static void dragMailbox(MainStartActivity main, int position, int places) {
+        RecyclerView strip = mailboxes(main);
+        for (int attempt = 0; attempt < 3; attempt++) {
+            AppDriver.waitUntil("the strip laid out", () -> !strip.isLayoutRequested() && !strip.hasPendingAdapterUpdates());
+            View item = strip.getChildAt(position);
+            float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+            long start = SystemClock.uptimeMillis();
+            strip.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+            item.performLongClick();
+            for (int step = 1; step <= 10; step++) {
+                float moved = x + places * item.getWidth() * 1.5f * step / 10f;
+                strip.dispatchTouchEvent(MotionEvent.obtain(start, start + 20 * step, MotionEvent.ACTION_MOVE, moved, y, 0));
+                AppDriver.waitUntil("a frame", () -> !strip.isLayoutRequested());
+            }
+            boolean held = strip.indexOfChild(item) >= 0;
+            strip.dispatchTouchEvent(MotionEvent.obtain(start, start + 300, MotionEvent.ACTION_UP, x + places * item.getWidth() * 1.5f, y, 0));
+            MailDriver.waitDrawn(main, "the drop", () -> true);
+            if (held) {
+                return;
+            }
+        }
+        throw new AssertionError("the drag was dropped three times");
+    }
+
+    @Test
+    public void switchesBetweenOneMailboxAndAllAndReordersThem() {
+        String first = "first@mail.example", second = "second@mail.example";
+        String customer = server.addUser("Alice", "Martin", first, "secret");
+        server.addMailbox(customer, second, "other");
+        server.deliver(MailDriver.SENDER, second, "To the second", "<p>2</p>");
+        MainStartActivity main = MailDriver.signInWithMail(server, first, "To the first");
+        AppDriver.waitUntil("both inboxes in the list", () -> MailDriver.subjects(main).size() == 2);
+        assertEquals(first + ", " + second, shownMailbox(main));
+
+        tapMailbox(main, 2);
+        MailDriver.waitDrawn(main, "the second mailbox's e-mails", () -> MailDriver.subjects(main).equals(Arrays.asList("To the second")));
+        MailDriver.settle(main);
+        assertEquals(second, shownMailbox(main));
+        assertEquals(server.idccaaOf(second), main.getMailsMenuFragment().getSelectedMailboxIdccaa());
+        AppDriver.waitUntil("its folders", () -> folders(main).contains("Inbox 1"));
+
+        tapMailbox(main, 0);
+        MailDriver.waitDrawn(main, "all e-mails again", () -> MailDriver.subjects(main).size() == 2);
+        MailDriver.settle(main);
+
+        // the second mailbox dragged before the first: tapping the second place opens it
+        dragMailbox(main, 2, -1);
+        tapMailbox(main, 1);
+        MailDriver.waitDrawn(main, "the second mailbox from its new place", () -> second.equals(shownMailbox(main)));
+    }
+
+    @Test
+    public void createsAFolderInTheChosenMailboxAndRefusesAnExistingName() {
+        String me = "folders@mail.example";
+        MainStartActivity main = MailDriver.signInWithMail(server, me, "One");
+        tapMailbox(main, 1);
+        MailDriver.waitDrawn(main, "the mailbox to open", () -> server.idccaaOf(me).equals(MailDriver.list(main).getCurrentMailboxIdccaa()));
+        MailDriver.settle(main);
+
+        main.findViewById(R.id.mail_menu_add_folder_button).performClick();
+        Dialog create = MailDriver.dialog();
+        ((EditText) create.findViewById(R.id.folder_edit_text)).setText("Projects");
+        create.findViewById(R.id.create_btn).performClick();
+        AppDriver.waitUntil("the dialog to close", () -> !create.isShowing());
+        assertTrue(server.folders(server.idccaaOf(me)).contains("Projects"));
+
+        // the drawer, opened again from the list, lists it
+        MailDriver.list(main).getView().findViewById(R.id.navigation_button).performClick();
+        MailDriver.waitDrawn(main, "the new folder in the drawer", () -> folders(main).contains("Projects"));
+
+        main.findViewById(R.id.mail_menu_add_folder_button).performClick();
+        Dialog again = MailDriver.dialog();
+        ((EditText) again.findViewById(R.id.folder_edit_text)).setText("Projects");
+        again.findViewById(R.id.create_btn).performClick();
+        long end = System.currentTimeMillis() + 1500;
+        AppDriver.waitUntil("the server's answer", () -> System.currentTimeMillis() > end);
+        assertTrue(again.isShowing());
+        ((EditText) again.findViewById(R.id.folder_edit_text)).setText("Travel");
+        again.findViewById(R.id.create_btn).performClick();
+        AppDriver.waitUntil("another name to be taken", () -> !again.isShowing());
+        assertEquals(Arrays.asList("INBOX", "Sent", "[CCC]/Drafts", "Trash", "[CCC]/Spams", "Archive", "Projects", "Travel"),
+                server.folders(server.idccaaOf(me)));
+    }
+}

@@ -245,6 +245,15 @@ public class BackendServer {
         return new ArrayList<>(model.mailboxes.get(idccaa).folders.keySet());
     }
 
+    /** Dates a delivered mail (by a uid deliver returned) as received at the given time. */
+    public synchronized void setReceiveDate(String uid, long millis) {
+        for (Model.Mailbox box : model.mailboxes.values()) {
+            for (Model.Mail m : box.mails) {
+                if (m.uid.equals(uid)) m.receiveDate = m.sentDate = millis;
+            }
+        }
+    }
+
     /** Marks a mailbox as needing its owner to sign in to it again (NEED_RELOGIN in the profile). */
     public synchronized void setNeedRelogin(String idccaa, boolean needRelogin) {
         model.mailboxes.get(idccaa).needRelogin = needRelogin ? 1 : 0;

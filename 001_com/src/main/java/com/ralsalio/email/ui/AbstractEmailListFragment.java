@@ -1179,7 +1179,8 @@ public abstract class AbstractEmailListFragment extends CccFragment {
 			@Override
 			public void onClick(@Nonnull View v) {
 				final AbstractEmailListAdapter emailListAdapter = getEmailListAdapter();
-				toggleReadForEmails(emailListAdapter.getSelectedItems());
+				// A copy: the selection is cleared at once, while the marking finishes later.
+				toggleReadForEmails(new ArrayList<>(emailListAdapter.getSelectedItems()));
 				unselectAllItems();
 			}
 		});

@@ -1,6 +1,7 @@
 package com.ralsalio.email.ui;
 
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -42,12 +43,27 @@ public final class MailDriver {
         }
         List<String> inbox = new ArrayList<>();
         for (Map<String, Object> mail : server.mails(server.idccaaOf(email), "INBOX")) {
-            inbox.add((String) mail.get("SUBJECT"));
+            if (inbox.size() < 50) { // the first page
+                inbox.add((String) mail.get("SUBJECT"));
+            }
         }
         MainStartActivity main = AppDriver.signInWithOtherMailbox(email, "secret");
         AppDriver.waitUntil("the inbox to list " + inbox, () -> subjects(main).containsAll(inbox));
         settle(main);
         return main;
+    }
+
+    public static RecyclerView mailboxes(MainStartActivity main) {
+        return (RecyclerView) main.findViewById(R.id.mail_menu_mailbox_list);
+    }
+
+    /** Taps the n-th mailbox of the strip ("all mailboxes" is the first). */
+    public static void tapMailbox(MainStartActivity main, int position) {
+        RecyclerView strip = mailboxes(main);
+        AppDriver.waitUntil("mailbox " + position + " in the strip, laid out", () -> strip.getChildCount() > position
+                && !strip.isLayoutRequested() && !strip.hasPendingAdapterUpdates());
+        strip.getChildAt(position).performClick();
+        AppDriver.runMainLooper();
     }
 
     /** Taps a folder of the drawer's list and waits for its e-mails to slide in. */

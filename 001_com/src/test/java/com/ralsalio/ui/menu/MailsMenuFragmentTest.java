@@ -45,16 +45,7 @@ public class MailsMenuFragmentTest extends AppTestSupport {
     }
 
     static RecyclerView mailboxes(MainStartActivity main) {
-        return (RecyclerView) main.findViewById(R.id.mail_menu_mailbox_list);
-    }
-
-    /** Taps the n-th mailbox of the strip ("all mailboxes" is the first). */
-    static void tapMailbox(MainStartActivity main, int position) {
-        RecyclerView strip = mailboxes(main);
-        AppDriver.waitUntil("mailbox " + position + " in the strip, laid out", () -> strip.getChildCount() > position
-                && !strip.isLayoutRequested() && !strip.hasPendingAdapterUpdates());
-        strip.getChildAt(position).performClick();
-        AppDriver.runMainLooper();
+        return MailDriver.mailboxes(main);
     }
 
     static String shownMailbox(MainStartActivity main) {
@@ -119,20 +110,20 @@ public class MailsMenuFragmentTest extends AppTestSupport {
         AppDriver.waitUntil("both inboxes in the list", () -> MailDriver.subjects(main).size() == 2);
         assertEquals(first + ", " + second, shownMailbox(main));
 
-        tapMailbox(main, 2);
+        MailDriver.tapMailbox(main, 2);
         MailDriver.waitDrawn(main, "the second mailbox's e-mails", () -> MailDriver.subjects(main).equals(Arrays.asList("To the second")));
         MailDriver.settle(main);
         assertEquals(second, shownMailbox(main));
         assertEquals(server.idccaaOf(second), main.getMailsMenuFragment().getSelectedMailboxIdccaa());
         AppDriver.waitUntil("its folders", () -> folders(main).contains("Inbox 1"));
 
-        tapMailbox(main, 0);
+        MailDriver.tapMailbox(main, 0);
         MailDriver.waitDrawn(main, "all e-mails again", () -> MailDriver.subjects(main).size() == 2);
         MailDriver.settle(main);
 
         // the second mailbox dragged before the first: tapping the second place opens it
         dragMailbox(main, 2, -1);
-        tapMailbox(main, 1);
+        MailDriver.tapMailbox(main, 1);
         MailDriver.waitDrawn(main, "the second mailbox from its new place", () -> second.equals(shownMailbox(main)));
     }
 
@@ -140,7 +131,7 @@ public class MailsMenuFragmentTest extends AppTestSupport {
     public void createsAFolderInTheChosenMailboxAndRefusesAnExistingName() {
         String me = "folders@mail.example";
         MainStartActivity main = MailDriver.signInWithMail(server, me, "One");
-        tapMailbox(main, 1);
+        MailDriver.tapMailbox(main, 1);
         MailDriver.waitDrawn(main, "the mailbox to open", () -> server.idccaaOf(me).equals(MailDriver.list(main).getCurrentMailboxIdccaa()));
         MailDriver.settle(main);
 

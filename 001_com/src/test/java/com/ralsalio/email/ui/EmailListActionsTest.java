@@ -136,7 +136,7 @@ public class EmailListActionsTest extends AppTestSupport {
     }
 
     /** The composer the app opened last: its subject and the texts shown in its To field. */
-    private static ComposeEmailFragment composer(MainStartActivity main) {
+    static ComposeEmailFragment composer(MainStartActivity main) {
         ComposeEmailFragment found = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof ComposeEmailFragment && f.isAdded() && f.getView() != null) {

@@ -1,5 +1,7 @@
 package com.ralsalio.email.ui;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
@@ -15,11 +17,13 @@ import com.tordetra.cc.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.Arrays;
 import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 18, 19: a folder's e-mails, paged and refreshed; the unread view. */
@@ -100,5 +104,34 @@ public class EmailListFragmentTest extends AppTestSupport {
         MailDriver.list(main).getView().findViewById(R.id.go_to_unread_folder_button).performClick();
         AppDriver.waitUntil("the inbox again", () -> MailDriver.subjects(main).size() == 3);
         assertEquals(main.getString(R.string.inbox), title(main));
+    }
+
+    @Test
+    public void showsMailQueuedWhileOfflineInTheOutbox() {
+        String me = "outbox@mail.example";
+        MainStartActivity main = MailDriver.signInWithMail(server, me, "One");
+        AppDriver.waitUntil("the folders", () -> MailDriver.folderPosition(main.getMailsMenuFragment().getEmailFolderListAdapter(), "Inbox") >= 0);
+        assertEquals(-1, MailDriver.folderPosition(main.getMailsMenuFragment().getEmailFolderListAdapter(), "Outbox"));
+
+        // a reply written and sent while the device is offline is kept
+        MailDriver.select(main, "One");
+        MailDriver.panel(main, R.id.email_list_reply_reply_all_forward_new_email_button);
+        AppDriver.waitUntil("the reply dialog", () -> MailDriver.items(MailDriver.dialog()).contains(main.getString(R.string.repondre)));
+        MailDriver.tapItem(MailDriver.dialog(), main.getString(R.string.repondre));
+        AppDriver.waitUntil("the composer", () -> EmailListActionsTest.composer(main) != null);
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        EmailListActionsTest.composer(main).getView().findViewById(R.id.send_button).performClick();
+        View undo = main.findViewById(R.id.email_list_cancel_email_layout);
+        AppDriver.waitUntil("the undo banner", () -> undo.getVisibility() == View.VISIBLE);
+        AppDriver.waitUntil("the undo time to pass", () -> undo.getVisibility() != View.VISIBLE);
+
+        // the drawer, opened again from the list, shows the outbox
+        MailDriver.list(main).getView().findViewById(R.id.navigation_button).performClick();
+        AppDriver.waitUntil("the outbox in the drawer", () -> MailDriver.folderPosition(main.getMailsMenuFragment().getEmailFolderListAdapter(), "Outbox") >= 0);
+        MailDriver.openFolder(main, "Outbox");
+        AppDriver.waitUntil("the queued reply", () -> MailDriver.subjects(main).equals(Arrays.asList("Re: One")));
+        assertEquals(1, server.mails(server.idccaaOf(me), "INBOX").size());
+        assertNull(MailDriver.onServer(server, me, "Sent", "Re: One"));
     }
 }

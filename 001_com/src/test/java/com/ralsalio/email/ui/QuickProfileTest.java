@@ -1,6 +1,5 @@
 package com.ralsalio.email.ui;
 
-import android.view.View;
 import android.widget.ListView;
 
 import com.ralsalio.AppDriver;
@@ -31,8 +30,8 @@ public class QuickProfileTest extends AppTestSupport {
         AppDriver.waitUntil("the e-mail", () -> main.findViewById(R.id.email_view_from_contact) != null);
         main.findViewById(R.id.email_view_from_contact).performClick();
         AppDriver.waitUntil("the quick profile", () -> MailDriver.shown(main, QuickProfileFragment.class) != null);
-        for (int i = 0; i < 50; i++) AppDriver.runMainLooper();
-        ExploreTest.print(MailDriver.shown(main, QuickProfileFragment.class).getView(), "");
+        List<String> profile = MailDriver.texts(MailDriver.shown(main, QuickProfileFragment.class).getView());
+        assertTrue(profile.toString(), profile.contains("Bob Durand") && profile.contains(people[1]));
     }
 
     /** Job 45: "see e-mails" of a sender's quick profile (opened from the list row) lists that sender's mail only. */

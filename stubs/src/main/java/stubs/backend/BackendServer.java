@@ -159,6 +159,25 @@ public class BackendServer {
         return m == null ? null : m.idccaa;
     }
 
+    /** Sets a customer's ACCOUNT_STATUS: 1 active, 2 on the wait list, 3 e-mail provider not supported. */
+    public synchronized void setAccountStatus(String customerId, int status) {
+        model.customers.get(customerId).accountStatus = status;
+    }
+
+    /** What the server holds for a mailbox: PROVIDER, PASSWORD, PASSWORD_CHANGED, IMAP, SMTP, EXCHANGE_HOST, EXCHANGE_DOMAIN. */
+    public synchronized Map<String, Object> mailbox(String idccaa) {
+        Model.Mailbox m = model.mailboxes.get(idccaa);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("PROVIDER", m.provider);
+        out.put("PASSWORD", m.password);
+        out.put("PASSWORD_CHANGED", m.passwordChanged);
+        out.put("IMAP", m.imapServer);
+        out.put("SMTP", m.smtpServer);
+        out.put("EXCHANGE_HOST", m.exchangeHost);
+        out.put("EXCHANGE_DOMAIN", m.exchangeDomain);
+        return out;
+    }
+
     /** Marks a mailbox's password as changed at the provider (listEmails answers 1001 until updateMailboxPassword). */
     public synchronized void setPasswordChanged(String idccaa, boolean changed) {
         model.mailboxes.get(idccaa).passwordChanged = changed;
@@ -235,6 +254,50 @@ public class BackendServer {
         return k.id;
     }
 
+    /** Marks a customer's contact as a favourite or not, and adds networks to it (GMAIL, LINKEDIN, FACEBOOK, ...). */
+    public synchronized void editContact(String customerId, String contactId, boolean favourite, String... networks) {
+        for (Model.Contact k : model.customers.get(customerId).contacts) {
+            if (k.id.equals(contactId)) {
+                k.isFavoris = favourite ? 1 : 0;
+                k.networks.addAll(Arrays.asList(networks));
+            }
+        }
+    }
+
+    public synchronized void addContactPhone(String customerId, String contactId, String phone) {
+        for (Model.Contact k : model.customers.get(customerId).contacts) {
+            if (k.id.equals(contactId)) k.phones.add(phone);
+        }
+    }
+
+    /** A customer's contacts as the app gets them. */
+    public synchronized List<Map<String, Object>> contacts(String customerId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Model.Contact k : model.customers.get(customerId).contacts) out.add(copy(model.contactJson(k)));
+        return out;
+    }
+
+    /** The files a customer uploaded (upload.cfm), by file name. */
+    public synchronized Map<String, byte[]> uploads(String customerId) {
+        Map<String, byte[]> out = new LinkedHashMap<>();
+        for (Model.StoredFile f : model.files.values()) {
+            if (customerId.equals(f.owner)) out.put(f.name, f.bytes.clone());
+        }
+        return out;
+    }
+
+    /** The chat channels a customer is in: UUID, NAME, MEMBERS (customer ids) and MESSAGES (their texts). */
+    public synchronized List<Map<String, Object>> channels(String customerId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Model.Channel ch : model.channels.values()) {
+            if (!ch.members.contains(customerId)) continue;
+            List<String> texts = new ArrayList<>();
+            for (Model.ChatMessage m : ch.messages) texts.add(m.content);
+            out.add(copy(Json.m("UUID", ch.uuid, "NAME", ch.name, "MEMBERS", ch.members, "MESSAGES", texts)));
+        }
+        return out;
+    }
+
     /** Opens a chat channel between customers; returns its id. */
     public synchronized String addChannel(String... customerIds) {
         return social.channel(Arrays.asList(customerIds), "", "").uuid;
@@ -268,6 +331,23 @@ public class BackendServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Sets one of a customer's account settings (e.g. NOTIFICATION_EMAIL_HIDE_SENDER) to 0 or 1. */
+    public synchronized void setSetting(String customerId, String name, int value) {
+        model.customers.get(customerId).settings.put(name, value);
+    }
+
+    /** The push ids of the devices a customer has signed in on (getProfile's deviceid). */
+    public synchronized List<String> deviceIds(String customerId) {
+        List<String> ids = new ArrayList<>();
+        for (Map<String, Object> d : model.customers.get(customerId).devices) ids.add((String) d.get("ID"));
+        return ids;
+    }
+
+    /** Answers every service call with this error code (68 update advised, 69 update required); 0 for none. */
+    public synchronized void setUpdateErrorCode(int code) {
+        model.updateErrorCode = code;
     }
 
     /** How many service.cfm requests with that method for that mailbox the server has answered. */
@@ -353,6 +433,9 @@ public class BackendServer {
 
     private Object service(Req r) {
         String method = r.s("method");
+        if (model.updateErrorCode != 0) {
+            return Json.err(model.updateErrorCode, "update the app");
+        }
         calls.merge(method + " " + r.s("idccaa"), 1, Integer::sum);
         switch (method == null ? "" : method) {
             case "getProfile": return accounts.getProfile(r);

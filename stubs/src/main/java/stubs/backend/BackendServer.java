@@ -225,15 +225,6 @@ public class BackendServer {
         return uids;
     }
 
-    /** Dates a delivered mail (by a uid deliver returned) as received at that time. */
-    public synchronized void setReceiveDate(String uid, long millis) {
-        for (Model.Mailbox box : model.mailboxes.values()) {
-            for (Model.Mail m : box.mails) {
-                if (m.uid.equals(uid)) m.receiveDate = millis;
-            }
-        }
-    }
-
     /** Adds a contact to a customer's address book (toShow 1) or to the collected ones; returns its id. */
     public synchronized String addContact(String customerId, String firstName, String lastName, String email, boolean inAddressBook) {
         Model.Customer c = model.customers.get(customerId);

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralsalio.AppDriver;
+import com.ralsalio.ui.message.ComposeDriver;
 import com.ralsalio.AppTestSupport;
 import com.ralsalio.ui.menu.MainStartActivity;
 import com.tordetra.cc.R;
@@ -121,7 +122,7 @@ public class EmailListFragmentTest extends AppTestSupport {
         AppDriver.waitUntil("the composer", () -> EmailListActionsTest.composer(main) != null);
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
-        EmailListActionsTest.composer(main).getView().findViewById(R.id.send_button).performClick();
+        ComposeDriver.send(main, EmailListActionsTest.composer(main));
         View undo = main.findViewById(R.id.email_list_cancel_email_layout);
         AppDriver.waitUntil("the undo banner", () -> undo.getVisibility() == View.VISIBLE);
         AppDriver.waitUntil("the undo time to pass", () -> undo.getVisibility() != View.VISIBLE);

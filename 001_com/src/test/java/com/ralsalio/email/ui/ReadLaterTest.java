@@ -121,7 +121,9 @@ public class ReadLaterTest extends AppTestSupport {
         // connectivity comes back: the first time the app syncs everything, the next time it replays kept actions
         Intent connected = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         RuntimeEnvironment.getApplication().sendBroadcast(connected);
-        AppDriver.runMainLooper();
+        // the first one's sync runs in the background: the next one must come after it
+        long synced = System.currentTimeMillis() + 3000;
+        AppDriver.waitUntil("the first sync", () -> System.currentTimeMillis() > synced);
         RuntimeEnvironment.getApplication().sendBroadcast(connected);
         String tomorrow = SERVER_DATE.format(Instant.ofEpochMilli(new DateTime().plusDays(1).withTime(21, 0, 0, 0).getMillis()));
         AppDriver.waitUntil("the kept request to reach the server", () -> tomorrow.equals(readLaterOnServer(me, "One")));

@@ -106,6 +106,7 @@ class AccountHandlers {
         if (box != null && wrongPassword(box, r.s("password"))) return Json.err(63, "username or password incorrect");
         if (box != null && !box.customerId.equals(c.id)) return Json.err(3, "account already linked to another customer");
         if (box == null) newMailbox(c, r, type, email);
+        else box.needRelogin = 0; // signed in to again
         return model.profileJson(c);
     }
 

@@ -1,6 +1,7 @@
 package com.ralsalio.ui.menu;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.v4.view.GravityCompat;
@@ -13,17 +14,25 @@ import android.widget.TextView;
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
 import com.ralsalio.db.email.entity.EmailFolder;
+import com.ralsalio.email.ui.EmailListFragment;
 import com.ralsalio.email.ui.MailDriver;
 import com.ralsalio.email.ui.adapter.EmailFolderListAdapter;
+import com.ralsalio.ui.AddOtherMailboxAccountActivity;
+import com.ralsalio.user.UserService;
 import com.tordetra.cc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import roboguice.RoboGuice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,13 +82,15 @@ public class MailsMenuFragmentTest extends AppTestSupport {
 
     /**
      * Drags the n-th mailbox of the strip sideways by the given number of places, after a long
-     * press. The unread counts are redrawn now and then (about a second after a list opens), which
-     * drops a drag under way: as a person would, the drag is then made again.
+     * press, once the strip has been still for a while: its unread counts are redrawn now and then
+     * (about a second after a list opens), which drops a drag under way. A person would then drag
+     * again, and so does this.
      */
     static void dragMailbox(MainStartActivity main, int position, int places) {
         RecyclerView strip = mailboxes(main);
+        BooleanSupplier still = stillFor(strip, 1500);
         for (int attempt = 0; attempt < 3; attempt++) {
-            AppDriver.waitUntil("the strip laid out", () -> !strip.isLayoutRequested() && !strip.hasPendingAdapterUpdates());
+            AppDriver.waitUntil("the strip to be still", still);
             View item = strip.getChildAt(position);
             float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
             long start = SystemClock.uptimeMillis();
@@ -158,5 +169,62 @@ public class MailsMenuFragmentTest extends AppTestSupport {
         AppDriver.waitUntil("another name to be taken", () -> !again.isShowing());
         assertEquals(Arrays.asList("INBOX", "Sent", "[CCC]/Drafts", "Trash", "[CCC]/Spams", "Archive", "Projects", "Travel"),
                 server.folders(server.idccaaOf(me)));
+    }
+
+    /** True once the strip has not changed for the given time and is laid out. */
+    static BooleanSupplier stillFor(RecyclerView strip, long millis) {
+        long[] changed = {System.currentTimeMillis()};
+        strip.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = System.currentTimeMillis();
+            }
+        });
+        return () -> System.currentTimeMillis() - changed[0] > millis && !strip.isLayoutRequested() && !strip.hasPendingAdapterUpdates();
+    }
+
+    /** Declines the relogin dialog, which shows the mailbox shown before anew. */
+    private static void decline(MainStartActivity main, Dialog relogin) {
+        EmailListFragment before = MailDriver.list(main);
+        relogin.findViewById(R.id.yes_no_dialog_no_button).performClick();
+        MailDriver.waitDrawn(main, "the list shown anew", () -> MailDriver.list(main) != before);
+        MailDriver.settle(main);
+    }
+
+    @Test
+    public void asksToSignInAgainToAMailboxThatNeedsItThenOpensIt() {
+        String first = "relogin@mail.example", second = "other@aol.example";
+        String customer = server.addUser("Alice", "Martin", first, "secret");
+        server.addMailbox(customer, second, "other");
+        server.setNeedRelogin(server.idccaaOf(second), true);
+        MainStartActivity main = MailDriver.signInWithMail(server, first, "Hello");
+
+        // declined: the list stays on all mailboxes
+        MailDriver.tapMailbox(main, 2);
+        Dialog ask = MailDriver.dialog();
+        assertTrue(MailDriver.hasText(ask.getWindow().getDecorView(), main.getString(R.string.update_aol_security_process)));
+        decline(main, ask);
+        assertEquals("_ALL_", main.getMailsMenuFragment().getSelectedMailboxIdccaa());
+
+        // accepted: the mailbox's sign-in form, then the mailbox opens
+        server.deliver(MailDriver.SENDER, second, "While away", "<p>!</p>");
+        MailDriver.tapMailbox(main, 2);
+        MailDriver.dialog().findViewById(R.id.yes_no_dialog_yes_button).performClick();
+        Intent form = AppDriver.waitForStartedActivity(AddOtherMailboxAccountActivity.class);
+        AddOtherMailboxAccountActivity signIn = Robolectric.buildActivity(AddOtherMailboxAccountActivity.class, form).setup().get();
+        ((EditText) signIn.findViewById(R.id.edit_text_email)).setText(second);
+        ((EditText) signIn.findViewById(R.id.edit_text_pw)).setText("other");
+        signIn.findViewById(R.id.add_acc_btn).performClick();
+        AppDriver.waitUntil("the mailbox to be signed in to", signIn::isFinishing);
+        Shadows.shadowOf(main).receiveResult(form, Shadows.shadowOf(signIn).getResultCode(), Shadows.shadowOf(signIn).getResultIntent());
+        AppDriver.waitUntil("its mail to be fetched", () -> MailDriver.subjects(main).contains("While away"));
+
+        // the strip learns of it with the account, fetched again
+        UserService users = RoboGuice.getInjector(main).getInstance(UserService.class);
+        AppDriver.waitUntil("the account fetched again", () -> !users.getEmailProviders().get(1).getNeedRelogin());
+        AppDriver.waitUntil("the strip to show it", stillFor(mailboxes(main), 1500));
+        MailDriver.tapMailbox(main, 2);
+        MailDriver.waitDrawn(main, "the mailbox to open", () -> second.equals(shownMailbox(main))
+                && MailDriver.subjects(main).equals(Arrays.asList("While away")));
     }
 }

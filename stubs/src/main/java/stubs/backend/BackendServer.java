@@ -245,6 +245,13 @@ public class BackendServer {
         return new ArrayList<>(model.mailboxes.get(idccaa).folders.keySet());
     }
 
+    private long lastRequestAt;
+
+    /** When the server last answered a request (0: never), to wait for the app to be done syncing. */
+    public synchronized long lastRequestAt() {
+        return lastRequestAt;
+    }
+
     /** Dates a delivered mail (by a uid deliver returned) as received at the given time. */
     public synchronized void setReceiveDate(String uid, long millis) {
         for (Model.Mailbox box : model.mailboxes.values()) {
@@ -299,6 +306,7 @@ public class BackendServer {
             Req r = read(ex);
             Reply reply;
             synchronized (this) {
+                lastRequestAt = System.currentTimeMillis();
                 Object out = route(r);
                 reply = out instanceof Reply ? (Reply) out
                         : new Reply(200, "application/json; charset=UTF-8", Json.write(out));

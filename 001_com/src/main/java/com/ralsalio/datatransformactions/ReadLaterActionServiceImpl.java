@@ -72,7 +72,11 @@ public class ReadLaterActionServiceImpl extends AbstractActionService<List<Email
                  .map(new Func1<ReadLaterAction, Email>() {
                      @Override
                      public Email call(ReadLaterAction action) {
-                         return action.getEntity();
+                         // the date asked for is the action's: the e-mail's own may have been
+                         // synced from the server since
+                         Email email = action.getEntity();
+                         email.setReadLaterDate(action.getDateTime());
+                         return email;
                      }
                  }).toList();
     }

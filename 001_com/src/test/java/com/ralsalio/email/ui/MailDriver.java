@@ -50,6 +50,8 @@ public final class MailDriver {
         MainStartActivity main = AppDriver.signInWithOtherMailbox(email, "secret");
         AppDriver.waitUntil("the inbox to list " + inbox, () -> subjects(main).containsAll(inbox));
         settle(main);
+        // the first sync fetches every folder: an answer it gets late would undo what is done meanwhile
+        AppDriver.waitUntil("the first sync to end", () -> System.currentTimeMillis() - server.lastRequestAt() > 1500);
         return main;
     }
 

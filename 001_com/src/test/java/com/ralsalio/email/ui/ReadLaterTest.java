@@ -120,8 +120,10 @@ public class ReadLaterTest extends AppTestSupport {
 
         // connectivity comes back: the first time the app syncs everything, the next time it replays kept actions
         Intent connected = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        long before = System.currentTimeMillis();
         RuntimeEnvironment.getApplication().sendBroadcast(connected);
-        AppDriver.runMainLooper();
+        AppDriver.waitUntil("the sync to run and end", () -> server.lastRequestAt() > before
+                && System.currentTimeMillis() - server.lastRequestAt() > 1500);
         RuntimeEnvironment.getApplication().sendBroadcast(connected);
         String tomorrow = SERVER_DATE.format(Instant.ofEpochMilli(new DateTime().plusDays(1).withTime(21, 0, 0, 0).getMillis()));
         AppDriver.waitUntil("the kept request to reach the server", () -> tomorrow.equals(readLaterOnServer(me, "One")));

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
-import com.ralsalio.preferences.PreferenceService;
 import com.ralsalio.ui.menu.MainStartActivity;
 import com.ralsalio.ui.message.ComposeEmailFragment;
 import com.tordetra.cc.R;
@@ -14,14 +13,11 @@ import com.tordetra.cc.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-
-import roboguice.RoboGuice;
 
 import static com.ralsalio.email.ui.MailDriver.onServer;
 import static org.junit.Assert.assertEquals;
@@ -33,21 +29,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class EmailListActionsTest extends AppTestSupport {
 
-    private static PreferenceService preferences() {
-        return RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(PreferenceService.class);
-    }
-
-    private static void waitOnServer(String what, java.util.function.BooleanSupplier condition) {
-        AppDriver.waitUntil(what, condition);
-    }
-
     @Test
     public void marksSelectedEmailsReadAndUnread() {
         String me = "read@mail.example";
         MainStartActivity main = MailDriver.signInWithMail(server, me, "One", "Two", "Three");
         MailDriver.select(main, "One", "Two");
         MailDriver.panel(main, R.id.email_list_read_unread_button);
-        waitOnServer("One and Two read", () -> seen(me, "One") && seen(me, "Two"));
+        AppDriver.waitUntil("One and Two read", () -> seen(me, "One") && seen(me, "Two"));
         assertFalse(seen(me, "Three"));
         AppDriver.waitUntil("the list to show them read", () -> MailDriver.email(main, "Two").isRead());
 
@@ -56,7 +44,7 @@ public class EmailListActionsTest extends AppTestSupport {
         MailDriver.panel(main, R.id.email_list_read_unread_button);
         Dialog ask = MailDriver.dialog();
         ask.findViewById(R.id.read_unread_dialog_unread_button).performClick();
-        waitOnServer("One unread again", () -> !seen(me, "One"));
+        AppDriver.waitUntil("One unread again", () -> !seen(me, "One"));
         assertFalse(seen(me, "Three"));
     }
 
@@ -69,7 +57,7 @@ public class EmailListActionsTest extends AppTestSupport {
     public void deletesToTrashAfterConfirmingAndForGoodFromTrash() {
         String me = "trash@mail.example";
         MainStartActivity main = MailDriver.signInWithMail(server, me, "One", "Two", "Three");
-        preferences().saveAskBeforeDeletingEmails(true);
+        MailDriver.preferences().saveAskBeforeDeletingEmails(true);
 
         MailDriver.select(main, "One", "Two");
         MailDriver.panel(main, R.id.email_list_trash_button);
@@ -83,7 +71,7 @@ public class EmailListActionsTest extends AppTestSupport {
         MailDriver.panel(main, R.id.email_list_trash_button);
         MailDriver.dialog().findViewById(R.id.delete_dialog_yes_button).performClick();
         AppDriver.waitUntil("the list to drop them", () -> MailDriver.subjects(main).equals(Arrays.asList("Three")));
-        waitOnServer("both in Trash", () -> onServer(server, me, "Trash", "One") != null && onServer(server, me, "Trash", "Two") != null);
+        AppDriver.waitUntil("both in Trash", () -> onServer(server, me, "Trash", "One") != null && onServer(server, me, "Trash", "Two") != null);
         assertEquals(1, server.mails(server.idccaaOf(me), "INBOX").size());
 
         MailDriver.openFolder(main, "Trash");
@@ -92,7 +80,7 @@ public class EmailListActionsTest extends AppTestSupport {
         MailDriver.panel(main, R.id.email_list_trash_button);
         assertTrue(MailDriver.hasText(MailDriver.dialog().getWindow().getDecorView(), main.getString(R.string.should_delete_email)));
         MailDriver.dialog().findViewById(R.id.delete_dialog_yes_button).performClick();
-        waitOnServer("One deleted for good", () -> onServer(server, me, "Trash", "One") == null);
+        AppDriver.waitUntil("One deleted for good", () -> onServer(server, me, "Trash", "One") == null);
         assertNotNull(onServer(server, me, "Trash", "Two"));
         AppDriver.waitUntil("the trash to list Two only", () -> MailDriver.subjects(main).equals(Arrays.asList("Two")));
     }
@@ -105,18 +93,18 @@ public class EmailListActionsTest extends AppTestSupport {
         MailDriver.select(main, "One");
         MailDriver.panel(main, R.id.email_list_important_spam_move_to_folder_print_button);
         MailDriver.tapItem(MailDriver.dialog(), main.getString(R.string.important));
-        waitOnServer("One important", () -> Integer.valueOf(1).equals(onServer(server, me, "INBOX", "One").get("IMPORTANT")));
+        AppDriver.waitUntil("One important", () -> Integer.valueOf(1).equals(onServer(server, me, "INBOX", "One").get("IMPORTANT")));
         AppDriver.waitUntil("the flag on its row", () -> MailDriver.email(main, "One").isImportant());
 
         MailDriver.select(main, "Two");
         MailDriver.panel(main, R.id.email_list_important_spam_move_to_folder_print_button);
         MailDriver.tapItem(MailDriver.dialog(), main.getString(R.string.archive));
-        waitOnServer("Two archived", () -> onServer(server, me, "Archive", "Two") != null);
+        AppDriver.waitUntil("Two archived", () -> onServer(server, me, "Archive", "Two") != null);
 
         MailDriver.select(main, "Three");
         MailDriver.panel(main, R.id.email_list_important_spam_move_to_folder_print_button);
         MailDriver.tapItem(MailDriver.dialog(), main.getString(R.string.spam));
-        waitOnServer("Three in Spam", () -> onServer(server, me, "[CCC]/Spams", "Three") != null);
+        AppDriver.waitUntil("Three in Spam", () -> onServer(server, me, "[CCC]/Spams", "Three") != null);
         AppDriver.waitUntil("the inbox to show only One", () -> MailDriver.subjects(main).equals(Arrays.asList("One")));
     }
 
@@ -131,7 +119,7 @@ public class EmailListActionsTest extends AppTestSupport {
         AppDriver.waitUntil("the mailbox's folders", () -> MailDriver.items(folders).contains("Archive"));
         assertEquals(Arrays.asList("Inbox", "Unread", "Drafts", "Trash", "Spam", "Archive"), MailDriver.items(folders));
         MailDriver.tapItem(folders, "Archive");
-        waitOnServer("both archived", () -> onServer(server, me, "Archive", "One") != null && onServer(server, me, "Archive", "Two") != null);
+        AppDriver.waitUntil("both archived", () -> onServer(server, me, "Archive", "One") != null && onServer(server, me, "Archive", "Two") != null);
         AppDriver.waitUntil("the inbox to empty", () -> MailDriver.subjects(main).isEmpty());
     }
 

@@ -12,9 +12,11 @@ import com.ralsalio.AppDriver;
 import com.ralsalio.db.email.entity.Email;
 import com.ralsalio.email.ui.adapter.AbstractEmailListAdapter;
 import com.ralsalio.email.ui.adapter.EmailFolderListAdapter;
+import com.ralsalio.preferences.PreferenceService;
 import com.ralsalio.ui.menu.MainStartActivity;
 import com.tordetra.cc.R;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -23,6 +25,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.function.BooleanSupplier;
 
+import roboguice.RoboGuice;
 import stubs.backend.BackendServer;
 
 /** Drives the main screen's e-mail list and its dialogs as a person would. */
@@ -105,6 +108,11 @@ public final class MailDriver {
             }
             return condition.getAsBoolean();
         });
+    }
+
+    /** The settings the user picks in the app's settings screen. */
+    public static PreferenceService preferences() {
+        return RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(PreferenceService.class);
     }
 
     public static EmailListFragment list(MainStartActivity main) {

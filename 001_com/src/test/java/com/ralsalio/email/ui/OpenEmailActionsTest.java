@@ -5,19 +5,15 @@ import android.widget.ListView;
 
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
-import com.ralsalio.preferences.PreferenceService;
 import com.ralsalio.ui.menu.MainStartActivity;
 import com.tordetra.cc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Map;
-
-import roboguice.RoboGuice;
 
 import static com.ralsalio.email.ui.MailDriver.onServer;
 import static org.junit.Assert.assertEquals;
@@ -48,7 +44,7 @@ public class OpenEmailActionsTest extends AppTestSupport {
     public void readsFlagsAndDeletesTheOpenEmailOnce() {
         String me = "open@mail.example";
         MainStartActivity main = MailDriver.signInWithMail(server, me, "One", "Two");
-        RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(PreferenceService.class).saveAskBeforeDeletingEmails(true);
+        MailDriver.preferences().saveAskBeforeDeletingEmails(true);
 
         ViewEmailFragment view = open(main, "One");
         AppDriver.waitUntil("opening to mark it read", () -> Integer.valueOf(1).equals(field(me, "INBOX", "One", "SEEN")));

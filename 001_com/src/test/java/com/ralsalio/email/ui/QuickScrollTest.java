@@ -8,21 +8,17 @@ import android.widget.ListView;
 
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
-import com.ralsalio.preferences.PreferenceService;
 import com.ralsalio.ui.menu.MainStartActivity;
 import com.tordetra.cc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
-
-import roboguice.RoboGuice;
 
 import static com.ralsalio.email.ui.MailDriver.onServer;
 import static org.junit.Assert.assertEquals;
@@ -56,10 +52,6 @@ public class QuickScrollTest extends AppTestSupport {
     private static float middle(ListView list, int row) {
         View view = list.getChildAt(row - list.getFirstVisiblePosition());
         return (view.getTop() + view.getBottom()) / 2f;
-    }
-
-    private static PreferenceService preferences() {
-        return RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(PreferenceService.class);
     }
 
     private static boolean seen(String me, String subject) {
@@ -108,7 +100,7 @@ public class QuickScrollTest extends AppTestSupport {
         AppDriver.waitUntil("the undo to time out and both to reach the Trash",
                 () -> onServer(server, me, "Trash", rows.get(1)) != null && onServer(server, me, "Trash", rows.get(2)) != null);
 
-        preferences().saveArchiveEnabled(true);
+        MailDriver.preferences().saveArchiveEnabled(true);
         server.deliver(MailDriver.SENDER, me, "Four", "<p>Four</p>");
         MailDriver.list(main).onRefresh();
         AppDriver.waitUntil("Four to arrive", () -> MailDriver.subjects(main).size() == 2);

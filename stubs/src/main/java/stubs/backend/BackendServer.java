@@ -142,6 +142,11 @@ public class BackendServer {
         return model.newMailbox(model.customers.get(customerId), "email", email, password, null).idccaa;
     }
 
+    /** Links a social network (facebook, linkedin or twitter) to a customer; returns its IDCCAA. */
+    public synchronized String addSocialAccount(String customerId, String provider, String email) {
+        return model.newMailbox(model.customers.get(customerId), "social", email, null, provider).idccaa;
+    }
+
     /** Creates a customer with one mailbox; returns the customer id. */
     public synchronized String addUser(String firstName, String lastName, String email, String password) {
         String id = addCustomer(firstName, lastName);

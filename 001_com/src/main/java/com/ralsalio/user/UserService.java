@@ -221,7 +221,7 @@ public class UserService {
     /**
      * Matches a provider by request type that is also of social type. The local list is changed
      * first. The server removal is followed by a profile refetch and save so the DB matches the
-     * server. The call is fire-and-forget and errors are only logged.
+     * server. The listener gets the saved account or the error on the main thread.
      */
     public void unlinkSocialProvider(final OnDataRetrievedListener<UserAccount> accountOnDataRetrievedListener, WebViewCccDataActivity.RequestType socialProviderRequestType) {
         UserAccount userAccount = getLoggedInAccount();
@@ -240,7 +240,8 @@ public class UserService {
                     .removeCustomerAccount(userAccount.getUserId(), idAccountToDelete)
                     .flatMap(response -> usersWebService.getProfile(userAccount.getUserId()))
                     .flatMap(cccDbHelper.getUsersDao().saveFromRemoteObservable())
-                    .subscribe(new NoAction(), new LogErrorAction(TAG));
+                    .observeOn(DataLoader.mainThreadScheduler())
+                    .subscribe(accountOnDataRetrievedListener::onDataRetrieved, throwable -> accountOnDataRetrievedListener.onError((Exception) throwable));
         }
     }
 

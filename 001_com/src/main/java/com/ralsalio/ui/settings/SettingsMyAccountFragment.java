@@ -32,6 +32,7 @@ import com.ralsalio.email.ui.attachments.FileType;
 import com.ralsalio.log.Logger;
 import com.ralsalio.ui.ImageLoaderProvider;
 import com.ralsalio.ui.TitleFragment;
+import com.ralsalio.ui.common.SwitchAdapter;
 import com.ralsalio.ui.common.button.CccIconButton;
 import com.ralsalio.ui.common.button.ProximaNovaLightButton;
 import com.ralsalio.ui.common.edittext.ProximaNovaLightEditText;
@@ -134,6 +135,10 @@ public class SettingsMyAccountFragment extends RoboFragment implements TitleFrag
     private LinearLayout mailBoxesList;
     @InjectView(R.id.settings_my_account_add_email_account_layout)
     private LinearLayout addEmailAccount;
+    @InjectView(R.id.settings_my_account_facebook_switch)
+    private SwitchAdapter facebookSwitch;
+    @InjectView(R.id.settings_my_account_linkedin_switch)
+    private SwitchAdapter linkedinSwitch;
 
     private AbstractOkDialog okDialog;
     private LayoutInflater inflater;
@@ -278,7 +283,19 @@ public class SettingsMyAccountFragment extends RoboFragment implements TitleFrag
             if (!TextUtils.isEmpty(avatarUrl)) {
                 imageLoaderProvider.get().displayImage(avatarUrl, avatar);
             }
+            initSocialSwitch(facebookSwitch, userAccount, WebViewCccDataActivity.RequestType.FACEBOOK);
+            initSocialSwitch(linkedinSwitch, userAccount, WebViewCccDataActivity.RequestType.LINKEDIN);
         }
+    }
+
+    /**
+     * A social network's switch is on while it is linked; turning it off unlinks it.
+     */
+    private void initSocialSwitch(SwitchAdapter socialSwitch, UserAccount userAccount, WebViewCccDataActivity.RequestType requestType) {
+        for (UserAccountProvider provider : userAccount.getSocialProviders()) {
+            socialSwitch.setChecked(socialSwitch.isChecked() || provider.getProvider().getRequestType() == requestType);
+        }
+        socialSwitch.setOnCheckedChangeListener(new UnlinkProviderAction(requestType));
     }
 
     /**

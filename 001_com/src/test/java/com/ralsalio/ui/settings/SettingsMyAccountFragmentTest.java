@@ -14,9 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.ralsalio.db.CccDbHelper;
+import com.ralsalio.db.users.entity.UserAccountProvider;
 import com.ralsalio.ui.menu.MainStartActivity;
 
 import com.ralsalio.AppDriver;
@@ -151,6 +153,24 @@ public class SettingsMyAccountFragmentTest extends AppTestSupport {
         waitUntil("the row to go", () -> rows.getChildCount() == 1);
         assertEquals(List.of("emma@mail.example"), info(emma).get("EMAILS"));
         waitUntil("the drawer to drop it", () -> drawerMailboxes.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void turningASocialSwitchOffUnlinksThatNetwork() {
+        String farid = server.addUser("Farid", "Haddad", "farid@mail.example", "secret");
+        server.addSocialAccount(farid, "linkedin", "farid@linkedin.example");
+        server.addSocialAccount(farid, "facebook", "farid@facebook.example");
+        SettingsMyAccountFragment account = SettingsScreens.myAccount(AppDriver.signInWithOtherMailbox("farid@mail.example", "secret"));
+        Switch linkedin = (Switch) account.getView().findViewById(R.id.settings_my_account_linkedin_switch);
+        assertTrue(linkedin.isChecked());
+
+        linkedin.performClick();
+
+        waitUntil("LinkedIn to be unlinked", () -> userService().getLoggedInAccount().getSocialProviders().size() == 1);
+        assertEquals(UserAccountProvider.Provider.FACEBOOK, userService().getLoggedInAccount().getSocialProviders().get(0).getProvider());
+        List<?> accounts = (List<?>) info(farid).get("ACCOUNT_DETAILS");
+        assertEquals(List.of("email", "social"), accounts.stream().map(details -> ((Map<?, ?>) details).get("TYPE")).toList());
+        assertEquals("facebook", ((Map<?, ?>) accounts.get(1)).get("PROVIDER"));
     }
 
     /** A photo the gallery hands out: a content address whose provider names the file. */

@@ -7,7 +7,6 @@ import android.webkit.WebView;
 
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
-import com.ralsalio.email.MailDriver;
 import com.ralsalio.ui.menu.MainStartActivity;
 import com.ralsalio.ui.message.mail.ViewCccEmailActivity;
 import com.tordetra.cc.R;
@@ -38,7 +37,7 @@ public class CccEmailTest extends AppTestSupport {
         ViewCccEmailActivity reader = Robolectric.buildActivity(ViewCccEmailActivity.class, intent).setup().get();
         AppDriver.waitUntil("the body on the reader", () -> MailDriver.webText(
                 reader.findViewById(R.id.message_mail_ccc_scroll_blur_message_text)).contains("For your eyes only"));
-        assertTrue(MailDriver.texts(reader.getWindow().getDecorView()).contains("Bob Durand"));
+        assertTrue(MailDriver.visibleTexts(reader.getWindow().getDecorView()).contains("Bob Durand"));
         String idccaa = server.idccaaOf(people[0]);
         AppDriver.waitUntil("the mail dropped on the server", () -> server.mails(idccaa, "INBOX").size() == 1);
 

@@ -1,9 +1,12 @@
 package com.ralsalio.email.ui;
 
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.DatePicker;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,8 +20,11 @@ import com.ralsalio.ui.menu.MainStartActivity;
 import com.tordetra.cc.R;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -126,8 +132,12 @@ public final class MailDriver {
 
     /** The subjects the list shows, top first. */
     public static List<String> subjects(MainStartActivity main) {
+        return subjects(adapter(main));
+    }
+
+    /** The subjects a list of e-mails shows, top first. */
+    public static List<String> subjects(AbstractEmailListAdapter adapter) {
         List<String> out = new ArrayList<>();
-        AbstractEmailListAdapter adapter = adapter(main);
         if (adapter != null && adapter.getCursor() != null && !adapter.getCursor().isClosed()) {
             for (int i = 0; i < adapter.getCount(); i++) {
                 out.add(adapter.getItemObject(i).getSubject());
@@ -148,6 +158,7 @@ public final class MailDriver {
 
     /** The row of the list showing this subject, as the list draws it. */
     public static View row(MainStartActivity main, String subject) {
+        AppDriver.waitUntil("a row " + subject, () -> subjects(main).contains(subject));
         AbstractEmailListAdapter adapter = adapter(main);
         ListView listView = (ListView) list(main).getView().findViewById(R.id.email_list_view);
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -242,6 +253,93 @@ public final class MailDriver {
             }
         }
         return null;
+    }
+
+    /**
+     * Adds Alice (password "secret") and Bob (password "bob") with addresses of their own
+     * (alice.TAG@mail.example, bob.TAG@mail.example), as the server lives for the whole test class.
+     */
+    public static String[] addPeople(BackendServer server, String tag) {
+        String alice = "alice." + tag + "@mail.example", bob = "bob." + tag + "@mail.example";
+        server.addUser("Alice", "Martin", alice, "secret");
+        server.addUser("Bob", "Durand", bob, "bob");
+        return new String[]{alice, bob};
+    }
+
+    public static void waitForSubjects(MainStartActivity main, List<String> expected) {
+        AppDriver.waitUntil("the list " + expected, () -> subjects(main).equals(expected));
+    }
+
+    /** Taps the list row of the e-mail with that subject. */
+    public static void tapRow(MainStartActivity main, String subject) {
+        AppDriver.waitUntil("a row " + subject, () -> subjects(main).contains(subject));
+        ListView list = (ListView) main.findViewById(R.id.email_list_view);
+        int position = subjects(main).indexOf(subject);
+        list.performItemClick(null, position, list.getItemIdAtPosition(position));
+        AppDriver.runMainLooper();
+    }
+
+    /** The fragment of that class the main screen shows, or null. */
+    public static <T extends Fragment> T shown(MainStartActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** What the web view was last given to show ("" before anything). */
+    public static String webText(View webView) {
+        if (webView == null) {
+            return "";
+        }
+        ShadowWebView.LoadData data = Shadows.shadowOf((WebView) webView).getLastLoadData();
+        return data == null || data.data == null ? "" : data.data;
+    }
+
+    /** Taps a folder of the drawer (one with no e-mail list too) once the screen shown before has slid in, as a person would. */
+    public static void tapFolder(MainStartActivity main, String name) {
+        ListView folders = (ListView) main.findViewById(R.id.mail_menu_email_folder_list_view);
+        View[] row = new View[1];
+        AppDriver.waitUntil("the folder " + name, () -> {
+            for (int i = 0; i < folders.getChildCount(); i++) {
+                if (visibleTexts(folders.getChildAt(i)).contains(name)) {
+                    row[0] = folders.getChildAt(i);
+                }
+            }
+            return row[0] != null && main.getSwipeFragment() != null && main.getRightTiltedFragmentOverlay().isEnabled();
+        });
+        row[0].performClick();
+    }
+
+    /** Picks a day on the date dialog a picker button opens, and confirms it. */
+    public static void pickDate(View pickerButton, LocalDate date) {
+        pickerButton.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        picker.findViewById(R.id.valider_button).performClick();
+    }
+
+    /** The texts a view shows, in order (visible views only). */
+    public static List<String> visibleTexts(View view) {
+        List<String> out = new ArrayList<>();
+        collectVisible(view, out);
+        return out;
+    }
+
+    private static void collectVisible(View view, List<String> out) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectVisible(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     /** The server's copy of the e-mail with this subject in a folder (null: every folder but Trash and Spam). */

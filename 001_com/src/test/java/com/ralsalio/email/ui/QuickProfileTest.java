@@ -4,7 +4,6 @@ import android.widget.ListView;
 
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
-import com.ralsalio.email.MailDriver;
 import com.ralsalio.ui.menu.MainStartActivity;
 import com.ralsalio.ui.menu.QuickProfileFragment;
 import com.tordetra.cc.R;
@@ -30,7 +29,7 @@ public class QuickProfileTest extends AppTestSupport {
         AppDriver.waitUntil("the e-mail", () -> main.findViewById(R.id.email_view_from_contact) != null);
         main.findViewById(R.id.email_view_from_contact).performClick();
         AppDriver.waitUntil("the quick profile", () -> MailDriver.shown(main, QuickProfileFragment.class) != null);
-        List<String> profile = MailDriver.texts(MailDriver.shown(main, QuickProfileFragment.class).getView());
+        List<String> profile = MailDriver.visibleTexts(MailDriver.shown(main, QuickProfileFragment.class).getView());
         assertTrue(profile.toString(), profile.contains("Bob Durand") && profile.contains(people[1]));
     }
 

@@ -5,7 +5,6 @@ import android.webkit.WebView;
 
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
-import com.ralsalio.email.MailDriver;
 import com.ralsalio.ui.menu.MainStartActivity;
 import com.ralsalio.ui.message.ComposeEmailFragment;
 import com.tordetra.cc.R;
@@ -36,7 +35,7 @@ public class ReadEmailTest extends AppTestSupport {
         MainStartActivity main = AppDriver.signInWithOtherMailbox(alice, "secret");
         MailDriver.tapRow(main, "Hello there");
         AppDriver.waitUntil("the body", () -> MailDriver.webText(main.findViewById(R.id.email_body_webview)).contains("Hi Alice"));
-        assertTrue(MailDriver.texts(main.findViewById(R.id.viewemail_frame)).contains("Bob Durand"));
+        assertTrue(MailDriver.visibleTexts(main.findViewById(R.id.viewemail_frame)).contains("Bob Durand"));
         AppDriver.waitUntil("the mail read on the server", () -> server.mails(server.idccaaOf(alice), "INBOX").get(0).get("SEEN").equals(1));
         int fetched = server.calls("getContentMessage", server.idccaaOf(alice));
         assertTrue(fetched > 0);
@@ -80,7 +79,7 @@ public class ReadEmailTest extends AppTestSupport {
 
         Shadows.shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "mailto:carol@mail.example?subject=Party");
         AppDriver.waitUntil("the composer", () -> MailDriver.shown(main, ComposeEmailFragment.class) != null);
-        List<String> composer = MailDriver.texts(MailDriver.shown(main, ComposeEmailFragment.class).getView());
+        List<String> composer = MailDriver.visibleTexts(MailDriver.shown(main, ComposeEmailFragment.class).getView());
         assertTrue(composer.toString(), composer.contains("carol@mail.example") && composer.contains("Party"));
     }
 }

@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
-import com.ralsalio.email.MailDriver;
 import com.ralsalio.ui.menu.MainStartActivity;
 import com.tordetra.cc.R;
 
@@ -92,8 +91,8 @@ public class SearchEmailTest extends AppTestSupport {
         search.findViewById(R.id.search_button).performClick();
         Dialog found = ShadowDialog.getLatestDialog();
         AppDriver.runMainLooper();
-        assertTrue(MailDriver.texts(found.getWindow().getDecorView()).toString(),
-                MailDriver.texts(found.getWindow().getDecorView()).contains("Search : Friday"));
+        assertTrue(MailDriver.visibleTexts(found.getWindow().getDecorView()).toString(),
+                MailDriver.visibleTexts(found.getWindow().getDecorView()).contains("Search : Friday"));
         WebView body = (WebView) found.findViewById(R.id.search_web_dialog_body_web_view);
         assertTrue(Shadows.shadowOf(body).getLastLoadDataWithBaseURL().data.contains("See you on Friday"));
         Shadows.shadowOf(body).performSuccessfulPageLoadClientCallbacks();

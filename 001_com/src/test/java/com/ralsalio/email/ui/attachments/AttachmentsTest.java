@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
-import com.ralsalio.email.MailDriver;
+import com.ralsalio.email.ui.MailDriver;
 import com.ralsalio.email.ui.attachments.adapter.ChooseAttachmentsListAdapter;
 import com.ralsalio.ui.menu.MainStartActivity;
 import com.ralsalio.ui.menu.QuickProfileFragment;
@@ -54,7 +54,7 @@ public class AttachmentsTest extends AppTestSupport {
 
     /** Opens the drawer's attachments folder and waits for that many files. */
     private static AbstractAttachmentsFragment openAttachments(MainStartActivity main, int count) {
-        MailDriver.openFolder(main, "Attachments");
+        MailDriver.tapFolder(main, "Attachments");
         AppDriver.waitUntil("the attachments", () -> main.getSwipeFragment().getAttachmentsFolderFragment() != null);
         AbstractAttachmentsFragment files = main.getSwipeFragment().getAttachmentsFolderFragment();
         AppDriver.waitUntil(count + " files", () -> names(files).size() == count);
@@ -164,7 +164,7 @@ public class AttachmentsTest extends AppTestSupport {
         row(files, "photo.png").findViewById(R.id.text_info_area).performClick();
         Intent previewIntent = AppDriver.waitForStartedActivity(AttachmentsPreviewActivity.class);
         AttachmentsPreviewActivity preview = Robolectric.buildActivity(AttachmentsPreviewActivity.class, previewIntent).setup().get();
-        assertTrue(MailDriver.texts(preview.getWindow().getDecorView()).contains("photo.png"));
+        assertTrue(MailDriver.visibleTexts(preview.getWindow().getDecorView()).contains("photo.png"));
         assertEquals(View.VISIBLE, preview.findViewById(R.id.attachment_previewImageView).getVisibility());
         assertTrue(new File(android.net.Uri.parse(previewIntent.getStringExtra("attachment_file_path")).getPath()).exists());
         row(files, "photo.png").findViewById(R.id.text_info_area).performClick();
@@ -201,7 +201,7 @@ public class AttachmentsTest extends AppTestSupport {
         row(files, "notes.doc").findViewById(R.id.folder_layout).performClick();
         files.getView().findViewById(R.id.send_button).performClick();
         AppDriver.waitUntil("the composer", () -> MailDriver.shown(main, ComposeEmailFragment.class) != null);
-        List<String> composer = MailDriver.texts(MailDriver.shown(main, ComposeEmailFragment.class).getView());
+        List<String> composer = MailDriver.visibleTexts(MailDriver.shown(main, ComposeEmailFragment.class).getView());
         assertTrue(composer.toString(), composer.contains("photo.png (3 bytes)") && composer.contains("notes.doc (1 bytes)"));
         assertTrue(composer.toString(), !composer.contains("report.pdf (8 bytes)"));
     }
@@ -226,7 +226,7 @@ public class AttachmentsTest extends AppTestSupport {
         assertTrue(picker.isFinishing());
         Shadows.shadowOf(main).receiveResult(pickerIntent, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
         AppDriver.waitUntil("both files on the e-mail", () -> {
-            List<String> texts = MailDriver.texts(composer.getView());
+            List<String> texts = MailDriver.visibleTexts(composer.getView());
             return texts.contains("photo.png (3 bytes)") && texts.stream().anyMatch(t -> t.startsWith("report.pdf ("));
         });
     }

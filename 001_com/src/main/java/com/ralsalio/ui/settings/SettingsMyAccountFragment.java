@@ -169,7 +169,7 @@ public class SettingsMyAccountFragment extends RoboFragment implements TitleFrag
             Logger.i(TAG, "User links updating");
             mailBoxesList.removeAllViews();
             initMailboxes();
-            showLoadingDialog();
+            dismissLoadingDialogAction().call();
             // Preloading runs only while attached to a host.
             if (isAdded()) {
                 applicationDataPreloader.preloadDataOnNetworkResumed();

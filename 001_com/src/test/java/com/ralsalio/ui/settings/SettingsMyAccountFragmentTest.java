@@ -1,6 +1,7 @@
 package com.ralsalio.ui.settings;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -163,10 +164,13 @@ public class SettingsMyAccountFragmentTest extends AppTestSupport {
         SettingsMyAccountFragment account = SettingsScreens.myAccount(AppDriver.signInWithOtherMailbox("farid@mail.example", "secret"));
         Switch linkedin = (Switch) account.getView().findViewById(R.id.settings_my_account_linkedin_switch);
         assertTrue(linkedin.isChecked());
+        ViewGroup rows = (ViewGroup) account.getView().findViewById(R.id.mail_list);
+        View row = rows.getChildAt(0);
 
         linkedin.performClick();
 
-        waitUntil("LinkedIn to be unlinked", () -> userService().getLoggedInAccount().getSocialProviders().size() == 1);
+        waitUntil("the rows to be rebuilt", () -> rows.getChildAt(0) != row);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertEquals(UserAccountProvider.Provider.FACEBOOK, userService().getLoggedInAccount().getSocialProviders().get(0).getProvider());
         List<?> accounts = (List<?>) info(farid).get("ACCOUNT_DETAILS");
         assertEquals(List.of("email", "social"), accounts.stream().map(details -> ((Map<?, ?>) details).get("TYPE")).toList());

@@ -117,6 +117,11 @@ public abstract class AbstractTutorialCaruselPage  extends RoboFragment {
     }
 
     /**
+     * Starts this page's animation when the carousel shows it.
+     */
+    public abstract void startAnimation();
+
+    /**
      * Zeroing both values stops the animator from repeating. This does nothing if no animator has
      * been assigned.
      */

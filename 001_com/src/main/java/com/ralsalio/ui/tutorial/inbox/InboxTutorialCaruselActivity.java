@@ -1,14 +1,10 @@
 package com.ralsalio.ui.tutorial.inbox;
 
-import android.animation.ObjectAnimator;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
-import android.support.v8.renderscript.RenderScript;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
@@ -18,9 +14,7 @@ import android.widget.TextView;
 
 import com.ralsalio.db.users.entity.Tutorial;
 import com.ralsalio.effects.blur.BlurLibUtil;
-import com.ralsalio.log.Logger;
 import com.ralsalio.preferences.PreferenceService;
-import com.ralsalio.roboguice.CustomRoboFragmentActivity;
 import com.ralsalio.ui.common.button.CccIconButton;
 import com.ralsalio.ui.common.button.ProximaNovaRegularButton;
 import com.ralsalio.ui.common.edittext.ProximaNovaLightEditText;
@@ -30,38 +24,25 @@ import com.ralsalio.ui.common.textview.AnimationCccIconTextView;
 import com.ralsalio.ui.common.textview.CccIconTextView;
 import com.ralsalio.ui.common.textview.ProximaNovaLightTextView;
 import com.ralsalio.ui.common.textview.ProximaNovaRegularTextView;
-import com.ralsalio.ui.tutorial.AbstractTutorialCaruselPage;
-import com.ralsalio.ui.welcome.WelcomeTabFactory;
-import com.ralsalio.ui.welcome.WelcomeViewPagerAdapter;
+import com.ralsalio.ui.tutorial.AbstractTutorialCaruselActivity;
 import com.tordetra.cc.R;
 import com.google.inject.Inject;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
+
 
 import roboguice.inject.ContentView;
 import roboguice.inject.InjectView;
 
 /**
  * Four-page tutorial of the e-mail list (select, schedule, quick-scroll delete and unread), drawn
- * over the mock list screen of the send-cancel tutorial, whose cancel bar is hidden here. Like
- * CancelTutorialCaruselActivity it keeps the pager and tab host in step, pulses the orange button,
- * and hands its views and measured sizes to the pages through getters.
+ * over the mock list screen of the send-cancel tutorial, whose cancel bar is hidden here. It hands
+ * its views and measured sizes to the pages through getters.
  */
 @ContentView(R.layout.cancel_tutorial)
-public class InboxTutorialCaruselActivity extends CustomRoboFragmentActivity implements
-        TabHost.OnTabChangeListener, ViewPager.OnPageChangeListener, BlurLibUtil.RenderScriptContainer {
+public class InboxTutorialCaruselActivity extends AbstractTutorialCaruselActivity {
 
-    private static final String TAG = InboxTutorialCaruselActivity.class.getName();
-
-    private static final int REPEAT_COUNT_ANIMATION = 1000;
-    private static final int SPEED_ANIMATION = 2000;
-    private static final int SCALE_POSITION = 1000;
-
-    private static final int FIRST_PAGE = 0;
     private static final int SECOND_PAGE = 1;
-    private static final int THIRD_PAGE = 2;
-    private static final int FOUR_PAGE = 3;
 
     @Inject
     private PreferenceService preferenceService;
@@ -271,14 +252,7 @@ public class InboxTutorialCaruselActivity extends CustomRoboFragmentActivity imp
     private ViewPager mViewPager;
 
 
-    private TabHost mTabHost;
-    private RenderScript renderScript;
-    private ObjectAnimator animator;
-
     private InboxTutorialFirstPage firstPage;
-    private InboxTutorialSecondPage secondPage;
-    private InboxTutorialThirdPage thirdPage;
-    private InboxTutorialFourPage fourPage;
 
     /**
      * Views of the scheduling widget used by the second page; found in onCreate.
@@ -295,18 +269,12 @@ public class InboxTutorialCaruselActivity extends CustomRoboFragmentActivity imp
     private CccIconTextView schedulingWeekendIcon;
     private ProximaNovaLightTextView scheduleText;
 
-    private int pagePosition = FIRST_PAGE;
-    private int radius;
-    private int orangeButtonWidth;
     /**
-     * Sizes stay 0 until the matching layout listener has run.
+     * Sizes stay 0 until the layout listener has run.
      */
-    private int orangeButtonHeight = 0;
-    private int pointTextHeight = 0;
     private int mainLayoutHeight = 0;
     private int mainLayoutWidth = 0;
 
-    private boolean firstStart = true;
     private boolean firstStartWhithPointHeight = true;
 
     @Override
@@ -335,39 +303,6 @@ public class InboxTutorialCaruselActivity extends CustomRoboFragmentActivity imp
         ((com.ralsalio.ui.common.button.ProximaNovaLightButton) findViewById(R.id.email_scheduling_schedule_button)).setTypeface(this);
         initTypefaces();
 
-        initialiseTabHost();
-        List<Fragment> fragments = getFragments();
-        mViewPager.setAdapter(new WelcomeViewPagerAdapter(getSupportFragmentManager(), fragments));
-        mViewPager.setOnPageChangeListener(this);
-        // Keeps all four pages alive, so this activity can start and stop any of them.
-        mViewPager.setOffscreenPageLimit(fragments.size() - 1);
-        showScheduleLayout(false);
-
-        closeButton.setOnClickListener(v -> closeTutorial());
-        // Each tap moves one page forward; a tap on the last page closes the tutorial.
-        orangeButton.setOnClickListener(v -> {
-            if (pagePosition < FOUR_PAGE) {
-                mViewPager.setCurrentItem(pagePosition + 1);
-            } else {
-                closeTutorial();
-            }
-        });
-
-        toolbar.setTitleTextColor(Color.WHITE);
-        toolbar.setBackgroundColor(Color.parseColor("#384268"));
-
-        // The first page starts once pointText has a real height, because it reads it.
-        pointText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                pointTextHeight = pointText.getHeight();
-                if (pointTextHeight != 0 && firstStartWhithPointHeight) {
-                    firstPage.startAnimation();
-                    firstStartWhithPointHeight = false;
-                }
-            }
-        });
-
         // Sizes are captured once, on the first pass that measures them; the list item is made
         // as wide as the screen so it can slide sideways.
         mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -383,15 +318,22 @@ public class InboxTutorialCaruselActivity extends CustomRoboFragmentActivity imp
             }
         });
 
-        orangeButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        firstPage = InboxTutorialFirstPage.newInstance();
+        setUpCarusel((TabHost) findViewById(android.R.id.tabhost), mViewPager, orangeButton, pointText, closeButton,
+                Arrays.asList(firstPage, InboxTutorialSecondPage.newInstance(), InboxTutorialThirdPage.newInstance(),
+                        InboxTutorialFourPage.newInstance()));
+        showScheduleLayout(false);
+
+        toolbar.setTitleTextColor(Color.WHITE);
+        toolbar.setBackgroundColor(Color.parseColor("#384268"));
+
+        // The first page also starts once pointText has a real height, because it reads it.
+        pointText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                orangeButtonHeight = orangeButton.getHeight();
-                orangeButtonWidth = orangeButton.getWidth();
-                if (orangeButtonHeight != 0 && orangeButtonWidth != 0 && firstStart) {
-                    animationOrangeButton();
+                if (getPointTextHeight() != 0 && firstStartWhithPointHeight) {
                     firstPage.startAnimation();
-                    firstStart = false;
+                    firstStartWhithPointHeight = false;
                 }
             }
         });
@@ -440,34 +382,6 @@ public class InboxTutorialCaruselActivity extends CustomRoboFragmentActivity imp
         }
     }
 
-    private List<Fragment> getFragments() {
-        firstPage = InboxTutorialFirstPage.newInstance();
-        secondPage = InboxTutorialSecondPage.newInstance();
-        thirdPage = InboxTutorialThirdPage.newInstance();
-        fourPage = InboxTutorialFourPage.newInstance();
-        List<Fragment> fragments = new ArrayList<Fragment>();
-        fragments.add(firstPage);
-        fragments.add(secondPage);
-        fragments.add(thirdPage);
-        fragments.add(fourPage);
-        return fragments;
-    }
-
-    /**
-     * One indicator tab per page; tabs are told apart by index.
-     */
-    private void initialiseTabHost() {
-        mTabHost = (TabHost) findViewById(android.R.id.tabhost);
-        mTabHost.setup();
-        for (int i = 0; i <= FOUR_PAGE; i++) {
-            View view = LayoutInflater.from(this).inflate(R.layout.custom_tab_welcome, null);
-            TabHost.TabSpec tabSpec = mTabHost.newTabSpec("Tab" + i).setIndicator(view);
-            tabSpec.setContent(new WelcomeTabFactory(this));
-            mTabHost.addTab(tabSpec);
-        }
-        mTabHost.setOnTabChangedListener(this);
-    }
-
     /**
      * The scheduling dialog belongs to the second page only. It is made invisible rather than
      * gone elsewhere, so its size is known when the second page measures it.
@@ -477,89 +391,8 @@ public class InboxTutorialCaruselActivity extends CustomRoboFragmentActivity imp
     }
 
     @Override
-    public void onTabChanged(String tag) {
-        mViewPager.setCurrentItem(mTabHost.getCurrentTab());
-    }
-
-    @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        mTabHost.setCurrentTab(mViewPager.getCurrentItem());
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
-    }
-
-    /**
-     * Stops every page, then starts the selected one; pages other than the first only animate
-     * when told to here.
-     */
-    @Override
-    public void onPageSelected(int position) {
-        Logger.d(TAG, "page number " + position);
-        pagePosition = position;
-        stopPages();
+    protected void onPageShown(int position) {
         showScheduleLayout(position == SECOND_PAGE);
-        if (position == FIRST_PAGE) {
-            firstPage.startAnimation();
-        } else if (position == SECOND_PAGE) {
-            secondPage.startAnimation();
-        } else if (position == THIRD_PAGE) {
-            thirdPage.startAnimation();
-        } else if (position == FOUR_PAGE) {
-            fourPage.startAnimation();
-        }
-    }
-
-    private void stopPages() {
-        for (AbstractTutorialCaruselPage page : new AbstractTutorialCaruselPage[]{firstPage, secondPage, thirdPage, fourPage}) {
-            page.stopAnimation();
-        }
-    }
-
-    private void closeTutorial() {
-        finish();
-        stopAnimation();
-        stopPages();
-    }
-
-    /**
-     * Pulses the orange button: each frame sets its inner radius between 3/4 and 7/8 of half its
-     * width, as in CancelTutorialCaruselActivity.
-     */
-    private void animationOrangeButton() {
-        animator = ObjectAnimator.ofFloat(this, "phase", 1.0f, 0.0f);
-        animator.setInterpolator(v -> {
-            int halfWidth = orangeButtonWidth / 2;
-            float shrinkDraft = (halfWidth / (float) SCALE_POSITION) * (int) ((1.0f - v) * SCALE_POSITION) / 4;
-            float shrinkInput = (halfWidth / (float) SCALE_POSITION) * (int) (v * SCALE_POSITION) / 4;
-            if (v < 0.5f) {
-                radius = halfWidth - (int) shrinkDraft;
-            } else if (v > 0.5f) {
-                radius = halfWidth - (int) shrinkInput;
-            }
-            orangeButton.setPathMove(orangeButtonHeight, orangeButtonWidth, radius);
-            orangeButton.invalidate();
-            return v;
-        });
-        animator.setDuration(SPEED_ANIMATION);
-        animator.setRepeatCount(REPEAT_COUNT_ANIMATION);
-        animator.start();
-    }
-
-    public void stopAnimation() {
-        if (animator != null) {
-            animator.setDuration(0);
-            animator.setRepeatCount(0);
-        }
-    }
-
-    @Override
-    public RenderScript getRenderScript() {
-        if (renderScript == null) {
-            renderScript = RenderScript.create(this);
-        }
-        return renderScript;
     }
 
     /**
@@ -569,18 +402,6 @@ public class InboxTutorialCaruselActivity extends CustomRoboFragmentActivity imp
         Bitmap bitmapBlur = new BlurLibUtil(this, this).drawViewToBitmapBlurUtil(null, mainLayout, 10);
         topBlurredOverlay.setImageBitmap(bitmapBlur);
         bottomBlurredOverlay.setImageBitmap(bitmapBlur);
-    }
-
-    public AnimationCccIconTextView getOrangeButton() {
-        return orangeButton;
-    }
-
-    public int getOrangeButtonHeight() {
-        return orangeButtonHeight;
-    }
-
-    public int getPointTextHeight() {
-        return pointTextHeight;
     }
 
     public int getMainLayoutHeight() {

@@ -1,16 +1,11 @@
 package com.ralsalio.ui.tutorial.menu;
 
-import android.animation.ObjectAnimator;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v8.renderscript.RenderScript;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TabHost;
@@ -18,9 +13,7 @@ import android.widget.TextView;
 
 import com.ralsalio.db.users.entity.Tutorial;
 import com.ralsalio.effects.blur.BlurLibUtil;
-import com.ralsalio.log.Logger;
 import com.ralsalio.preferences.PreferenceService;
-import com.ralsalio.roboguice.CustomRoboFragmentActivity;
 import com.ralsalio.ui.common.button.CccIconButton;
 import com.ralsalio.ui.common.button.ProximaNovaRegularButton;
 import com.ralsalio.ui.common.imageview.ImageViewBottomCrop;
@@ -29,14 +22,11 @@ import com.ralsalio.ui.common.imageview.ImageViewTopCrop;
 import com.ralsalio.ui.common.textview.AnimationCccIconTextView;
 import com.ralsalio.ui.common.textview.CccIconTextView;
 import com.ralsalio.ui.common.textview.ProximaNovaLightTextView;
-import com.ralsalio.ui.tutorial.AbstractTutorialCaruselPage;
-import com.ralsalio.ui.welcome.WelcomeTabFactory;
-import com.ralsalio.ui.welcome.WelcomeViewPagerAdapter;
+import com.ralsalio.ui.tutorial.AbstractTutorialCaruselActivity;
 import com.tordetra.cc.R;
 import com.google.inject.Inject;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
 import roboguice.inject.ContentView;
 import roboguice.inject.InjectView;
@@ -47,18 +37,7 @@ import roboguice.inject.InjectView;
  * covered by blurred snapshots cropped around that element.
  */
 @ContentView(R.layout.menu_tutorial)
-public class MenuTutorialCaruselActivity extends CustomRoboFragmentActivity implements
-        TabHost.OnTabChangeListener, ViewPager.OnPageChangeListener, BlurLibUtil.RenderScriptContainer {
-
-    private static final String TAG = MenuTutorialCaruselActivity.class.getName();
-
-    private static final int REPEAT_COUNT_ANIMATION = 1000;
-    private static final int SPEED_ANIMATION = 2000;
-    private static final int SCALE_POSITION = 1000;
-
-    private static final int FIRST_PAGE = 0;
-    private static final int SECOND_PAGE = 1;
-    private static final int THIRD_PAGE = 2;
+public class MenuTutorialCaruselActivity extends AbstractTutorialCaruselActivity {
 
     @Inject
     private PreferenceService preferenceService;
@@ -155,20 +134,7 @@ public class MenuTutorialCaruselActivity extends CustomRoboFragmentActivity impl
     @InjectView(R.id.menu_tutorial_folder_text11)
     private ProximaNovaLightTextView folderText11;
 
-    private RenderScript renderScript;
-    private ObjectAnimator animator;
     private Bitmap bitmap;
-
-    private TutorialMenuFirstPage firstPage;
-    private TutorialMenuSecondPage secondPage;
-    private TutorialMenuThirdPage thirdPage;
-
-    private int pagePosition = FIRST_PAGE;
-    private int radius;
-    private int orangeButtonWidth;
-    private int orangeButtonHeight = 0;
-    private int pointTextHeight = 0;
-    private boolean firstStart = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -186,51 +152,8 @@ public class MenuTutorialCaruselActivity extends CustomRoboFragmentActivity impl
         closeButton.setTypeface(this);
         orangeButton.setTypeface(this);
 
-        mTabHost.setup();
-        List<Fragment> fragments = getFragments();
-        for (int i = 0; i < fragments.size(); i++) {
-            View view = LayoutInflater.from(this).inflate(R.layout.custom_tab_welcome, null);
-            TabHost.TabSpec tabSpec = mTabHost.newTabSpec("Tab" + i).setIndicator(view);
-            tabSpec.setContent(new WelcomeTabFactory(this));
-            mTabHost.addTab(tabSpec);
-        }
-        mTabHost.setOnTabChangedListener(this);
-
-        mViewPager.setAdapter(new WelcomeViewPagerAdapter(getSupportFragmentManager(), fragments));
-        mViewPager.setOnPageChangeListener(this);
-        // Keeps all three pages alive, so this activity can start and stop any of them.
-        mViewPager.setOffscreenPageLimit(fragments.size() - 1);
-
-        closeButton.setOnClickListener(v -> closeTutorial());
-        // Each tap moves one page forward; a tap on the last page closes the tutorial.
-        orangeButton.setOnClickListener(v -> {
-            if (pagePosition < THIRD_PAGE) {
-                mViewPager.setCurrentItem(pagePosition + 1);
-            } else {
-                closeTutorial();
-            }
-        });
-
-        pointText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                pointTextHeight = pointText.getHeight();
-            }
-        });
-        // The first page paints only once the orange button has a size, so it is started again
-        // when the button is first measured.
-        orangeButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                orangeButtonHeight = orangeButton.getHeight();
-                orangeButtonWidth = orangeButton.getWidth();
-                if (orangeButtonHeight != 0 && orangeButtonWidth != 0 && firstStart) {
-                    firstStart = false;
-                    animationOrangeButton();
-                    firstPage.startAnimation();
-                }
-            }
-        });
+        setUpCarusel(mTabHost, mViewPager, orangeButton, pointText, closeButton, Arrays.asList(
+                TutorialMenuFirstPage.newInstance(), TutorialMenuSecondPage.newInstance(), TutorialMenuThirdPage.newInstance()));
 
         // Recorded as seen as soon as it is shown, off the UI thread, as the sibling tutorials do.
         new Thread() {
@@ -239,92 +162,6 @@ public class MenuTutorialCaruselActivity extends CustomRoboFragmentActivity impl
                 preferenceService.setTutorialHasBeenSeen(Tutorial.MENU_TUTORIAL);
             }
         }.start();
-    }
-
-    private List<Fragment> getFragments() {
-        firstPage = TutorialMenuFirstPage.newInstance();
-        secondPage = TutorialMenuSecondPage.newInstance();
-        thirdPage = TutorialMenuThirdPage.newInstance();
-        List<Fragment> fragments = new ArrayList<Fragment>();
-        fragments.add(firstPage);
-        fragments.add(secondPage);
-        fragments.add(thirdPage);
-        return fragments;
-    }
-
-    @Override
-    public void onTabChanged(String tag) {
-        mViewPager.setCurrentItem(mTabHost.getCurrentTab());
-    }
-
-    @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        mTabHost.setCurrentTab(mViewPager.getCurrentItem());
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
-    }
-
-    @Override
-    public void onPageSelected(int position) {
-        Logger.d(TAG, "page number " + position);
-        pagePosition = position;
-        stopPages();
-        if (position == FIRST_PAGE) {
-            firstPage.startAnimation();
-        } else if (position == SECOND_PAGE) {
-            secondPage.startAnimation();
-        } else if (position == THIRD_PAGE) {
-            thirdPage.startAnimation();
-        }
-    }
-
-    private void stopPages() {
-        for (AbstractTutorialCaruselPage page : new AbstractTutorialCaruselPage[]{firstPage, secondPage, thirdPage}) {
-            page.stopAnimation();
-        }
-    }
-
-    private void closeTutorial() {
-        finish();
-        if (animator != null) {
-            animator.setDuration(0);
-            animator.setRepeatCount(0);
-        }
-        stopPages();
-    }
-
-    /**
-     * Pulses the orange button: each frame sets its inner radius between 3/4 and 7/8 of half its
-     * width, as in the other tutorial carousels.
-     */
-    private void animationOrangeButton() {
-        animator = ObjectAnimator.ofFloat(this, "phase", 1.0f, 0.0f);
-        animator.setInterpolator(v -> {
-            int halfWidth = orangeButtonWidth / 2;
-            float shrinkDraft = (halfWidth / (float) SCALE_POSITION) * (int) ((1.0f - v) * SCALE_POSITION) / 4;
-            float shrinkInput = (halfWidth / (float) SCALE_POSITION) * (int) (v * SCALE_POSITION) / 4;
-            if (v < 0.5f) {
-                radius = halfWidth - (int) shrinkDraft;
-            } else if (v > 0.5f) {
-                radius = halfWidth - (int) shrinkInput;
-            }
-            orangeButton.setPathMove(orangeButtonHeight, orangeButtonWidth, radius);
-            orangeButton.invalidate();
-            return v;
-        });
-        animator.setDuration(SPEED_ANIMATION);
-        animator.setRepeatCount(REPEAT_COUNT_ANIMATION);
-        animator.start();
-    }
-
-    @Override
-    public RenderScript getRenderScript() {
-        if (renderScript == null) {
-            renderScript = RenderScript.create(this);
-        }
-        return renderScript;
     }
 
     /**
@@ -389,18 +226,6 @@ public class MenuTutorialCaruselActivity extends CustomRoboFragmentActivity impl
         params.height = Math.max(height, 0);
         overlay.setLayoutParams(params);
         overlay.setImageBitmap(bitmap);
-    }
-
-    public AnimationCccIconTextView getOrangeButton() {
-        return orangeButton;
-    }
-
-    public int getOrangeButtonHeight() {
-        return orangeButtonHeight;
-    }
-
-    public int getPointTextHeight() {
-        return pointTextHeight;
     }
 
     public RelativeLayout getTextFirstLayout() {

@@ -76,6 +76,7 @@ public class EmailListActionsTest extends AppTestSupport {
 
         MailDriver.openFolder(main, "Trash");
         AppDriver.waitUntil("the trash to list them", () -> MailDriver.subjects(main).size() == 2);
+        MailDriver.waitForSyncToEnd(server); // the trash's refresh, which would bring back what is deleted before it ends
         MailDriver.select(main, "One");
         MailDriver.panel(main, R.id.email_list_trash_button);
         assertTrue(MailDriver.hasText(MailDriver.dialog().getWindow().getDecorView(), main.getString(R.string.should_delete_email)));

@@ -59,9 +59,14 @@ public final class MailDriver {
         MainStartActivity main = AppDriver.signInWithOtherMailbox(email, "secret");
         AppDriver.waitUntil("the inbox to list " + inbox, () -> subjects(main).containsAll(inbox));
         settle(main);
-        // the first sync fetches every folder: an answer it gets late would undo what is done meanwhile
-        AppDriver.waitUntil("the first sync to end", () -> System.currentTimeMillis() - server.lastRequestAt() > 1500);
+        // the first sync fetches every folder
+        waitForSyncToEnd(server);
         return main;
+    }
+
+    /** Waits until the app has sent nothing for 1.5 s: an answer it gets late would undo what is done meanwhile. */
+    public static void waitForSyncToEnd(BackendServer server) {
+        AppDriver.waitUntil("the sync to end", () -> System.currentTimeMillis() - server.lastRequestAt() > 1500);
     }
 
     public static RecyclerView mailboxes(MainStartActivity main) {

@@ -84,7 +84,10 @@ public class GcmWakefulParserService extends RoboIntentService {
 
         // The finally block releases the wake lock on every branch, even when parsing throws.
         try {
-        if (!extras.isEmpty()) {  // has effect of unparcelling Bundle
+        if (messageType == null) {
+            // Not a received message (a registration result, say): nothing to show.
+            logGcmAction(this, " not a gcm message: " + intent.getAction());
+        } else if (!extras.isEmpty()) {  // has effect of unparcelling Bundle
 
             switch (messageType) {
                 case GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR:

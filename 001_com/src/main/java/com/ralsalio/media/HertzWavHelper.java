@@ -206,16 +206,16 @@ public class HertzWavHelper {
 
         try {
             // Bitwise header
-            out.write(new byte[] {});
+            out.write(new byte[] {'R', 'I', 'F', 'F'});
             out.write(lengthdata);
-            out.write(new byte[] {});
-            out.write(new byte[] {});
-            out.write(new byte[] {});
-            out.write(new byte[] {});
+            out.write(new byte[] {'W', 'A', 'V', 'E'});
+            out.write(new byte[] {'f', 'm', 't', ' '});
+            out.write(new byte[] {16, 0, 0, 0}); // fmt chunk size
+            out.write(new byte[] {1, 0, 1, 0}); // PCM, mono
             out.write(srate);
             out.write(byte_rate);
-            out.write(new byte[] {});
-            out.write(new byte[] {});
+            out.write(new byte[] {2, 0, 16, 0}); // block align, 16 bits per sample
+            out.write(new byte[] {'d', 'a', 't', 'a'});
             out.write(samplesLength);
         } catch (IOException e) {
             Log.e("Create WAV", e.getMessage());

@@ -9,7 +9,10 @@ import com.ralsalio.AppTestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.List;
@@ -18,6 +21,7 @@ import java.util.Map;
 import static com.ralsalio.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class GcmWakefulParserServiceTest extends AppTestSupport {
@@ -54,6 +58,19 @@ public class GcmWakefulParserServiceTest extends AppTestSupport {
         PushDevice.deliver(new Intent().putExtra("message_type", "deleted_messages").putExtra("total_deleted", "3"));
         assertNotNull(ShadowPowerManager.getLatestWakeLock());
         waitUntil("the wake lock to be released", () -> !ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    /** Job 56: a registration result reaching the app is not a message: no crash, no notification. */
+    @Test
+    public void registrationIntentShowsNothing() {
+        Intent registration = new Intent("com.google.android.c2dm.intent.REGISTRATION")
+                .addCategory("com.tordetra.cc").setPackage("com.tordetra.cc").putExtra("registration_id", "local-1");
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(registration, null);
+        AppDriver.runMainLooper();
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        // handled here, on the test's thread, so that a failure is the test's and not the crash handler's
+        Robolectric.buildService(GcmWakefulParserService.class, started).create().get().onHandleIntent(started);
+        assertTrue(PushDevice.notifications().isEmpty());
     }
 
     @Test

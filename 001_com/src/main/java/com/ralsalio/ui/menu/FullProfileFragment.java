@@ -305,8 +305,11 @@ public class FullProfileFragment extends RoboFragment {
                                 // happens, no draft is opened and the back stack size is left
                                 // untouched.
                                 draftContainerLayout.addNewFullDraftLayout(ComposeEmailFragment.newInstance(email.cloneEmailForTo(), 2));
-                                int backStackSize = mainActivity.getOpenedQuickProfileFragment().getmBackStackSize();
-                                mainActivity.getOpenedQuickProfileFragment().setBackStackSize(backStackSize++);
+                                // Only the quick-profile route has a quick profile to count the composer in.
+                                if (mainActivity.getOpenedQuickProfileFragment() != null) {
+                                    int backStackSize = mainActivity.getOpenedQuickProfileFragment().getmBackStackSize();
+                                    mainActivity.getOpenedQuickProfileFragment().setBackStackSize(backStackSize++);
+                                }
                             } catch (CloneNotSupportedException e) {
                                 e.printStackTrace();
                             }

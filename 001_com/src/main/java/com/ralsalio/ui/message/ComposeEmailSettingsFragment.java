@@ -22,6 +22,7 @@ import com.ralsalio.log.Logger;
 import com.ralsalio.ui.TitleFragment;
 import com.ralsalio.ui.common.SwitchAdapter;
 import com.ralsalio.ui.menu.MainStartActivity;
+import com.ralsalio.ui.tutorial.cancel.CancelTutorialCaruselActivity;
 import com.tordetra.cc.R;
 import com.google.inject.Inject;
 
@@ -140,6 +141,15 @@ public class ComposeEmailSettingsFragment extends AbstractComposeEmailFragment i
     @Override
     public int getTitleResource() {
         return R.string.my_account;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The send-cancel tutorial's result sends the email, as in the other composers.
+        if (requestCode == CancelTutorialCaruselActivity.REQUEST_CODE) {
+            sendEmail();
+        }
     }
 
     /**

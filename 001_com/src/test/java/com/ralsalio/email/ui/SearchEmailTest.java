@@ -76,6 +76,28 @@ public class SearchEmailTest extends AppTestSupport {
         waitForList(main, "Five days ago", "Four days ago");
     }
 
+    /** Job 45: the more-options dialog's keyword lists the mail whose text holds it, and none when no text does. */
+    @Test
+    public void searchesTheListByAKeywordInTheText() {
+        String[] people = MailDriver.addPeople(server, "keyword");
+        server.deliver(people[1], people[0], "Dive trip", "<p>We meet at the harbour at nine</p>");
+        server.deliver(people[1], people[0], "Lunch", "<p>At noon</p>");
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(people[0], "secret");
+        waitForList(main, "Dive trip", "Lunch");
+
+        searchByKeyword(main, "harbour");
+        waitForList(main, "Dive trip");
+        searchByKeyword(main, "lighthouse");
+        waitForList(main);
+    }
+
+    private static void searchByKeyword(MainStartActivity main, String keyword) {
+        main.findViewById(R.id.more_search_options_button).performClick();
+        Dialog options = ShadowDialog.getLatestDialog();
+        ((EditText) options.findViewById(R.id.inbox_mail_keywords_edit_text)).setText(keyword);
+        options.findViewById(R.id.dialog_photo_library_validate_button).performClick();
+    }
+
     /** Job 32: a word searched inside an open e-mail is shown in its body on the search screen. */
     @Test
     public void searchesTextInsideAnEmail() {

@@ -4,6 +4,9 @@ import android.widget.TextView;
 
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
+import com.ralsalio.email.ui.MailDriver;
+import com.ralsalio.ui.message.ComposeDriver;
+import com.ralsalio.ui.message.ComposeEmailFragment;
 import com.tordetra.cc.R;
 
 import org.junit.Test;
@@ -11,11 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.ralsalio.AppDriver.waitUntil;
+import static com.ralsalio.ui.menu.ContactsDriver.findText;
 import static com.ralsalio.ui.menu.ContactsDriver.openContactsMenu;
 import static com.ralsalio.ui.menu.ContactsDriver.tapContact;
 import static com.ralsalio.ui.menu.ContactsDriver.waitForFullProfile;
 import static com.ralsalio.ui.menu.ContactsDriver.waitForNames;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullProfileFragmentTest extends AppTestSupport {
@@ -37,6 +42,27 @@ public class FullProfileFragmentTest extends AppTestSupport {
         waitUntil("the favourite on the server", () -> favourite(alice, carol) == 1);
         main.findViewById(R.id.hearth_button).performClick();
         waitUntil("the favourite taken back on the server", () -> favourite(alice, carol) == 0);
+    }
+
+    /** Job 47: send e-mail from a profile opened from the contact list opens a composer to the contact, and sends. */
+    @Test
+    public void sendEmailFromTheContactListProfileWritesToTheContact() {
+        String alice = server.addUser("Alice", "Martin", "alice.fp@mail.example", "secret");
+        server.addUser("Carol", "Smith", "carol.fp@mail.example", "c");
+        server.addContact(alice, "Carol", "Smith", "carol.fp@mail.example", true);
+        MainStartActivity main = AppDriver.signInWithOtherMailbox("alice.fp@mail.example", "secret");
+        openContactsMenu(main);
+        waitForNames(main, "Carol Smith");
+        tapContact(main, "Carol Smith");
+        waitForFullProfile(main);
+
+        ComposeEmailFragment composer = ComposeDriver.newComposer(main,
+                main.findViewById(R.id.full_profile_send_email_button)::performClick);
+        assertNotNull(findText(composer.getView().findViewById(R.id.contact_to_flow), "Carol Smith"));
+        ComposeDriver.write(composer, "", "From the profile", "Hello Carol");
+        ComposeDriver.send(main, composer);
+        ComposeDriver.passTime(5100);
+        waitUntil("delivery", () -> MailDriver.onServer(server, "carol.fp@mail.example", "INBOX", "From the profile") != null);
     }
 
     private static int favourite(String customerId, String contactId) {

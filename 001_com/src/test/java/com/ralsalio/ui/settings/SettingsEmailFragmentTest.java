@@ -1,5 +1,6 @@
 package com.ralsalio.ui.settings;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -12,14 +13,18 @@ import android.widget.TextView;
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
 import com.ralsalio.db.CccDbHelper;
+import com.ralsalio.email.ui.MailDriver;
 import com.ralsalio.ui.menu.MainStartActivity;
+import com.ralsalio.ui.message.ComposeDriver;
 import com.ralsalio.ui.message.ComposeEmailSettingsActivity;
+import com.ralsalio.ui.tutorial.cancel.CancelTutorialCaruselActivity;
 import com.tordetra.cc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -66,6 +71,25 @@ public class SettingsEmailFragmentTest extends AppTestSupport {
         assertEquals(settings.getString(R.string.save_as_draft),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.yes_no_dialog_text)).getText().toString());
         assertFalse(help.isFinishing());
+    }
+
+    /** Jobs 53 and 49: a new user's first e-mail from the settings composer is sent once the send-cancel tutorial closes. */
+    @Test
+    public void theFirstHelpEmailIsSentAfterTheSendCancelTutorial() {
+        server.addUser("Eve", "Girard", "eve@mail.example", "secret");
+        SettingsActivity settings = SettingsScreens.open(AppDriver.signInWithOtherMailbox("eve@mail.example", "secret"));
+        SettingsAboutUsFragment about = SettingsScreens.tap(settings, SettingsScreens.row(settings, R.string.about_us), SettingsAboutUsFragment.class);
+        SettingsScreens.tapItem((ListView) about.getView().findViewById(R.id.settings_list), settings.getString(R.string.help));
+        ComposeEmailSettingsActivity help = Robolectric.buildActivity(ComposeEmailSettingsActivity.class,
+                waitForStartedActivity(ComposeEmailSettingsActivity.class)).setup().get();
+        AppDriver.runMainLooper();
+        ((TextView) help.findViewById(R.id.compose_email_subject_edit_text)).setText("Feedback");
+
+        help.findViewById(R.id.send_button).performClick();
+        AppDriver.runMainLooper();
+        Shadows.shadowOf(help).receiveResult(waitForStartedActivity(CancelTutorialCaruselActivity.class), Activity.RESULT_CANCELED, null);
+        ComposeDriver.passTime(5100);
+        waitUntil("the feedback sent", () -> MailDriver.onServer(server, "eve@mail.example", "Sent", "Feedback") != null);
     }
 
     @Test

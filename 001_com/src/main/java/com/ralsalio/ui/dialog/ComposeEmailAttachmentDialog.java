@@ -403,8 +403,8 @@ public class ComposeEmailAttachmentDialog extends AbstractListDialog
     }
 
     /**
-     * The listener gets the local file before the upload starts, and the same formatted name
-     * string is passed again when the upload succeeds. On error the local entry is not withdrawn
+     * The listener gets the local file before the upload starts, and the same name string is
+     * passed again when the upload succeeds. On error the local entry is not withdrawn
      * and actionAfterFileAddaed never runs.
      */
     private void addNewAttachment(final Uri uri, final File file, @Nullable final Action0 actionAfterFileAddaed) {
@@ -412,7 +412,8 @@ public class ComposeEmailAttachmentDialog extends AbstractListDialog
         final String fileName = file.getName();
         final FileType fileType = FileType.getType( fileName );
 
-        final String formatedNameForAttachment = getFormattedNameForAttachment(fileName, BigInteger.valueOf(file.length()));
+        // The composer's row adds the size to the name itself, so the name goes as it is.
+        final String formatedNameForAttachment = fileName;
         onAttachmentAddedListener.onLocalAttachmentAdded(file, formatedNameForAttachment, fileType, BigInteger.valueOf(file.length()));
 
         uploadWebService.uploadAttachment(userService.getLoggedInAccountId(), uri,

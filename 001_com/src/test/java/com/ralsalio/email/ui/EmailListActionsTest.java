@@ -43,7 +43,8 @@ public class EmailListActionsTest extends AppTestSupport {
         MailDriver.select(main, "One", "Three");
         MailDriver.panel(main, R.id.email_list_read_unread_button);
         Dialog ask = MailDriver.dialog();
-        ask.findViewById(R.id.read_unread_dialog_unread_button).performClick();
+        // a person taps the word
+        AppDriver.tapOn(ask.findViewById(R.id.unread_text));
         AppDriver.waitUntil("One unread again", () -> !seen(me, "One"));
         assertFalse(seen(me, "Three"));
     }

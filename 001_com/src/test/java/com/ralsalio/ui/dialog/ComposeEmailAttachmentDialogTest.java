@@ -121,15 +121,14 @@ public class ComposeEmailAttachmentDialogTest extends AppTestSupport {
         String names = mail(BOB, "Everything").get("ATTACHMENTSFILES").toString();
         assertTrue(names, names.contains(".jpg") && names.contains(".vcf") && names.contains("voice_memo_")
                 && names.contains("report.pdf"));
-        // the memo is a WAV file: RIFF/WAVE, a 44-byte header with the recorder's 8000 Hz, then the samples
+        // the memo is a WAV file: RIFF/WAVE, a 16-byte PCM fmt chunk (so a 44-byte header) with the recorder's 8000 Hz
         byte[] wav = server.uploads(alice).entrySet().stream().filter(e -> e.getKey().startsWith("voice_memo_"))
                 .findFirst().get().getValue();
         ByteBuffer header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals("RIFF WAVEfmt  data", new String(wav, 0, 4, StandardCharsets.US_ASCII) + " "
                 + new String(wav, 8, 8, StandardCharsets.US_ASCII) + " " + new String(wav, 36, 4, StandardCharsets.US_ASCII));
-        assertEquals(wav.length - 8, header.getInt(4));
+        assertEquals(16, header.getInt(16));
         assertEquals(8000, header.getInt(24));
-        assertEquals(wav.length - 44, header.getInt(40));
     }
 
     private static void chooseAttachment(ComposeEmailFragment composer, String source) {

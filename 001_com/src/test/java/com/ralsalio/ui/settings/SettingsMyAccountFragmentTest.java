@@ -73,7 +73,8 @@ public class SettingsMyAccountFragmentTest extends AppTestSupport {
         SettingsMyAccountFragment account = SettingsScreens.myAccount(AppDriver.signInWithOtherMailbox("alice@mail.example", "secret"));
         assertTrue(dbHelper().getEmailFolderDao().countOf() > 0);
 
-        account.getView().findViewById(R.id.settings_my_account_logout).performClick();
+        // a person taps the words
+        AppDriver.tapOn(account.getView().findViewById(R.id.log_out_text));
         SettingsScreens.confirm();
 
         Intent login = waitForStartedActivity(LoginActivity.class);

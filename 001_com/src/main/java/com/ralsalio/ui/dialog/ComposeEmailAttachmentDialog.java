@@ -413,8 +413,7 @@ public class ComposeEmailAttachmentDialog extends AbstractListDialog
         final FileType fileType = FileType.getType( fileName );
 
         // The composer's row adds the size to the name itself, so the name goes as it is.
-        final String formatedNameForAttachment = fileName;
-        onAttachmentAddedListener.onLocalAttachmentAdded(file, formatedNameForAttachment, fileType, BigInteger.valueOf(file.length()));
+        onAttachmentAddedListener.onLocalAttachmentAdded(file, fileName, fileType, BigInteger.valueOf(file.length()));
 
         uploadWebService.uploadAttachment(userService.getLoggedInAccountId(), uri,
                 new Response.Listener<UploadResponse>() {
@@ -423,7 +422,7 @@ public class ComposeEmailAttachmentDialog extends AbstractListDialog
                         Logger.d(TAG, "uploadAttachment response = " + uploadResponse);
                         dismiss();
                         String url = uploadResponse.getUrl();
-                        onAttachmentAddedListener.onLocalAttachmentUploaded(formatedNameForAttachment, fileType, url);
+                        onAttachmentAddedListener.onLocalAttachmentUploaded(fileName, fileType, url);
                         if( actionAfterFileAddaed != null ) {
                             actionAfterFileAddaed.call();
                         }
@@ -436,12 +435,6 @@ public class ComposeEmailAttachmentDialog extends AbstractListDialog
                         dismiss();
                     }
                 });
-    }
-
-    private String getFormattedNameForAttachment(String attachmentName, BigInteger attachmentSize) {
-        String sizeSigle = "byte";
-        String fileSize = getFileSizeString(sizeSigle, attachmentSize);
-        return attachmentName + " ("+fileSize+")";
     }
 
     /**

@@ -306,9 +306,10 @@ public class FullProfileFragment extends RoboFragment {
                                 // untouched.
                                 draftContainerLayout.addNewFullDraftLayout(ComposeEmailFragment.newInstance(email.cloneEmailForTo(), 2));
                                 // Only the quick-profile route has a quick profile to count the composer in.
-                                if (mainActivity.getOpenedQuickProfileFragment() != null) {
-                                    int backStackSize = mainActivity.getOpenedQuickProfileFragment().getmBackStackSize();
-                                    mainActivity.getOpenedQuickProfileFragment().setBackStackSize(backStackSize++);
+                                QuickProfileFragment quickProfile = mainActivity.getOpenedQuickProfileFragment();
+                                if (quickProfile != null) {
+                                    int backStackSize = quickProfile.getmBackStackSize();
+                                    quickProfile.setBackStackSize(backStackSize++);
                                 }
                             } catch (CloneNotSupportedException e) {
                                 e.printStackTrace();

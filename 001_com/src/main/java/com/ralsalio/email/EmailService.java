@@ -532,8 +532,8 @@ public class EmailService {
 
     /**
      * Order matters here. The full body is written to the body store first. Then the stored email
-     * record is updated with a shortened clear body and attachment data and saved. The full body
-     * is set on the emitted object only after that save.
+     * record is updated with the full body (which the keyword search reads), a shortened clear body
+     * and attachment data, and saved.
      */
     public Observable<Email> getAndSaveEmailContent(final Email email, Request.Priority priority) {
         return getContentMessageWebService.getContentMessage(email.getMailboxIdccaa(),
@@ -577,6 +577,7 @@ public class EmailService {
                                         public Email call(Email e) {
                                             e.setAttachmentDetailsWithData(updatedFields.getAttachmentsDetailsForEmail(e));
                                             e.setBodyClear(cccDbHelper.getEmailDao().bodyToSmallBodyClear(updatedFields.getBody()));
+                                            e.setBody(updatedFields.getBody());
                                             e.setHasAttachments(updatedFields.isHasAttachments());
 
                                             return e;

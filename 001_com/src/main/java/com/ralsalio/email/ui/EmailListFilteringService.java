@@ -334,7 +334,7 @@ public class EmailListFilteringService {
                             createWhereForColumns(where, from, OneField.Field.FROM.searchColumns),
                             createWhereForColumns(where, to, OneField.Field.TO.searchColumns),
                             createWhereForColumns(where, subject, OneField.Field.SUBJECT.searchColumns),
-                            createWhereForColumns(where, keyword, Arrays.asList(Email.COLUMN_BODY_CLEAR)),
+                            createWhereForColumns(where, keyword, Arrays.asList(Email.COLUMN_BODY, Email.COLUMN_BODY_CLEAR)),
 
                             fromDate == null ? null : where.ge("receive_date", fromDate.toDateTime(new LocalTime())),
                             toDate == null ? null : where.le("receive_date", toDate.toDateTime(new LocalTime())));

@@ -76,18 +76,26 @@ public class SearchEmailTest extends AppTestSupport {
         waitForList(main, "Five days ago", "Four days ago");
     }
 
-    /** Job 45: the more-options dialog's keyword lists the mail whose text holds it, and none when no text does. */
+    /**
+     * Job 45: the more-options dialog's keyword lists the mail whose text holds it, past the first
+     * 500 characters too once the e-mail was opened, and none when no text does.
+     */
     @Test
     public void searchesTheListByAKeywordInTheText() {
         String[] people = MailDriver.addPeople(server, "keyword");
         server.deliver(people[1], people[0], "Dive trip", "<p>We meet at the harbour at nine</p>");
         server.deliver(people[1], people[0], "Lunch", "<p>At noon</p>");
+        server.deliver(people[1], people[0], "Long walk", "<p>" + "We walk along the coast. ".repeat(25) + "Then the lighthouse.</p>");
         MainStartActivity main = AppDriver.signInWithOtherMailbox(people[0], "secret");
-        waitForList(main, "Dive trip", "Lunch");
+        waitForList(main, "Dive trip", "Lunch", "Long walk");
+        MailDriver.tapRow(main, "Long walk");
+        AppDriver.waitUntil("the body", () -> MailDriver.webText(main.findViewById(R.id.email_body_webview)).contains("lighthouse"));
 
         searchByKeyword(main, "harbour");
         waitForList(main, "Dive trip");
         searchByKeyword(main, "lighthouse");
+        waitForList(main, "Long walk");
+        searchByKeyword(main, "mountain");
         waitForList(main);
     }
 

@@ -351,6 +351,10 @@ public class MenuDrawerContent extends RoboFragment {
 					onDrawerCloseListener.onDrawerClosed();
 				}
 				closed = true;
+				// The overlay covers the tilted content only while the menu is open.
+				if (isAdded()) {
+					((MainStartActivity) getActivity()).getRightTiltedFragmentOverlay().setVisibility(View.GONE);
+				}
 
             }
 

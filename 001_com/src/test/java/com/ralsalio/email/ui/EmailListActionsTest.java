@@ -13,6 +13,7 @@ import com.tordetra.cc.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,19 +34,24 @@ public class EmailListActionsTest extends AppTestSupport {
     public void marksSelectedEmailsReadAndUnread() {
         String me = "read@mail.example";
         MainStartActivity main = MailDriver.signInWithMail(server, me, "One", "Two", "Three");
+        // the inbox picked in the menu, which closes it
+        MailDriver.tapFolder(main, "Inbox");
+        MailDriver.settle(main);
+        MailDriver.showList(main);
         MailDriver.select(main, "One", "Two");
         MailDriver.panel(main, R.id.email_list_read_unread_button);
         AppDriver.waitUntil("One and Two read", () -> seen(me, "One") && seen(me, "Two"));
         assertFalse(seen(me, "Three"));
         AppDriver.waitUntil("the list to show them read", () -> MailDriver.email(main, "Two").isRead());
 
-        // one read and one unread: the app asks which way to go
-        MailDriver.select(main, "One", "Three");
+        // all selected, read and unread: the app asks which way to go
+        MailDriver.select(main, "One");
+        AppDriver.tapOn(MailDriver.list(main).getView().findViewById(R.id.select_all_button));
         MailDriver.panel(main, R.id.email_list_read_unread_button);
         Dialog ask = MailDriver.dialog();
         // a person taps the word
         AppDriver.tapOn(ask.findViewById(R.id.unread_text));
-        AppDriver.waitUntil("One unread again", () -> !seen(me, "One"));
+        AppDriver.waitUntil("One and Two unread again", () -> !seen(me, "One") && !seen(me, "Two"));
         assertFalse(seen(me, "Three"));
     }
 
@@ -54,7 +60,9 @@ public class EmailListActionsTest extends AppTestSupport {
         return mail != null && Integer.valueOf(1).equals(mail.get("SEEN"));
     }
 
+    /** On a 411×891 dp phone too, the panel's trash button takes a finger's tap. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void deletesToTrashAfterConfirmingAndForGoodFromTrash() {
         String me = "trash@mail.example";
         MainStartActivity main = MailDriver.signInWithMail(server, me, "One", "Two", "Three");
@@ -157,6 +165,9 @@ public class EmailListActionsTest extends AppTestSupport {
         AppDriver.waitUntil("a reply to Bob", () -> composerText(main, R.id.contact_to_flow).contains(MailDriver.SENDER));
         assertEquals("Re: One", ((TextView) composer(main).getView().findViewById(R.id.compose_email_subject_edit_text)).getText().toString());
         ComposeEmailFragment reply = composer(main);
+        // the reply closed unsent: the list shows again
+        reply.getView().findViewById(R.id.navigation_button).performClick();
+        MailDriver.dialog().findViewById(R.id.yes_no_dialog_no_button).performClick();
 
         MailDriver.select(main, "One", "Four");
         MailDriver.panel(main, R.id.email_list_reply_reply_all_forward_new_email_button);

@@ -1,7 +1,12 @@
 package com.ralsalio.email.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,10 +187,32 @@ public final class MailDriver {
         AppDriver.runMainLooper();
     }
 
-    /** Taps a button of the bottom panel shown for the selected rows. */
+    /** Taps with a finger a button of the bottom panel shown for the selected rows, the menu closed first. */
     public static void panel(MainStartActivity main, int buttonId) {
-        list(main).getView().findViewById(R.id.email_list_item_selection_layout).findViewById(buttonId).performClick();
-        AppDriver.runMainLooper();
+        showList(main);
+        View panel = list(main).getView().findViewById(R.id.email_list_item_selection_layout);
+        // the panel's slide-up shows it once a frame draws it
+        AppDriver.waitUntil("the panel", () -> {
+            draw(main);
+            return panel.isShown();
+        });
+        AppDriver.tapOn(panel.findViewById(buttonId));
+    }
+
+    /** Draws the screen as a device's frame does: a view's animation starts when it is drawn, which the host does not do by itself. */
+    public static void draw(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Closes the drawer's menu, if it is open, as a person does: a tap on the strip of the list beside it. */
+    public static void showList(MainStartActivity main) {
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        waitDrawn(main, "the menu to stop sliding", () -> !drawer.isDrawerVisible(GravityCompat.START) || drawer.isDrawerOpen(GravityCompat.START));
+        if (drawer.isDrawerVisible(GravityCompat.START)) {
+            AppDriver.tapOn(main.getRightTiltedFragmentOverlay());
+            waitDrawn(main, "the menu to close", () -> !drawer.isDrawerVisible(GravityCompat.START));
+        }
     }
 
     public static Dialog dialog() {
@@ -303,17 +330,19 @@ public final class MailDriver {
         return data == null || data.data == null ? "" : data.data;
     }
 
-    /** Taps a folder of the drawer (one with no e-mail list too) once the screen shown before has slid in, as a person would. */
+    /** Taps a folder of the drawer (one with no e-mail list too) once the screen shown before has slid in and the menu is open, as a person would. */
     public static void tapFolder(MainStartActivity main, String name) {
         ListView folders = (ListView) main.findViewById(R.id.mail_menu_email_folder_list_view);
         View[] row = new View[1];
-        AppDriver.waitUntil("the folder " + name, () -> {
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        waitDrawn(main, "the folder " + name + " in the open menu", () -> {
             for (int i = 0; i < folders.getChildCount(); i++) {
                 if (visibleTexts(folders.getChildAt(i)).contains(name)) {
                     row[0] = folders.getChildAt(i);
                 }
             }
-            return row[0] != null && main.getSwipeFragment() != null && main.getRightTiltedFragmentOverlay().isEnabled();
+            return row[0] != null && main.getSwipeFragment() != null && main.getRightTiltedFragmentOverlay().isEnabled()
+                    && drawer.isDrawerOpen(GravityCompat.START);
         });
         row[0].performClick();
     }

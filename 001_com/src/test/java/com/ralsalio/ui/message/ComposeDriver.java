@@ -122,10 +122,9 @@ public final class ComposeDriver {
         AppDriver.runMainLooper();
     }
 
-    /** Taps send; the first time, goes through the send-cancel tutorial the app shows and closes it. */
+    /** Taps send with a finger; the first time, goes through the send-cancel tutorial the app shows and closes it. */
     public static void send(MainStartActivity main, ComposeEmailFragment composer) {
-        composer.getView().findViewById(R.id.send_button).performClick();
-        AppDriver.runMainLooper();
+        AppDriver.tapOn(composer.getView().findViewById(R.id.send_button));
         Intent tutorial = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         if (tutorial != null && tutorial.getComponent() != null
                 && tutorial.getComponent().getClassName().equals(CancelTutorialCaruselActivity.class.getName())) {

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -153,7 +154,7 @@ public class ComposeEmailFragmentTest extends AppTestSupport {
         field(composer, R.id.ccc_edit_text).setText(CAROL + " ");
         ViewGroup cccBubbles = (ViewGroup) composer.getView().findViewById(R.id.contact_ccc_flow);
         AppDriver.waitUntil("the CCC bubble", () -> cccBubbles.getChildCount() == 1);
-        composer.getView().findViewById(R.id.send_button).performClick();
+        AppDriver.tapOn(composer.getView().findViewById(R.id.send_button));
         assertEquals(main.getString(R.string.you_have_ccc_ed_at_least), answerDialog(R.id.yes_no_dialog_yes_button));
         send(main, composer);
         passTime(5100);
@@ -162,15 +163,17 @@ public class ComposeEmailFragmentTest extends AppTestSupport {
         assertEquals(1, mail(CAROL, "INBOX", "Minutes").get("ISCCC"));
     }
 
+    /** On a 411×891 dp phone too, send takes a finger's tap. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aMailWithoutSubjectIsSentOnlyAfterConfirming() {
         MainStartActivity main = AppDriver.signInWithOtherMailbox(ALICE, "secret");
         ComposeEmailFragment composer = openFromNewEmailMenu(main, "New Email");
         write(composer, BOB + " ", "", "No subject here");
-        composer.getView().findViewById(R.id.send_button).performClick();
+        AppDriver.tapOn(composer.getView().findViewById(R.id.send_button));
         assertEquals(main.getString(R.string.warning_this_message_has_no_subject), answerDialog(R.id.yes_no_dialog_no_button));
         assertEquals(View.GONE, main.findViewById(R.id.email_list_cancel_email_layout).getVisibility());
-        composer.getView().findViewById(R.id.send_button).performClick();
+        AppDriver.tapOn(composer.getView().findViewById(R.id.send_button));
         answerDialog(R.id.yes_no_dialog_yes_button);
         send(main, composer);
         passTime(5100);
@@ -182,7 +185,7 @@ public class ComposeEmailFragmentTest extends AppTestSupport {
         MainStartActivity main = AppDriver.signInWithOtherMailbox(ALICE, "secret");
         ComposeEmailFragment composer = openFromNewEmailMenu(main, "New Email");
         write(composer, BOB + " ", "Tomorrow morning", "Coffee?");
-        composer.getView().findViewById(R.id.schedule_button).performClick();
+        AppDriver.tapOn(composer.getView().findViewById(R.id.schedule_button));
         Dialog schedule = ShadowDialog.getLatestDialog();
         View band = schedule.findViewById(R.id.shcheduling_layout);
         AppDriver.waitUntil("the schedule widget laid out", () -> band.getHeight() > 0);

@@ -85,7 +85,7 @@ public class SettingsEmailFragmentTest extends AppTestSupport {
         AppDriver.runMainLooper();
         ((TextView) help.findViewById(R.id.compose_email_subject_edit_text)).setText("Feedback");
 
-        help.findViewById(R.id.send_button).performClick();
+        AppDriver.tapOn(help.findViewById(R.id.send_button));
         AppDriver.runMainLooper();
         Shadows.shadowOf(help).receiveResult(waitForStartedActivity(CancelTutorialCaruselActivity.class), Activity.RESULT_CANCELED, null);
         ComposeDriver.passTime(5100);

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
@@ -67,7 +68,9 @@ public class SettingsMyAccountFragmentTest extends AppTestSupport {
         return RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(UserService.class);
     }
 
+    /** On a 411×891 dp phone too: the menu's settings button, the log-out row and the dialog's button take a finger's tap. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void signOutClearsTheLocalAccountAndReturnsToSignIn() throws Exception {
         server.addUser("Alice", "Martin", "alice@mail.example", "secret");
         SettingsMyAccountFragment account = SettingsScreens.myAccount(AppDriver.signInWithOtherMailbox("alice@mail.example", "secret"));
@@ -150,7 +153,7 @@ public class SettingsMyAccountFragmentTest extends AppTestSupport {
         View work = rows.getChildAt(1);
         assertEquals("emma@work.example", ((TextView) work.findViewById(R.id.settings_my_name)).getText().toString());
 
-        work.findViewById(R.id.delete_button).performClick();
+        AppDriver.tapOn(work.findViewById(R.id.delete_button));
 
         waitUntil("the row to go", () -> rows.getChildCount() == 1);
         assertEquals(List.of("emma@mail.example"), info(emma).get("EMAILS"));

@@ -4,11 +4,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralsalio.AppDriver;
+import com.ralsalio.email.ui.MailDriver;
 import com.ralsalio.ui.menu.MainStartActivity;
 import com.tordetra.cc.R;
 
@@ -27,8 +31,11 @@ final class SettingsScreens {
     private SettingsScreens() {
     }
 
+    /** Taps the settings button of the menu that the main screen opens on, once it has slid open, with a finger. */
     static SettingsActivity open(MainStartActivity main) {
-        main.findViewById(R.id.settings_button).performClick();
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        MailDriver.waitDrawn(main, "the menu open", () -> drawer.isDrawerOpen(GravityCompat.START));
+        AppDriver.tapOn(main.findViewById(R.id.settings_button));
         Intent intent = waitForStartedActivity(SettingsActivity.class);
         return Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
     }
@@ -81,9 +88,9 @@ final class SettingsScreens {
         return tap(settings, settings.findViewById(R.id.settings_my_account_button), SettingsMyAccountFragment.class);
     }
 
-    /** Presses OK in the dialog on screen. */
+    /** Taps OK in the dialog on screen with a finger. */
     static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.ok_dialog_ok_button).performClick();
+        AppDriver.tapOn(dialog.findViewById(R.id.ok_dialog_ok_button));
     }
 }

@@ -83,7 +83,7 @@ public class TutorialCaruselsTest extends AppTestSupport {
         MainStartActivity main = AppDriver.signInWithOtherMailbox(ALICE, "secret");
         ComposeEmailFragment composer = openFromNewEmailMenu(main, "New Email");
         write(composer, BOB + " ", "After the tutorial", "Hello");
-        composer.getView().findViewById(R.id.send_button).performClick();
+        AppDriver.tapOn(composer.getView().findViewById(R.id.send_button));
         Intent shown = AppDriver.waitForStartedActivity(CancelTutorialCaruselActivity.class);
         ShadowActivity tutorial = Shadows.shadowOf(pageThrough(shown, CancelTutorialCaruselActivity.class));
         Shadows.shadowOf(main).receiveResult(shown, tutorial.getResultCode(), tutorial.getResultIntent());
@@ -93,7 +93,7 @@ public class TutorialCaruselsTest extends AppTestSupport {
 
         ComposeEmailFragment second = openFromNewEmailMenu(main, "New Email");
         write(second, BOB + " ", "No tutorial now", "Hello again");
-        second.getView().findViewById(R.id.send_button).performClick();
+        AppDriver.tapOn(second.getView().findViewById(R.id.send_button));
         AppDriver.runMainLooper();
         assertNoneStarted(CancelTutorialCaruselActivity.class);
         passTime(5100);

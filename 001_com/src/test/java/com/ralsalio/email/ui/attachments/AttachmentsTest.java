@@ -1,8 +1,10 @@
 package com.ralsalio.email.ui.attachments;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -12,6 +14,7 @@ import com.ralsalio.email.ui.MailDriver;
 import com.ralsalio.email.ui.attachments.adapter.ChooseAttachmentsListAdapter;
 import com.ralsalio.ui.menu.MainStartActivity;
 import com.ralsalio.ui.menu.QuickProfileFragment;
+import com.ralsalio.ui.message.ComposeDriver;
 import com.ralsalio.ui.message.ComposeEmailFragment;
 import com.tordetra.cc.R;
 
@@ -84,26 +87,66 @@ public class AttachmentsTest extends AppTestSupport {
         return list.getAdapter().getView(names(files).indexOf(name), null, list);
     }
 
+    /**
+     * Opens the attachments folder with the frames a person sees: the menu slides open after the
+     * sign-in, the folder is picked, the menu slides shut. The strip the menu can leave over the
+     * screen's right edge (fixed apart) takes the first tap there, so a person taps it away.
+     */
+    private static AbstractAttachmentsFragment openAttachmentsOnScreen(MainStartActivity main, int count) {
+        ComposeDriver.passFrames(main, 1000);
+        AbstractAttachmentsFragment files = openAttachments(main, count);
+        View strip = main.getRightTiltedFragmentOverlay();
+        AppDriver.waitUntil("the end of the menu's slide", strip::isEnabled);
+        ComposeDriver.passFrames(main, 1000);
+        if (strip.getVisibility() == View.VISIBLE) {
+            AppDriver.tapOn(strip);
+        }
+        return files;
+    }
+
+    /** Taps the Filters button; the filter panel slides down. */
+    private static void openFilters(MainStartActivity main, AbstractAttachmentsFragment files) {
+        AppDriver.tapOn(files.getView().findViewById(R.id.filtres_button));
+        ComposeDriver.passFrames(main, 500);
+    }
+
+    /** Taps the Search button at the end of the filter panel. */
     private static void search(AbstractAttachmentsFragment files) {
-        files.getView().findViewById(R.id.search_filter_button).performClick();
+        AppDriver.tapOn(files.getView().findViewById(R.id.search_filter_button));
+    }
+
+    /** Taps a date picker of the filter panel, picks the day on the dialog it opens, and confirms it. */
+    private static void pickDate(View picker, LocalDate date) {
+        Dialog dialog = tapDatePicker(picker);
+        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        AppDriver.tapOn(dialog.findViewById(R.id.valider_button));
+    }
+
+    private static Dialog tapDatePicker(View picker) {
+        AppDriver.tapOn(picker);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("the date dialog", dialog != null && dialog.isShowing() && dialog.findViewById(R.id.date_picker) != null);
+        return dialog;
     }
 
     /** Job 42: the attachments folder lists the mailbox's files; the name and the file type narrow it. */
     @Test
     public void browsesTheAttachmentsByNameAndType() {
         MainStartActivity main = AppDriver.signInWithOtherMailbox(seedFiles("browse"), "secret");
-        AbstractAttachmentsFragment files = openAttachments(main, 3);
+        AbstractAttachmentsFragment files = openAttachmentsOnScreen(main, 3);
         waitForFiles(files, "photo.png", "report.pdf", "notes.doc");
         View screen = files.getView();
 
-        screen.findViewById(R.id.filtres_button).performClick();
+        openFilters(main, files);
         ((EditText) screen.findViewById(R.id.search_edit_view)).setText("rep");
         search(files);
         waitForFiles(files, "report.pdf");
 
         ((EditText) screen.findViewById(R.id.search_edit_view)).setText("");
-        screen.findViewById(R.id.file_filter_pdf_button).performClick();
-        screen.findViewById(R.id.file_filter_word_button).performClick();
+        openFilters(main, files);
+        // the type's word, not the bullet before it
+        AppDriver.tapOn(screen.findViewById(R.id.file_filter_pdf_text));
+        AppDriver.tapOn(screen.findViewById(R.id.file_filter_word_text));
         search(files);
         waitForFiles(files, "report.pdf", "notes.doc");
     }
@@ -118,18 +161,18 @@ public class AttachmentsTest extends AppTestSupport {
         server.setReceiveDate(server.deliver("dan.range@mail.example", people[0], "Mid", "", false, List.of(server.addFile(bob, "mid.png", new byte[]{2}))).get(0), now - 5 * DAY);
         server.setReceiveDate(server.deliver(people[1], people[0], "New", "", false, List.of(server.addFile(bob, "new.png", new byte[]{3}))).get(0), now - DAY);
         MainStartActivity main = AppDriver.signInWithOtherMailbox(people[0], "secret");
-        AbstractAttachmentsFragment files = openAttachments(main, 3);
+        AbstractAttachmentsFragment files = openAttachmentsOnScreen(main, 3);
         View screen = files.getView();
 
-        screen.findViewById(R.id.filtres_button).performClick();
-        MailDriver.pickDate(screen.findViewById(R.id.first_picker_button), LocalDate.now().minusDays(7));
-        MailDriver.pickDate(screen.findViewById(R.id.second_picker_button), LocalDate.now().minusDays(3));
+        openFilters(main, files);
+        pickDate(screen.findViewById(R.id.first_picker_button), LocalDate.now().minusDays(7));
+        pickDate(screen.findViewById(R.id.second_picker_button), LocalDate.now().minusDays(3));
         search(files);
         waitForFiles(files, "mid.png");
 
+        openFilters(main, files);
         for (int picker : new int[]{R.id.first_picker_button, R.id.second_picker_button}) {
-            screen.findViewById(picker).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_date_selector_cancel_button).performClick();
+            AppDriver.tapOn(tapDatePicker(screen.findViewById(picker)).findViewById(R.id.dialog_date_selector_cancel_button));
         }
         AutoCompleteTextView sender = (AutoCompleteTextView) screen.findViewById(R.id.contact_name_edit_text);
         sender.setText("Bob");

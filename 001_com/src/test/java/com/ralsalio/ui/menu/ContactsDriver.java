@@ -1,10 +1,14 @@
 package com.ralsalio.ui.menu;
 
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralsalio.AppDriver;
+import com.ralsalio.ui.message.ComposeDriver;
 import com.tordetra.cc.R;
 
 import java.util.ArrayList;
@@ -43,11 +47,25 @@ public final class ContactsDriver {
         return names;
     }
 
-    /** Taps the contact with this name in the list. */
+    /**
+     * Taps the row of the contact with this name as a finger does. While the menu is open the list
+     * shows only as a strip at its right; once the menu has slid, a tap on that strip closes it.
+     */
     public static void tapContact(MainStartActivity main, String name) {
+        ComposeDriver.passFrames(main, 1000);
+        if (((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START)) {
+            AppDriver.tapOn(main.getRightTiltedFragmentOverlay());
+            ComposeDriver.passFrames(main, 1000);
+        }
         ListView list = (ListView) main.findViewById(R.id.contact_listview);
-        int position = listedNames(main).indexOf(name);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.contacts_add_item_title);
+            if (title != null && name.contentEquals(title.getText())) {
+                AppDriver.tapOn(list.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row of " + name + " on the contact list's screen (listed: " + listedNames(main) + ")");
     }
 
     /** The profile on screen, once its view is there. */

@@ -213,6 +213,8 @@ public final class MailDriver {
             AppDriver.tapOn(main.getRightTiltedFragmentOverlay());
             waitDrawn(main, "the menu to close", () -> !drawer.isDrawerVisible(GravityCompat.START));
         }
+        // the next frame: the drawer layout keeps the shade it last drew, and while shaded it takes taps to close
+        draw(main);
     }
 
     public static Dialog dialog() {

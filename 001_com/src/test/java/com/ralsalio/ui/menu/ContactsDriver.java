@@ -1,14 +1,12 @@
 package com.ralsalio.ui.menu;
 
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralsalio.AppDriver;
-import com.ralsalio.ui.message.ComposeDriver;
+import com.ralsalio.email.ui.MailDriver;
 import com.tordetra.cc.R;
 
 import java.util.ArrayList;
@@ -48,15 +46,11 @@ public final class ContactsDriver {
     }
 
     /**
-     * Taps the row of the contact with this name as a finger does. While the menu is open the list
-     * shows only as a strip at its right; once the menu has slid, a tap on that strip closes it.
+     * Taps the row of the contact with this name as a finger does, the menu closed first: while it
+     * is open the list shows only as a strip at its right.
      */
     public static void tapContact(MainStartActivity main, String name) {
-        ComposeDriver.passFrames(main, 1000);
-        if (((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START)) {
-            AppDriver.tapOn(main.getRightTiltedFragmentOverlay());
-            ComposeDriver.passFrames(main, 1000);
-        }
+        MailDriver.showList(main);
         ListView list = (ListView) main.findViewById(R.id.contact_listview);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = (TextView) list.getChildAt(i).findViewById(R.id.contacts_add_item_title);

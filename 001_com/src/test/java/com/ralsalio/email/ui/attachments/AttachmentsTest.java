@@ -16,6 +16,7 @@ import com.ralsalio.ui.menu.MainStartActivity;
 import com.ralsalio.ui.menu.QuickProfileFragment;
 import com.ralsalio.ui.message.ComposeDriver;
 import com.ralsalio.ui.message.ComposeEmailFragment;
+import com.ralsalio.ui.tutorial.inbox.InboxTutorialCaruselActivity;
 import com.tordetra.cc.R;
 
 import org.junit.Test;
@@ -87,20 +88,10 @@ public class AttachmentsTest extends AppTestSupport {
         return list.getAdapter().getView(names(files).indexOf(name), null, list);
     }
 
-    /**
-     * Opens the attachments folder with the frames a person sees: the menu slides open after the
-     * sign-in, the folder is picked, the menu slides shut. The strip the menu can leave over the
-     * screen's right edge (fixed apart) takes the first tap there, so a person taps it away.
-     */
+    /** Opens the attachments folder from the menu as a person does, and waits for the menu to slide shut. */
     private static AbstractAttachmentsFragment openAttachmentsOnScreen(MainStartActivity main, int count) {
-        ComposeDriver.passFrames(main, 1000);
         AbstractAttachmentsFragment files = openAttachments(main, count);
-        View strip = main.getRightTiltedFragmentOverlay();
-        AppDriver.waitUntil("the end of the menu's slide", strip::isEnabled);
-        ComposeDriver.passFrames(main, 1000);
-        if (strip.getVisibility() == View.VISIBLE) {
-            AppDriver.tapOn(strip);
-        }
+        MailDriver.showList(main);
         return files;
     }
 
@@ -232,6 +223,9 @@ public class AttachmentsTest extends AppTestSupport {
         server.removeFile(url);
         row(files, "gone.png").findViewById(R.id.text_info_area).performClick();
         AppDriver.waitUntil("the message", () -> "Cannot download file from server".equals(ShadowToast.getTextOfLatestToast()));
+        // nothing opens, but for the inbox tutorial that the app shows after a while
+        Intent started = Shadows.shadowOf(main).getNextStartedActivity();
+        assertTrue(started == null || InboxTutorialCaruselActivity.class.getName().equals(started.getComponent().getClassName()));
         assertEquals(null, Shadows.shadowOf(main).peekNextStartedActivity());
     }
 

@@ -72,6 +72,7 @@ import javax.annotation.Nonnull;
 import roboguice.inject.InjectView;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.util.async.Async;
 
 /**
@@ -106,6 +107,7 @@ public class MailsMenuFragment extends CccFragment implements TitleFragment, Men
   private UserAccountProvider clickedUserAccountProvider;
   private DrawerLayout drawerLayout;
   private boolean closeMenu;
+  private Subscription rightContentSwap;
   private AbstractYesNoDialog reloginDialog;
   private ProximaNovaLightTextView newEmailText;
   private AbstractOkDialog okDialog;
@@ -508,7 +510,9 @@ public class MailsMenuFragment extends CccFragment implements TitleFragment, Men
    * Swaps the right-hand content in a fixed order. Lock the drawer and disable the overlay, slide
    * out, replace the fragment, wait until its email list fragment exists, pause drawing, wait 100
    * ms, slide in, then unlock, optionally close the menu, re-enable the overlay and resume
-   * drawing. Reordering these can touch a SwipeFragment whose list is still null.
+   * drawing. Reordering these can touch a SwipeFragment whose list is still null. A new swap
+   * cancels the one still under way: its slide-in would replace the new slide-out on the same
+   * view, whose end then never comes, and leave the older fragment shown.
    */
   private void animationRightSideRightFragment(SwipeFragment swipeFragment) {
 
@@ -523,7 +527,10 @@ public class MailsMenuFragment extends CccFragment implements TitleFragment, Men
 
       activity.lockOpenedDrawer(true);
       activity.getRightTiltedFragmentOverlay().setEnabled(false);
-      CccObservables.animationObsevable(frameLayout, activity, slide)
+      if (rightContentSwap != null) {
+        rightContentSwap.unsubscribe();
+      }
+      rightContentSwap = CccObservables.animationObsevable(frameLayout, activity, slide)
           .flatMap(animation -> {
             frameLayout.clearAnimation();
             frameLayout.setVisibility(View.INVISIBLE);
@@ -558,7 +565,7 @@ public class MailsMenuFragment extends CccFragment implements TitleFragment, Men
             frameLayout.setVisibility(View.VISIBLE);
             drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
             // Reads the closeMenu field set by showRightTiltedFragment. A later call made before
-            // this point overrides the value for this animation.
+            // this point cancels this swap.
             if (closeMenu) {
               activity.closeMenu();
             }

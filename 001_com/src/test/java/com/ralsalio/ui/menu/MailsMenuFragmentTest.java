@@ -29,6 +29,7 @@ import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -136,6 +137,38 @@ public class MailsMenuFragmentTest extends AppTestSupport {
         dragMailbox(main, 2, -1);
         MailDriver.tapMailbox(main, 1);
         MailDriver.waitDrawn(main, "the second mailbox from its new place", () -> second.equals(shownMailbox(main)));
+    }
+
+    /**
+     * The mailbox chosen while the list of all mailboxes is in place but not yet slid in is the one
+     * shown: its e-mails once each, not those of both mailboxes, and their unread count.
+     */
+    @Test
+    public void showsTheMailboxChosenWhileTheListOfAllSlidesIn() {
+        String first = "quick@mail.example", second = "quick.other@mail.example";
+        String customer = server.addUser("Alice", "Martin", first, "secret");
+        server.addMailbox(customer, second, "other");
+        for (String subject : new String[]{"One", "Two", "Three"}) {
+            server.deliver(MailDriver.SENDER, first + ";" + second, subject, "<p>" + subject + "</p>");
+        }
+        MainStartActivity main = MailDriver.signInWithMail(server, first);
+        MailDriver.tapMailbox(main, 1);
+        MailDriver.waitDrawn(main, "the first mailbox's list", () -> MailDriver.list(main) != null
+                && server.idccaaOf(first).equals(MailDriver.list(main).getCurrentMailboxIdccaa()));
+        MailDriver.settle(main);
+        AppDriver.waitUntil("the strip to be still", stillFor(mailboxes(main), 1500));
+
+        MailDriver.tapMailbox(main, 0);
+        AppDriver.waitUntil("the list of all mailboxes in place", () -> MailDriver.list(main) != null
+                && "_ALL_".equals(MailDriver.list(main).getCurrentMailboxIdccaa()));
+        MailDriver.tapMailbox(main, 1);
+        MailDriver.settle(main);
+        TextView unread = (TextView) MailDriver.list(main).getView().findViewById(R.id.notif_count);
+        AppDriver.waitUntil("the unread count", () -> !"0".contentEquals(unread.getText()));
+        List<String> shown = new ArrayList<>(MailDriver.subjects(main));
+        Collections.sort(shown);
+        assertEquals(Arrays.asList("One", "Three", "Two"), shown);
+        assertEquals("3", unread.getText().toString());
     }
 
     @Test

@@ -349,12 +349,12 @@ public final class MailDriver {
         row[0].performClick();
     }
 
-    /** Picks a day on the date dialog a picker button opens, and confirms it. */
+    /** Picks a day on the date dialog a picker button opens, and confirms it, with a finger. */
     public static void pickDate(View pickerButton, LocalDate date) {
-        pickerButton.performClick();
+        AppDriver.tapOn(pickerButton);
         Dialog picker = ShadowDialog.getLatestDialog();
         ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.findViewById(R.id.valider_button).performClick();
+        AppDriver.tapOn(picker.findViewById(R.id.valider_button));
     }
 
     /** The texts a view shows, in order (visible views only). */

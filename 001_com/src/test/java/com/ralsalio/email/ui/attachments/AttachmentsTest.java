@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -106,13 +105,6 @@ public class AttachmentsTest extends AppTestSupport {
         AppDriver.tapOn(files.getView().findViewById(R.id.search_filter_button));
     }
 
-    /** Taps a date picker of the filter panel, picks the day on the dialog it opens, and confirms it. */
-    private static void pickDate(View picker, LocalDate date) {
-        Dialog dialog = tapDatePicker(picker);
-        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        AppDriver.tapOn(dialog.findViewById(R.id.valider_button));
-    }
-
     private static Dialog tapDatePicker(View picker) {
         AppDriver.tapOn(picker);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -156,8 +148,8 @@ public class AttachmentsTest extends AppTestSupport {
         View screen = files.getView();
 
         openFilters(main, files);
-        pickDate(screen.findViewById(R.id.first_picker_button), LocalDate.now().minusDays(7));
-        pickDate(screen.findViewById(R.id.second_picker_button), LocalDate.now().minusDays(3));
+        MailDriver.pickDate(screen.findViewById(R.id.first_picker_button), LocalDate.now().minusDays(7));
+        MailDriver.pickDate(screen.findViewById(R.id.second_picker_button), LocalDate.now().minusDays(3));
         search(files);
         waitForFiles(files, "mid.png");
 

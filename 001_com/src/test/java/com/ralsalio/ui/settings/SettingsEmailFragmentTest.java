@@ -166,6 +166,7 @@ public class SettingsEmailFragmentTest extends AppTestSupport {
         SettingsActivity settings = SettingsScreens.open(AppDriver.signInWithOtherMailbox("denis@mail.example", "secret"));
         CccDbHelper db = RoboGuice.getInjector(settings).getInstance(CccDbHelper.class);
         assertTrue(db.getEmailFolderDao().countOf() > 0);
+        MailDriver.waitForSyncToEnd(server); // a folder sync still under way would store its folders again
         SettingsEmailFragment mail = SettingsScreens.tap(settings, SettingsScreens.row(settings, R.string.mail_settings), SettingsEmailFragment.class);
 
         mail.getView().findViewById(R.id.clear_cashe_button).performClick();

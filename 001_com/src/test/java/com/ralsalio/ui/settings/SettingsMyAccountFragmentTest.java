@@ -24,6 +24,7 @@ import com.ralsalio.ui.menu.MainStartActivity;
 
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
+import com.ralsalio.email.ui.MailDriver;
 import com.ralsalio.ui.LoginActivity;
 import com.ralsalio.user.UserService;
 import com.tordetra.cc.R;
@@ -75,6 +76,7 @@ public class SettingsMyAccountFragmentTest extends AppTestSupport {
         server.addUser("Alice", "Martin", "alice@mail.example", "secret");
         SettingsMyAccountFragment account = SettingsScreens.myAccount(AppDriver.signInWithOtherMailbox("alice@mail.example", "secret"));
         assertTrue(dbHelper().getEmailFolderDao().countOf() > 0);
+        MailDriver.waitForSyncToEnd(server); // a folder sync still under way would store its folders again
 
         // a person taps the words
         AppDriver.tapOn(account.getView().findViewById(R.id.log_out_text));

@@ -37,12 +37,14 @@ public class EmailListActionsTest extends AppTestSupport {
         // the inbox picked in the menu, which closes it
         MailDriver.tapFolder(main, "Inbox");
         MailDriver.settle(main);
+        MailDriver.waitForSyncToEnd(server); // the inbox's refresh, whose late answer would mark them unread again
         MailDriver.showList(main);
         MailDriver.select(main, "One", "Two");
         MailDriver.panel(main, R.id.email_list_read_unread_button);
         AppDriver.waitUntil("One and Two read", () -> seen(me, "One") && seen(me, "Two"));
         assertFalse(seen(me, "Three"));
-        AppDriver.waitUntil("the list to show them read", () -> MailDriver.email(main, "Two").isRead());
+        // the dialog below splits the selection by what the rows show
+        AppDriver.waitUntil("the list to show them read", () -> MailDriver.email(main, "One").isRead() && MailDriver.email(main, "Two").isRead());
 
         // all selected, read and unread: the app asks which way to go
         MailDriver.select(main, "One");

@@ -80,7 +80,7 @@ public class QuickScrollTest extends AppTestSupport {
         assertFalse(seen(me, rows.get(2)));
 
         // no more question: the same drag marks them unread again
-        AppDriver.waitUntil("the rows to show read", () -> MailDriver.email(main, rows.get(1)).isRead());
+        AppDriver.waitUntil("the rows to show read", () -> MailDriver.email(main, rows.get(0)).isRead() && MailDriver.email(main, rows.get(1)).isRead());
         drag(main, 0, 2);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         AppDriver.waitUntil("the two rows to be unread", () -> !seen(me, rows.get(0)) && !seen(me, rows.get(1)));

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -18,6 +19,8 @@ import java.util.List;
  * A row with two children: the first (bottom) view sits at the drag edge, the last (surface) view
  * covers it and slides sideways by the bottom view's width to reveal it, by a horizontal drag
  * (when swipe is enabled) or by open() / close(). Released past half way it opens, else closes.
+ * The bottom view is hidden while closed, so no touch reaches it through the surface. A tap that
+ * is no drag stays the list's: a row of an AdapterView gives it the row's item click.
  */
 public class SwipeLayout extends FrameLayout {
 
@@ -131,6 +134,7 @@ public class SwipeLayout extends FrameLayout {
                 status = Status.Middle;
             }
             offset = newOffset;
+            getBottomView().setVisibility(offset == 0 ? INVISIBLE : VISIBLE);
             View surface = getSurfaceView();
             surface.setTranslationX(offset);
             for (SwipeListener listener : new ArrayList<SwipeListener>(listeners)) {
@@ -157,6 +161,7 @@ public class SwipeLayout extends FrameLayout {
             int width = bottomView.getMeasuredWidth();
             int x = dragEdge == DragEdge.Left ? getPaddingLeft() : right - left - getPaddingRight() - width;
             bottomView.layout(x, bottomView.getTop(), x + width, bottomView.getBottom());
+            bottomView.setVisibility(offset == 0 ? INVISIBLE : VISIBLE);
         }
     }
 
@@ -193,7 +198,10 @@ public class SwipeLayout extends FrameLayout {
                 downX = lastX = event.getX();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                dragging = dragging || Math.abs(event.getX() - downX) > touchSlop;
+                if (!dragging && Math.abs(event.getX() - downX) > touchSlop) {
+                    dragging = true;
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 if (dragging) {
                     moveTo(offset + (int) (event.getX() - lastX));
                     lastX = event.getX();
@@ -207,6 +215,12 @@ public class SwipeLayout extends FrameLayout {
                         listener.onHandRelease(this, 0, 0);
                     }
                     moveTo(Math.abs(offset) * 2 > Math.abs(openOffset()) ? openOffset() : 0);
+                } else if (event.getActionMasked() == MotionEvent.ACTION_UP && getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) getParent();
+                    int position = list.getPositionForView(this);
+                    if (position != AdapterView.INVALID_POSITION) {
+                        list.performItemClick(this, position, list.getItemIdAtPosition(position));
+                    }
                 }
                 return true;
             default:

@@ -9,6 +9,7 @@ import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
 import com.ralsalio.ui.menu.MainStartActivity;
 import com.ralsalio.ui.message.mail.ViewCccEmailActivity;
+import com.ralsalio.ui.tutorial.inbox.InboxTutorialCaruselActivity;
 import com.tordetra.cc.R;
 
 import org.junit.Test;
@@ -59,7 +60,9 @@ public class CccEmailTest extends AppTestSupport {
         for (int i = 0; i < 50; i++) {
             AppDriver.runMainLooper();
         }
-        assertEquals(null, Shadows.shadowOf(main).peekNextStartedActivity());
+        // nothing opens, but for the inbox tutorial that the app shows after a while
+        Intent started = Shadows.shadowOf(main).peekNextStartedActivity();
+        assertTrue(started == null || InboxTutorialCaruselActivity.class.getName().equals(started.getComponent().getClassName()));
         assertEquals(1, server.mails(server.idccaaOf(people[0]), "INBOX").size());
     }
 }

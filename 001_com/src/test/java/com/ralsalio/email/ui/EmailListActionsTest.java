@@ -1,7 +1,10 @@
 package com.ralsalio.email.ui;
 
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ralsalio.AppDriver;
@@ -24,6 +27,7 @@ import static com.ralsalio.email.ui.MailDriver.onServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 20-24 and 27: actions on e-mails selected in the list, seen in the list and on the server. */
@@ -97,6 +101,37 @@ public class EmailListActionsTest extends AppTestSupport {
         AppDriver.waitUntil("the trash to list Two only", () -> MailDriver.subjects(main).equals(Arrays.asList("Two")));
     }
 
+    /** A finger's swipe to the right on a row shows its five actions, each a word within the row; its trash moves the e-mail to Trash. */
+    @Test
+    public void swipedRowTrashesItsEmail() {
+        String me = "swipe@mail.example";
+        MainStartActivity main = MailDriver.signInWithMail(server, me, "One", "Two");
+        View row = MailDriver.shownRow(main, "One");
+        AppDriver.tapOn(row.findViewById(R.id.check_box_text_view));
+        assertEquals(1, MailDriver.adapter(main).getSelectedItems().size());
+        assertNull(MailDriver.shown(main, ViewEmailFragment.class));
+        AppDriver.tapOn(row.findViewById(R.id.check_box_text_view));
+
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float y = at[1] + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 60, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            row.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * step, MotionEvent.ACTION_MOVE, at[0] + 60 + 25 * step, y, 0));
+        }
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 110, MotionEvent.ACTION_UP, at[0] + 310, y, 0));
+        AppDriver.runMainLooper();
+        View actions = row.findViewById(R.id.background_color_layout);
+        assertEquals(Arrays.asList("Reply", "Later", "Read", "More", "Trash"), MailDriver.visibleTexts(actions));
+        View trash = row.findViewById(R.id.email_list_trash_button);
+        assertTrue(trash.getWidth() >= 48 && trash.getRight() <= row.getWidth());
+
+        AppDriver.tapOn(trash);
+        AppDriver.waitUntil("One in Trash", () -> onServer(server, me, "Trash", "One") != null);
+        assertNotNull(onServer(server, me, "INBOX", "Two"));
+    }
+
     @Test
     public void archivesFlagsAndMarksAsSpamFromOtherActions() {
         String me = "other@mail.example";
@@ -107,6 +142,9 @@ public class EmailListActionsTest extends AppTestSupport {
         MailDriver.tapItem(MailDriver.dialog(), main.getString(R.string.important));
         AppDriver.waitUntil("One important", () -> Integer.valueOf(1).equals(onServer(server, me, "INBOX", "One").get("IMPORTANT")));
         AppDriver.waitUntil("the flag on its row", () -> MailDriver.email(main, "One").isImportant());
+        // the flag lies left of the quick-scroll strip at the right edge
+        AppDriver.tapOn(MailDriver.shownRow(main, "One").findViewById(R.id.important_email_flag));
+        AppDriver.waitUntil("One no longer important", () -> Integer.valueOf(0).equals(onServer(server, me, "INBOX", "One").get("IMPORTANT")));
 
         MailDriver.select(main, "Two");
         MailDriver.panel(main, R.id.email_list_important_spam_move_to_folder_print_button);

@@ -304,13 +304,23 @@ public final class MailDriver {
         AppDriver.waitUntil("the list " + expected, () -> subjects(main).equals(expected));
     }
 
-    /** Taps the list row of the e-mail with that subject. */
+    /** Taps with a finger the subject of the list row of the e-mail with that subject (a confidential row shows none: its sender), the menu closed first. */
     public static void tapRow(MainStartActivity main, String subject) {
+        View row = shownRow(main, subject);
+        TextView shownSubject = (TextView) row.findViewById(R.id.email_subject);
+        AppDriver.tapOn(shownSubject.length() > 0 ? shownSubject : row.findViewById(R.id.email_contact_name));
+    }
+
+    /** The row the list shows on screen for the e-mail with that subject, once the menu is closed. */
+    public static View shownRow(MainStartActivity main, String subject) {
         AppDriver.waitUntil("a row " + subject, () -> subjects(main).contains(subject));
+        settle(main);
+        showList(main);
         ListView list = (ListView) main.findViewById(R.id.email_list_view);
         int position = subjects(main).indexOf(subject);
-        list.performItemClick(null, position, list.getItemIdAtPosition(position));
-        AppDriver.runMainLooper();
+        AppDriver.waitUntil("the row " + subject + " on screen", () -> !list.isLayoutRequested()
+                && position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** The fragment of that class the main screen shows, or null. */

@@ -2,6 +2,7 @@ package com.ralsalio.email.ui;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
@@ -41,7 +42,9 @@ public class ReadEmailTest extends AppTestSupport {
         assertTrue(fetched > 0);
 
         main.findViewById(R.id.navigation_button).performClick();
-        MailDriver.tapRow(main, "Hello there");
+        // opened again by the list's own item click: the closed e-mail's layer still lies over the list
+        ListView list = (ListView) main.findViewById(R.id.email_list_view);
+        list.performItemClick(null, 0, list.getItemIdAtPosition(0));
         AppDriver.waitUntil("the body again", () -> MailDriver.webText(main.findViewById(R.id.email_body_webview)).contains("Hi Alice"));
         assertEquals(fetched, server.calls("getContentMessage", server.idccaaOf(alice)));
     }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +86,16 @@ public class AttachmentsTest extends AppTestSupport {
     private static View row(AbstractAttachmentsFragment files, String name) {
         ListView list = (ListView) files.getView().findViewById(R.id.file_list_view);
         return list.getAdapter().getView(names(files).indexOf(name), null, list);
+    }
+
+    /** The row of the file with that name as the screen shows it, for a finger to tap. */
+    private static View shownRow(AbstractAttachmentsFragment files, String name) {
+        ListView list = (ListView) files.getView().findViewById(R.id.file_list_view);
+        AppDriver.waitUntil("the row of " + name + " on screen", () -> {
+            int at = names(files).indexOf(name) - list.getFirstVisiblePosition();
+            return !list.isLayoutRequested() && at >= 0 && at < list.getChildCount();
+        });
+        return list.getChildAt(names(files).indexOf(name) - list.getFirstVisiblePosition());
     }
 
     /** Opens the attachments folder from the menu as a person does, and waits for the menu to slide shut. */
@@ -184,20 +195,21 @@ public class AttachmentsTest extends AppTestSupport {
     public void opensAnImageInThePreviewAndAPdfInAnotherApp() {
         String alice = seedFiles("open");
         MainStartActivity main = AppDriver.signInWithOtherMailbox(alice, "secret");
-        AbstractAttachmentsFragment files = openAttachments(main, 3);
+        AbstractAttachmentsFragment files = openAttachmentsOnScreen(main, 3);
         int downloads = server.calls("getAttachmentFile", server.idccaaOf(alice));
 
-        row(files, "photo.png").findViewById(R.id.text_info_area).performClick();
+        // a finger on the file's name, then on its sender, then on the time of the PDF
+        AppDriver.tapOn(shownRow(files, "photo.png").findViewById(R.id.attachment_file_name_text));
         Intent previewIntent = AppDriver.waitForStartedActivity(AttachmentsPreviewActivity.class);
         AttachmentsPreviewActivity preview = Robolectric.buildActivity(AttachmentsPreviewActivity.class, previewIntent).setup().get();
         assertTrue(MailDriver.visibleTexts(preview.getWindow().getDecorView()).contains("photo.png"));
         assertEquals(View.VISIBLE, preview.findViewById(R.id.attachment_previewImageView).getVisibility());
         assertTrue(new File(android.net.Uri.parse(previewIntent.getStringExtra("attachment_file_path")).getPath()).exists());
-        row(files, "photo.png").findViewById(R.id.text_info_area).performClick();
+        AppDriver.tapOn(shownRow(files, "photo.png").findViewById(R.id.attachment_owner_name_text));
         AppDriver.waitForStartedActivity(AttachmentsPreviewActivity.class);
         assertEquals(downloads + 1, server.calls("getAttachmentFile", server.idccaaOf(alice)));
 
-        row(files, "report.pdf").findViewById(R.id.text_info_area).performClick();
+        AppDriver.tapOn(shownRow(files, "report.pdf").findViewById(R.id.attachment_time_text));
         AppDriver.waitUntil("a PDF viewer", () -> {
             Intent viewer = Shadows.shadowOf(main).peekNextStartedActivity();
             return viewer != null && Intent.ACTION_VIEW.equals(viewer.getAction()) && "application/pdf".equals(viewer.getType());
@@ -223,12 +235,14 @@ public class AttachmentsTest extends AppTestSupport {
 
     /** Job 44: the files checked in the attachments folder open a new e-mail with them attached. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void sendsChosenAttachmentsInANewEmail() {
         MainStartActivity main = AppDriver.signInWithOtherMailbox(seedFiles("send"), "secret");
-        AbstractAttachmentsFragment files = openAttachments(main, 3);
-        row(files, "photo.png").findViewById(R.id.folder_layout).performClick();
-        row(files, "notes.doc").findViewById(R.id.folder_layout).performClick();
-        files.getView().findViewById(R.id.send_button).performClick();
+        AbstractAttachmentsFragment files = openAttachmentsOnScreen(main, 3);
+        // a finger on each file's picture checks it
+        AppDriver.tapOn(shownRow(files, "photo.png").findViewById(R.id.folder_layout));
+        AppDriver.tapOn(shownRow(files, "notes.doc").findViewById(R.id.folder_layout));
+        AppDriver.tapOn(files.getView().findViewById(R.id.send_button));
         AppDriver.waitUntil("the composer", () -> MailDriver.shown(main, ComposeEmailFragment.class) != null);
         List<String> composer = MailDriver.visibleTexts(MailDriver.shown(main, ComposeEmailFragment.class).getView());
         assertTrue(composer.toString(), composer.contains("photo.png (3 bytes)") && composer.contains("notes.doc (1 bytes)"));
@@ -239,8 +253,8 @@ public class AttachmentsTest extends AppTestSupport {
     @Test
     public void picksAnAttachmentAlreadyInTheMailboxForTheComposer() {
         MainStartActivity main = AppDriver.signInWithOtherMailbox(seedFiles("pick"), "secret");
-        AbstractAttachmentsFragment files = openAttachments(main, 3);
-        row(files, "photo.png").findViewById(R.id.send_file_button).performClick();
+        AbstractAttachmentsFragment files = openAttachmentsOnScreen(main, 3);
+        AppDriver.tapOn(shownRow(files, "photo.png").findViewById(R.id.send_file_button));
         AppDriver.waitUntil("the composer", () -> MailDriver.shown(main, ComposeEmailFragment.class) != null);
         ComposeEmailFragment composer = MailDriver.shown(main, ComposeEmailFragment.class);
         composer.getView().findViewById(R.id.email_compose_attachments_button).performClick();

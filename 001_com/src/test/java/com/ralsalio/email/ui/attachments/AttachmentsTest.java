@@ -88,11 +88,14 @@ public class AttachmentsTest extends AppTestSupport {
         return list.getAdapter().getView(names(files).indexOf(name), null, list);
     }
 
-    /** The row of the file with that name as the screen shows it, for a finger to tap. */
+    /** The row of the file with that name as the screen shows it, scrolled to as a finger would, for a finger to tap. */
     private static View shownRow(AbstractAttachmentsFragment files, String name) {
         ListView list = (ListView) files.getView().findViewById(R.id.file_list_view);
         AppDriver.waitUntil("the row of " + name + " on screen", () -> {
             int at = names(files).indexOf(name) - list.getFirstVisiblePosition();
+            if (at < 0 || at >= list.getChildCount()) {
+                list.setSelection(names(files).indexOf(name));
+            }
             return !list.isLayoutRequested() && at >= 0 && at < list.getChildCount();
         });
         return list.getChildAt(names(files).indexOf(name) - list.getFirstVisiblePosition());

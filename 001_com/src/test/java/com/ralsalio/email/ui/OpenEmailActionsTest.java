@@ -1,16 +1,22 @@
 package com.ralsalio.email.ui;
 
 import android.app.Dialog;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
+import com.ralsalio.ui.dialog.ScheduleDialog;
 import com.ralsalio.ui.menu.MainStartActivity;
 import com.tordetra.cc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -19,6 +25,7 @@ import static com.ralsalio.email.ui.MailDriver.onServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** Jobs 20, 21, 23 and 24 from an open e-mail (and G18: deleting it trashes it once). */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +40,71 @@ public class OpenEmailActionsTest extends AppTestSupport {
             return view != null && view.isAdded() && view.getView() != null;
         });
         return MailDriver.list(main).getViewEmailFragment();
+    }
+
+    /** Taps the row with a finger's stand-in and waits for the body, whose page, once loaded, brings up the bottom bar. */
+    private static ViewEmailFragment openWithBody(MainStartActivity main, String subject) {
+        MailDriver.showList(main);
+        MailDriver.tapRow(main, subject);
+        WebView body = (WebView) main.findViewById(R.id.email_body_webview);
+        AppDriver.waitUntil("the body", () -> MailDriver.webText(body).contains("About " + subject));
+        // what the device's web view reports once it has shown the page
+        Shadows.shadowOf(body).getWebViewClient().onPageFinished(body, null);
+        MailDriver.draw(main);
+        return MailDriver.list(main).getViewEmailFragment();
+    }
+
+    private static String title(View view) {
+        return ((TextView) view.findViewById(R.id.title_text)).getText().toString();
+    }
+
+    /** Issue 28: on the small screen, the open e-mail's details, flag, Up, Down and Delete take a finger, and Reply opens the reply choices. */
+    @Test
+    public void theOpenEmailsControlsTakeAFinger() {
+        String me = "openfinger@mail.example";
+        MainStartActivity main = MailDriver.signInWithMail(server, me, "One", "Two", "Three");
+        MailDriver.preferences().saveAskBeforeDeletingEmails(false);
+        View view = openWithBody(main, "Two").getView();
+
+        AppDriver.tapOn(view.findViewById(R.id.details_button));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.view_email_maximized_details_layout).getVisibility());
+        AppDriver.tapOn(view.findViewById(R.id.view_email_important_flag));
+        AppDriver.waitUntil("the flag on the server", () -> Integer.valueOf(1).equals(field(me, "INBOX", "Two", "IMPORTANT")));
+
+        AppDriver.tapOn(view.findViewById(R.id.view_email_respond_button));
+        Dialog reply = MailDriver.dialog();
+        assertTrue(reply.isShowing() && MailDriver.items(reply).contains("Reply all"));
+        reply.cancel();
+
+        AppDriver.tapOn(view.findViewById(R.id.up_button));
+        AppDriver.waitUntil("the e-mail above", () -> MailDriver.webText(view.findViewById(R.id.email_body_webview)).contains("About Three"));
+        AppDriver.tapOn(view.findViewById(R.id.down_button));
+        AppDriver.waitUntil("the e-mail below", () -> title(view).equals("Two"));
+        AppDriver.tapOn(view.findViewById(R.id.view_email_delete_email_button));
+        AppDriver.waitUntil("Two in the Trash", () -> onServer(server, me, "Trash", "Two") != null);
+    }
+
+    /** Issue 28: on a phone, Later, More and the read button of the open e-mail take a finger. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theOpenEmailsBottomBarTakesAFingerOnAPhone() {
+        String me = "openbar@mail.example";
+        MainStartActivity main = MailDriver.signInWithMail(server, me, "One", "Two");
+        View view = openWithBody(main, "One").getView();
+        AppDriver.waitUntil("opening to mark it read", () -> Integer.valueOf(1).equals(field(me, "INBOX", "One", "SEEN")));
+
+        AppDriver.tapOn(view.findViewById(R.id.view_email_schedule_button));
+        Dialog later = MailDriver.dialog();
+        assertTrue(later instanceof ScheduleDialog && later.isShowing());
+        later.cancel();
+        AppDriver.tapOn(view.findViewById(R.id.view_email_more_actions_button));
+        Dialog more = MailDriver.dialog();
+        assertTrue(more.isShowing() && MailDriver.items(more).contains(main.getString(R.string.move_to_folder)));
+        more.cancel();
+
+        int flagged = server.calls("setFlagMessageList", server.idccaaOf(me));
+        AppDriver.tapOn(view.findViewById(R.id.view_email_read_unread_button));
+        AppDriver.waitUntil("the read flag sent", () -> server.calls("setFlagMessageList", server.idccaaOf(me)) > flagged);
     }
 
     private static Object field(String me, String folder, String subject, String key) {

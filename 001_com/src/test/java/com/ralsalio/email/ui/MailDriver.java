@@ -318,8 +318,14 @@ public final class MailDriver {
         showList(main);
         ListView list = (ListView) main.findViewById(R.id.email_list_view);
         int position = subjects(main).indexOf(subject);
-        AppDriver.waitUntil("the row " + subject + " on screen", () -> !list.isLayoutRequested()
-                && position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition());
+        // scrolled to, as a person's finger would, while it lies below the screen
+        AppDriver.waitUntil("the row " + subject + " on screen", () -> {
+            boolean shown = list.getChildCount() > 0 && position >= list.getFirstVisiblePosition() && position < list.getLastVisiblePosition();
+            if (!shown) {
+                list.setSelection(position);
+            }
+            return shown;
+        });
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 

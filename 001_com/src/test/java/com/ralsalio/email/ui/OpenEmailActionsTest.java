@@ -42,7 +42,7 @@ public class OpenEmailActionsTest extends AppTestSupport {
         return MailDriver.list(main).getViewEmailFragment();
     }
 
-    /** Taps the row with a finger's stand-in and waits for the body, whose page, once loaded, brings up the bottom bar. */
+    /** Taps the row with a finger and waits for the body, whose page, once loaded, brings up the bottom bar. */
     private static ViewEmailFragment openWithBody(MainStartActivity main, String subject) {
         MailDriver.showList(main);
         MailDriver.tapRow(main, subject);

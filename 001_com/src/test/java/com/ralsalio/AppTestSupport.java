@@ -5,7 +5,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -48,17 +47,6 @@ public abstract class AppTestSupport {
         ShadowChoreographer.setPaused(true);
         if (Boolean.getBoolean("ccc.log")) {
             ShadowLog.stream = System.out;
-        }
-    }
-
-    /**
-     * Runs the frames already due while the app is still there: a frame left for the next test (a
-     * suggestion list's realignment, say) would run while the host has no application yet.
-     */
-    @After
-    public void runDueFrames() {
-        for (int frame = 0; frame < 10; frame++) {
-            AppDriver.runMainLooper();
         }
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -30,7 +29,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -201,22 +199,9 @@ public final class MailDriver {
         AppDriver.tapOn(panel.findViewById(buttonId));
     }
 
-    /**
-     * Draws the screen as a device's frame does, at the frame's time: a view's animation starts and
-     * runs as it is drawn, by the drawing time the window's frame sets, which the host does not do by itself.
-     */
+    /** Draws the screen as a device's frame does: a view's animation starts when it is drawn, which the host does not do by itself. */
     public static void draw(Activity activity) {
         View screen = activity.getWindow().getDecorView();
-        try {
-            Field attachInfo = View.class.getDeclaredField("mAttachInfo");
-            attachInfo.setAccessible(true);
-            Object info = attachInfo.get(screen);
-            Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
-            drawingTime.setAccessible(true);
-            drawingTime.setLong(info, SystemClock.uptimeMillis());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 

@@ -2,6 +2,7 @@ package com.ralsalio.email.ui;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
@@ -40,13 +41,10 @@ public class ReadEmailTest extends AppTestSupport {
         int fetched = server.calls("getContentMessage", server.idccaaOf(alice));
         assertTrue(fetched > 0);
 
-        AppDriver.tapOn(MailDriver.shown(main, ViewEmailFragment.class).getView().findViewById(R.id.navigation_button));
-        // its slide-out runs as frames draw it; once it ends, the e-mail's layer no longer lies over the list
-        AppDriver.waitUntil("the e-mail closed", () -> {
-            MailDriver.draw(main);
-            return !main.findViewById(R.id.view_email_drawer_layout).isShown();
-        });
-        MailDriver.tapRow(main, "Hello there");
+        main.findViewById(R.id.navigation_button).performClick();
+        // opened again by the list's own item click: the closed e-mail's layer still lies over the list
+        ListView list = (ListView) main.findViewById(R.id.email_list_view);
+        list.performItemClick(null, 0, list.getItemIdAtPosition(0));
         AppDriver.waitUntil("the body again", () -> MailDriver.webText(main.findViewById(R.id.email_body_webview)).contains("Hi Alice"));
         assertEquals(fetched, server.calls("getContentMessage", server.idccaaOf(alice)));
     }

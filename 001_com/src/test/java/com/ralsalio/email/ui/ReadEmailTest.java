@@ -42,7 +42,8 @@ public class ReadEmailTest extends AppTestSupport {
         assertTrue(fetched > 0);
 
         main.findViewById(R.id.navigation_button).performClick();
-        // opened again by the list's own item click: the closed e-mail's layer still lies over the list
+        // opened again by the list's own item click: under this host the closed e-mail's slide-out never
+        // ends (the drawing time stands still), so the layer it then hides still lies over the list
         ListView list = (ListView) main.findViewById(R.id.email_list_view);
         list.performItemClick(null, 0, list.getItemIdAtPosition(0));
         AppDriver.waitUntil("the body again", () -> MailDriver.webText(main.findViewById(R.id.email_body_webview)).contains("Hi Alice"));

@@ -44,7 +44,6 @@ public class OpenEmailActionsTest extends AppTestSupport {
 
     /** Taps the row with a finger and waits for the body, whose page, once loaded, brings up the bottom bar. */
     private static ViewEmailFragment openWithBody(MainStartActivity main, String subject) {
-        MailDriver.showList(main);
         MailDriver.tapRow(main, subject);
         WebView body = (WebView) main.findViewById(R.id.email_body_webview);
         AppDriver.waitUntil("the body", () -> MailDriver.webText(body).contains("About " + subject));

@@ -61,7 +61,14 @@ public class OpenEmailActionsTest extends AppTestSupport {
     @Test
     public void theOpenEmailsControlsTakeAFinger() {
         String me = "openfinger@mail.example";
-        MainStartActivity main = MailDriver.signInWithMail(server, me, "One", "Two", "Three");
+        // a minute apart: e-mails of the same second may be listed in any order, and Up and Down follow the list
+        server.addUser("Alice", "Martin", me, "secret");
+        long at = System.currentTimeMillis() - 4 * 60000;
+        for (String subject : Arrays.asList("One", "Two", "Three")) {
+            at += 60000;
+            server.setReceiveDate(server.deliver(MailDriver.SENDER, me, subject, "<p>About " + subject + "</p>").get(0), at);
+        }
+        MainStartActivity main = MailDriver.signInWithMail(server, me);
         MailDriver.preferences().saveAskBeforeDeletingEmails(false);
         View view = openWithBody(main, "Two").getView();
 

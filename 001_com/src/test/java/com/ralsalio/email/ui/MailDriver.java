@@ -351,18 +351,22 @@ public final class MailDriver {
     /** Taps a folder of the drawer (one with no e-mail list too) once the screen shown before has slid in and the menu is open, as a person would. */
     public static void tapFolder(MainStartActivity main, String name) {
         ListView folders = (ListView) main.findViewById(R.id.mail_menu_email_folder_list_view);
-        View[] row = new View[1];
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        // tapped as soon as it shows: a later frame may bind that row to another folder
         waitDrawn(main, "the folder " + name + " in the open menu", () -> {
+            View row = null;
             for (int i = 0; i < folders.getChildCount(); i++) {
                 if (visibleTexts(folders.getChildAt(i)).contains(name)) {
-                    row[0] = folders.getChildAt(i);
+                    row = folders.getChildAt(i);
                 }
             }
-            return row[0] != null && main.getSwipeFragment() != null && main.getRightTiltedFragmentOverlay().isEnabled()
+            boolean ready = row != null && main.getSwipeFragment() != null && main.getRightTiltedFragmentOverlay().isEnabled()
                     && drawer.isDrawerOpen(GravityCompat.START);
+            if (ready) {
+                row.performClick();
+            }
+            return ready;
         });
-        row[0].performClick();
     }
 
     /** Picks a day on the date dialog a picker button opens, and confirms it, with a finger. */

@@ -35,4 +35,8 @@ public class Allocation {
     public void copyTo(Bitmap bitmap) {
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
     }
+
+    /** Holds nothing native, so there is nothing to release. */
+    public void destroy() {
+    }
 }

@@ -26,4 +26,8 @@ public class ScriptIntrinsicBlend {
             dst.pixels[i] = sum;
         }
     }
+
+    /** Holds nothing native, so there is nothing to release. */
+    public void destroy() {
+    }
 }

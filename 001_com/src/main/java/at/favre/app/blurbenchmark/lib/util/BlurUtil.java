@@ -77,6 +77,9 @@ public class BlurUtil {
             theIntrinsic.forEachAdd(tmpIn, tmpOut);
             // The sum is copied back into pixels1, not pixels2.
             tmpOut.copyTo(pixels1);
+            tmpIn.destroy();
+            tmpOut.destroy();
+            theIntrinsic.destroy();
 
             return pixels1;
         } else {

@@ -34,11 +34,13 @@ public abstract class OrmliteCursorAdapter<T> extends CursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         try {
-            // On a mapping failure the view is left as it was.
+            // On a mapping failure the view is hidden so it shows no stale row.
             T item = mapRow(cursor);
+            view.setVisibility(View.VISIBLE);
             bindView(view, context, item, cursor);
         } catch (SQLException e) {
             e.printStackTrace();
+            view.setVisibility(View.INVISIBLE);
         }
 
     }

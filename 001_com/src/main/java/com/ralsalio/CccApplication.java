@@ -94,7 +94,7 @@ public class CccApplication extends MultiDexApplication
    }
 
    /**
-    * A RuntimeException from the base attach is swallowed, so startup continues.
+    * A RuntimeException from the base attach is logged, and startup continues.
     */
    @Override protected void attachBaseContext (Context base)
    {
@@ -104,7 +104,7 @@ public class CccApplication extends MultiDexApplication
       }
       catch (RuntimeException e)
       {
-
+         Logger.e(TAG, "attachBaseContext", e);
       }
    }
 

@@ -125,7 +125,9 @@ public class ChatService {
                                     onDataListRetrievedListener.onDataRetrieved(chats);
                                 }
                             } catch (SQLException e) {
-                                onDataListRetrievedListener.onError(e);
+                                if (onDataListRetrievedListener != null) {
+                                    onDataListRetrievedListener.onError(e);
+                                }
                             }
                         }
                     }
@@ -133,7 +135,9 @@ public class ChatService {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        onDataListRetrievedListener.onError(error);
+                        if (onDataListRetrievedListener != null) {
+                            onDataListRetrievedListener.onError(error);
+                        }
                     }
                 }
         );

@@ -56,6 +56,7 @@ public class ChatDao extends CccMappedEntityDaoImpl<Chat, ListChannelsResponse, 
         QueryBuilder<Chat, String> queryBuilder = queryBuilder();
         queryBuilder.limit(pageSize);
         queryBuilder.offset(page * pageSize);
+        queryBuilder.where().eq("user_id", userService.getLoggedInAccountId());
         PreparedQuery<Chat> preparedQuery = queryBuilder.prepare();
         return query(preparedQuery);
     }

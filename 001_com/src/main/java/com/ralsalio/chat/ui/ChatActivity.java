@@ -28,9 +28,14 @@ public class ChatActivity extends RoboFragmentActivity {
 
         // "EXTRA_CHAT" must match the key ChatListFragment uses when it starts this activity. If
         // the extra is absent, a null chat is passed on.
-        chatMessageListFragment = ChatMessageListFragment.newInstance((Chat)getIntent().getSerializableExtra("EXTRA_CHAT"));
+        if (savedInstanceState == null) {
+            chatMessageListFragment = ChatMessageListFragment.newInstance((Chat)getIntent().getSerializableExtra("EXTRA_CHAT"));
 
-        getSupportFragmentManager().beginTransaction().add(R.id.content_frame,
-                chatMessageListFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame,
+                    chatMessageListFragment).commit();
+        } else {
+            chatMessageListFragment = (ChatMessageListFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.content_frame);
+        }
     }
 }

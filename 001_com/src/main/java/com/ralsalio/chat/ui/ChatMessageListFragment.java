@@ -342,6 +342,11 @@ public class ChatMessageListFragment  extends RoboFragment implements TitleFragm
 	{
 		String messageText = messageEditText.getText().toString();
 		
+		if (messageText.length() == 0)
+		{
+			return;
+		}
+		
 		// The field is cleared before the send result is known. The text is not put back on error.
 		messageEditText.setText("");
 		
@@ -505,6 +510,11 @@ public class ChatMessageListFragment  extends RoboFragment implements TitleFragm
      */
     public void dialogMessageChatAdd() {
 	    
+	    if (dialogMessageChatAdd != null)
+	    {
+	        dialogMessageChatAdd.dismiss();
+	    }
+	    
 	    dialogMessageChatAdd = new Dialog(getActivity(), android.R.style.Theme);
 	    dialogMessageChatAdd.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    dialogMessageChatAdd.setContentView(R.layout.message_chat_ajouter);
@@ -517,8 +527,8 @@ public class ChatMessageListFragment  extends RoboFragment implements TitleFragm
 	    anulerBtn.setOnClickListener(new View.OnClickListener() {
 		    @Override 
 		    public void onClick(View v) {
-		    	// hide keeps the dialog object, so onPause can still check and hide it.
-		    	dialogMessageChatAdd.hide();
+		    	// dismiss closes the dialog; the field still holds it, so onPause can still check it.
+		    	dialogMessageChatAdd.dismiss();
 		    }
 	    });
 	    
@@ -553,6 +563,15 @@ public class ChatMessageListFragment  extends RoboFragment implements TitleFragm
 	    super.onPause();
 	}
 	    
+	@Override
+	public void onDestroyView() {
+	    if (dialogMessageChatAdd != null)
+	    {
+	        dialogMessageChatAdd.dismiss();
+	    }
+	    super.onDestroyView();
+	}
+	
 	private void hideDialog(Dialog dialog)
 	{
 	    if (dialog != null && dialog.isShowing())

@@ -2,6 +2,7 @@ package com.ralsalio.chat.ui.list;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.LayoutInflater;
@@ -116,6 +117,7 @@ public class ChatMessageListAdapter extends ArrayAdapter<ChatMessage> {
                 viewHolder.dateText = (TextView) view.findViewById(R.id.chat_message_date);
                 viewHolder.messageText = (TextView) view.findViewById(R.id.chat_message_text);
                 viewHolder.backgraundLayout = ((RelativeLayout)view.findViewById(R.id.backgraund_layout));
+                viewHolder.defaultBackground = viewHolder.backgraundLayout.getBackground();
                 view.setTag(viewHolder);
             }
         } else {
@@ -128,9 +130,11 @@ public class ChatMessageListAdapter extends ArrayAdapter<ChatMessage> {
                 case VIEW_TYPE_ME:
                     // getPosition looks up the item by equality, so duplicates get the first
                     // match's index. Plain rows at even indexes (0, 2, 4...) get #464955; odd ones
-                    // keep their current background.
+                    // get the layout's own background.
                     if((getPosition(item) % 2) == 0){
                         viewHolder.backgraundLayout.setBackgroundColor(Color.parseColor("#464955"));
+                    } else {
+                        viewHolder.backgraundLayout.setBackgroundDrawable(viewHolder.defaultBackground);
                     }
                     break;
                 case VIEW_TYPE_REMOTE:
@@ -138,19 +142,25 @@ public class ChatMessageListAdapter extends ArrayAdapter<ChatMessage> {
                     viewHolder.nameText.setText(item.getProfilePseudo());
                     if((getPosition(item) % 2) == 0){
                         viewHolder.backgraundLayout.setBackgroundColor(Color.parseColor("#464955"));
+                    } else {
+                        viewHolder.backgraundLayout.setBackgroundDrawable(viewHolder.defaultBackground);
                     }
                     break;
                 case VIEW_TYPE_ME_CCC:
-                    // CCC rows colour the opposite parity: index 3 gets #383b48, index 2 keeps its
-                    // current background.
+                    // CCC rows colour the opposite parity: index 3 gets #383b48, index 2 gets the
+                    // layout's own background.
                     if((getPosition(item) % 2) != 0){
                         viewHolder.backgraundLayout.setBackgroundColor(Color.parseColor("#383b48"));
+                    } else {
+                        viewHolder.backgraundLayout.setBackgroundDrawable(viewHolder.defaultBackground);
                     }
                     break;
                 case VIEW_TYPE_REMOTE_CCC:
                     viewHolder.nameText.setText(item.getProfilePseudo());
                     if((getPosition(item) % 2) != 0){
                         viewHolder.backgraundLayout.setBackgroundColor(Color.parseColor("#383b48"));
+                    } else {
+                        viewHolder.backgraundLayout.setBackgroundDrawable(viewHolder.defaultBackground);
                     }
                     break;
             }
@@ -180,6 +190,7 @@ public class ChatMessageListAdapter extends ArrayAdapter<ChatMessage> {
     private static abstract class ViewHolder {
         private CircleImageView avatarIcon;
         private RelativeLayout backgraundLayout;
+        private Drawable defaultBackground;
         private TextView nameText;
         private TextView dateText;
         private TextView messageText;

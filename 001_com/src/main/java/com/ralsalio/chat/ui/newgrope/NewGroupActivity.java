@@ -31,7 +31,8 @@ public class NewGroupActivity extends RoboFragmentActivity {
 		Fragment fragment = NewGroupChatOneFragment.newInstance();
 		// content_frame comes from the layout set by @ContentView. commit is asynchronous, so the
 		// fragment is not attached when onCreate returns.
-		fm.beginTransaction().add(R.id.content_frame, fragment).commit();
+		if (savedInstanceState == null)
+			fm.beginTransaction().add(R.id.content_frame, fragment).commit();
 
 	}
 

@@ -134,8 +134,8 @@ public class NewGroupChatOneFragment extends RoboFragment implements TitleFragme
 
             @Override
             public void onClick(View v) {
-                // hide leaves the dialog alive; each photo tap builds a new Dialog.
-                dialogR.hide();
+                // dismiss releases the dialog; each photo tap builds a new Dialog.
+                dialogR.dismiss();
             }
         });
 

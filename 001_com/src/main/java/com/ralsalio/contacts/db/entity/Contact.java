@@ -224,8 +224,8 @@ public class Contact extends UserDbEntity {
     }
 
     public void addEmailAddress(ContactEmailAddress contactEmailAddress) {
-        // Any exception from add is swallowed. It is logged only when the message two causes deep
-        // mentions "unique"; every other failure is dropped without a trace.
+        // A failure is logged and swallowed only when the message two causes deep mentions
+        // "unique"; every other failure is rethrown.
         try {
             emails.add(contactEmailAddress);
         } catch (Exception e) {
@@ -236,10 +236,12 @@ public class Contact extends UserDbEntity {
                                 .getMessage().toLowerCase().contains("unique")) {
                             Logger.e(TAG, "save unique constraint violation exception= " + e.getCause()
                                     .getCause().getMessage());
+                            return;
                         }
                     }
                 }
             }
+            throw e;
         }
     }
 
@@ -259,11 +261,13 @@ public class Contact extends UserDbEntity {
             @Override
             public NetworkEnum transform(String object) {
                 // Names match case-insensitively, e.g. "gmail" gives GMAIL. An unknown name throws
-                // IllegalArgumentException. So does an empty networks string, which splits to
-                // [""].
+                // IllegalArgumentException. An unset or empty networks string gives an empty set.
                 return NetworkEnum.valueOf(object.toUpperCase());
             }
         };
+        if (TextUtils.isEmpty(networks)) {
+            return new HashSet<NetworkEnum>();
+        }
         // The set drops duplicates, so "gmail;GMAIL" yields {GMAIL}.
         return new HashSet<NetworkEnum>(Collections.transform(Arrays.asList(networks.split(";")), transformer));
     }

@@ -78,7 +78,7 @@ public class ContactsAutocompleteAdapter extends OrmliteCursorAdapter<ContactEma
         String emails = item.getEmail().getEmail();
         vh.email.setText(emails);
         String avatarText;
-        if (!nameString.isEmpty()) {
+        if (!nameString.trim().isEmpty()) {
             avatarText = nameString;
         } else {
             avatarText = emails;

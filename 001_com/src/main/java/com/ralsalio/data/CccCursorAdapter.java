@@ -108,9 +108,9 @@ public abstract class CccCursorAdapter<E extends IUserDbEntity>
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
 
-        // Centred on position + 1, so for position 5 the items at 7 and 5 are loaded before
+        // Centred on position, so for position 5 the items at 6 and 4 are loaded before
         // binding.
-        getNextAndPrevViewInThread(position + 1);
+        getNextAndPrevViewInThread(position);
 
         getItem(position);
 
@@ -120,7 +120,7 @@ public abstract class CccCursorAdapter<E extends IUserDbEntity>
     protected void getNextAndPrevViewInThread(int position) {
         try {
             Future<?> nextViewFuture = null;
-            if (position < getCount()) {
+            if (position + 1 < getCount()) {
                 nextViewFuture = createItemFuture(position + 1);
             }
 
@@ -143,7 +143,7 @@ public abstract class CccCursorAdapter<E extends IUserDbEntity>
     }
 
     private Future<?> createItemFuture(int position) {
-        return threadPool.submit(new FutureTask<>(
+        return threadPool.submit(
                 new Callable<E>() {
                     public E call() throws Exception {
                         // Holds the cursor lock so that loading an item cannot interleave with
@@ -153,6 +153,6 @@ public abstract class CccCursorAdapter<E extends IUserDbEntity>
                             return g;
                         }
                     }
-                }));
+                });
     }
 }

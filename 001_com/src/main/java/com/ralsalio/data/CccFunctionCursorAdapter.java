@@ -71,7 +71,7 @@ public abstract class CccFunctionCursorAdapter<E extends IUserDbEntity>
         Logger.d(TAG, "onCreateLoader emailPreparedQuery = " + getQueryFunction);
 
         // A null query skips that change. The new cursor is swapped in on the main thread, and
-        // cache(1) replays the latest cursor to later subscribers.
+        // replay(1) replays the latest cursor to later subscribers.
         cursorsObservable =
                 CccObservables.pausableObservable(dao.getOnChangeObservable(), startPauseEmittingQuries)
                         .filter(ignored -> !pauseDrawing)
@@ -79,10 +79,12 @@ public abstract class CccFunctionCursorAdapter<E extends IUserDbEntity>
                         .map(new DataLoader.Logging<>(TAG, "cursorAdapterHasBeenChangedObservable 1  " +
                                 this + " " + entityClass.getSimpleName()))
                         .filter(query -> query != null)
-                        .flatMap(query -> DataLoader.just(() -> dao.getCursor(query)))
+                        .flatMap(query -> DataLoader.just(() -> dao.getCursor(query))
+                                .onErrorResumeNext(Observable.<Cursor>empty()))
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(this::changeCursor)
-                        .cache(1);
+                        .replay(1)
+                        .autoConnect();
 
         // subscribe right away so the cached cursor stream starts running
         cursorsObservable

@@ -55,7 +55,7 @@ public abstract class CccObservableCursorAdapter<E extends UserDbEntity>
         final Observable<Void> dataSourceChangedObservable = Observable.merge(getDataSourceChangedObservable(dao),
                 executePreparedQuerySubject);
 
-        // cache(1) shares one upstream run and replays the newest cursor to later subscribers;
+        // replay(1).autoConnect() shares one upstream run and replays the newest cursor to later subscribers;
         // null cursors are dropped before changeCursor.
         cursorAdapterHasBeenChangedObservable = dataSourceChangedObservable
                 .map(new DataLoader.Logging<>(TAG, "cursorAdapterHasBeenChangedObservable 1 " + dao))
@@ -65,9 +65,10 @@ public abstract class CccObservableCursorAdapter<E extends UserDbEntity>
                 .subscribeOn(DataLoader.getDbScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(cursor -> changeCursor(cursor))
-                .cache(1);
+                .replay(1)
+                .autoConnect();
 
-        // Subscribing here starts the chain at construction; cache connects only on its first
+        // Subscribing here starts the chain at construction; autoConnect connects only on its first
         // subscriber.
         cursorAdapterHasBeenChangedObservable
                 .map(new DataLoader.Logging<>(TAG, "cursorAdapterHasBeenChangedObservable 2 " + entityClass.getSimpleName()))

@@ -242,7 +242,7 @@ public abstract class DataLoader {
     @Deprecated
     public static Scheduler backgroundScheduler;
 
-    public static Scheduler getBackgroundHandlerScheduler() {
+    public static synchronized Scheduler getBackgroundHandlerScheduler() {
         if (backgroundScheduler == null) {
             // One core thread. With an unbounded queue only core threads ever run, so tasks on
             // this scheduler run one at a time.
@@ -255,7 +255,7 @@ public abstract class DataLoader {
     @Deprecated
     private static Scheduler backgroundRemoteScheduler;
 
-    public static Scheduler getRemoteLoadingScheduler() {
+    public static synchronized Scheduler getRemoteLoadingScheduler() {
         if (backgroundRemoteScheduler == null) {
             // Three core threads with an unbounded queue, so at most three remote loads run at
             // once.
@@ -268,7 +268,7 @@ public abstract class DataLoader {
     @Deprecated
     private static Scheduler backgroundDbScheduler;
 
-    public static Scheduler getDbScheduler() {
+    public static synchronized Scheduler getDbScheduler() {
         if (backgroundDbScheduler == null) {
             // One core thread with an unbounded queue, so database tasks run one after another.
             backgroundDbScheduler = Schedulers.from(new ThreadPoolExecutor(1, 15, 10, TimeUnit.SECONDS, new LinkedBlockingQueue(),
@@ -279,7 +279,7 @@ public abstract class DataLoader {
 
     private static Scheduler backgroundLowPriorityScheduler;
 
-    public static Scheduler getBackgroundLowPriorityScheduler() {
+    public static synchronized Scheduler getBackgroundLowPriorityScheduler() {
         if (backgroundLowPriorityScheduler == null) {
             // A single minimum-priority thread, so this work yields to normal threads.
             backgroundLowPriorityScheduler = Schedulers.from(new ThreadPoolExecutor(1, 2, 10, TimeUnit.SECONDS, new LinkedBlockingQueue(),

@@ -57,7 +57,7 @@ public abstract class PagedGetIfNullRefreshDataLoader<T> {
                         @Override
                         public void onDataRetrieved(List<T> data) {
                             onDataListRetrievedAndRefreshedListener.onDataRefreshed(data);
-                            if (data == null || data.size() == 0) {
+                            if (data != null && data.size() > 0) {
                                 newPageNumber++;
                             }
                         }

@@ -86,8 +86,9 @@ public abstract class UniqueEntryListAdapter<T> extends BaseAdapter implements F
     }
 
     public T remove(int itemPosition) {
-        allEntries.remove(itemPosition);
-        return filteredUniqueEntries.remove(itemPosition);
+        T removed = filteredUniqueEntries.remove(itemPosition);
+        allEntries.remove(removed);
+        return removed;
     }
 
     @Override

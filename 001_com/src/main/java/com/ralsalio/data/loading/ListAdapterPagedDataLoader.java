@@ -65,7 +65,7 @@ public class ListAdapterPagedDataLoader<T> {
             listAdapter.notifyDataSetChanged();
         }
 
-        Observable<List<T>> entitiesObservable = newPagedRefreshDataLoader.reloadFromLocal();
+        Observable<List<T>> entitiesObservable = newPagedRefreshDataLoader.reloadFromLocal().cache();
         showEntitiesInAdapter(entitiesObservable);
         return entitiesObservable;
     }

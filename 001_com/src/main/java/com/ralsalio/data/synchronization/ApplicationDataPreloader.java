@@ -97,7 +97,7 @@ public class ApplicationDataPreloader {
                     }
                 })
                 .subscribe(new NoAction(), new LogErrorAction(TAG,
-                        () -> preloadContacts()), () -> preloadContacts());
+                        () -> preloadContacts().subscribe(new NoAction(), new LogErrorAction(TAG))), () -> preloadContacts());
 
         Logger.d(TAG, "preloadDataOnLogin end");
         // The caller gets the full folder list once, 300 ms after the refresh completes, and must
@@ -212,7 +212,9 @@ public class ApplicationDataPreloader {
                     removeListener(this);
                 }
             };
-            onDataListRetrievedListeners.add(dataListRetrievedListener);
+            synchronized (this) {
+                onDataListRetrievedListeners.add(dataListRetrievedListener);
+            }
             return dataListRetrievedListener;
         }
 

@@ -67,8 +67,22 @@ public abstract class AbstractActionService<D, R extends DefaultServerJsonRespon
 
         return executedActions.flatMap(new Func1<D, Observable<R>>() {
             @Override
-            public Observable<R> call(D r) {
-                return tryToSendRequest(r);
+            public Observable<R> call(final D r) {
+                return tryToSendRequest(r).onErrorResumeNext(new Func1<Throwable, Observable<R>>() {
+                    @Override
+                    public Observable<R> call(Throwable throwable) {
+                        try {
+                            return saveAction(r).map(new Func1<R, R>() {
+                                @Override
+                                public R call(R saved) {
+                                    return onErrorReturnOk();
+                                }
+                            });
+                        } catch (SQLException e) {
+                            return Observable.error(e);
+                        }
+                    }
+                });
             }
         });
     }

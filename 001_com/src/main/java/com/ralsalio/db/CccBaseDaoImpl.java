@@ -59,7 +59,7 @@ public class CccBaseDaoImpl<E extends IUserDbEntity,I> extends AndroidBaseDaoImp
         List<Where<E, String>> notNulls = Collections.filter(collection, new Predicate.NotNull<Where<E, String>>());
         Where where;
         switch(notNulls.size()) {
-            case 0:
+            case 0: where = null; break;
             case 1: where = notNulls.get(0); break;
             default:
                 where = notNulls.get(0).and(notNulls.size());

@@ -56,9 +56,10 @@ public class AttachmentsDao extends CccMappedEntityDaoImpl<Attachment, ListAttac
      */
     public PreparedQuery<Attachment> getAttachmentsForUser(String senderEmail,AttachmentFilterHelper.Filter filter) throws SQLException {
         QueryBuilder<Attachment, String> qb = this.queryBuilder();
-        attachmentFilterHelper.buildWhere(userService.getLoggedInAccountId(), qb.where(), filter);
+        Where<Attachment, String> where = qb.where();
+        attachmentFilterHelper.buildWhere(userService.getLoggedInAccountId(), where, filter);
         qb.orderBy("receive_date", false);
-        return qb.where().eq("sender_email",senderEmail).prepare();
+        return where.and().eq("sender_email",senderEmail).prepare();
     }
 
     public Attachment findFirstBy(String attachmentUrl) throws SQLException {

@@ -170,7 +170,7 @@ public class EmailDao extends CccMappedEntityDaoImpl<Email, EmailData, String> {
         email.setIsJunk(data.getIsJunk());
         email.setSentDate(getParsedDateOrNull(data.getSentDate()));
         email.setRank(data.getRank());
-        email.setSenderEmail(data.getSender().getEmail());
+        email.setSenderEmail(data.getSender() == null ? null : data.getSender().getEmail());
         email.setCccContactList(mapEmailContactDataToContactList(data.getCccList()));
         email.setBccContactsWithData(mapEmailContactDataToContactList(data.getBccList()));
         email.setToContactsWithData(mapEmailContactDataToContactList(data.getToList()));
@@ -258,7 +258,7 @@ public class EmailDao extends CccMappedEntityDaoImpl<Email, EmailData, String> {
     }
 
     @Nullable
-    private static DateTime getParsedDateOrNull(@Nullable String date) {
+    private static synchronized DateTime getParsedDateOrNull(@Nullable String date) {
         DateTime time = null;
         // Null or empty input returns null without parsing.
         if (!TextUtils.isEmpty(date)) {

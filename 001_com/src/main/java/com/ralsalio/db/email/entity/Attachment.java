@@ -140,7 +140,7 @@ public class Attachment extends UserDbEntity implements Comparable<Attachment> {
         messageId = data.getMessageId();
         positionInMessage = data.getPositionInMessage();
 
-        assertNonNull(attachmentId);
+        assertNonNull(this, attachmentId);
     }
 
     /**
@@ -329,7 +329,7 @@ public class Attachment extends UserDbEntity implements Comparable<Attachment> {
 
     @Override
     public int hashCode() {
-        return messageId != null ? messageId.hashCode() : 0;
+        return attachmentId != null ? attachmentId.hashCode() : 0;
     }
 
     public Integer getPositionInMessage() {

@@ -135,7 +135,6 @@ public class EmailContact extends UserDbEntity implements Cloneable {
     @Override
     public int hashCode() {
         int result = super.hashCode();
-        result = 31 * result + (email != null ? email.hashCode() : 0);
         result = 31 * result + contactName.hashCode();
         result = 31 * result + contactEmailAddress.hashCode();
         return result;

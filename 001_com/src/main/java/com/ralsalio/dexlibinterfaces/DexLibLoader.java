@@ -139,14 +139,17 @@ public class DexLibLoader {
 
             // A null listener is allowed.
             if (listener != null) {
-                listener.onLibrariesLoaded(dexInternalStoragePath);
+                if (Boolean.TRUE.equals(result)) {
+                    listener.onLibrariesLoaded(dexInternalStoragePath);
+                } else {
+                    listener.onError(new DexLibraryException("Could not copy " + SECONDARY_DEX_NAME));
+                }
             }
         }
 
         @Override
         protected Boolean doInBackground(File... dexInternalStoragePaths) {
-            prepareDex(dexInternalStoragePaths[0]);
-            return null;
+            return prepareDex(dexInternalStoragePaths[0]);
         }
     }
 
@@ -247,6 +250,8 @@ public class DexLibLoader {
                         onInstanceLoadedListener.onError(e);
                     }
 
+                } else {
+                    onInstanceLoadedListener.onError(new DexLibraryException("Dex libraries are not loaded yet"));
                 }
                 return null;
             }

@@ -199,6 +199,7 @@ public class BlurLibUtil {
             }
         } catch (Throwable e) {
             Logger.e(TAG, "Could not createNewInstance blur view", e);
+            isWorking.set(false);
             return false;
         }
     }
@@ -262,7 +263,7 @@ public class BlurLibUtil {
             canvas.scale(scale, scale);
         }
         view.draw(canvas);
-        return BlurUtil.blur(renderScriptContainer.getRenderScript(), context, crop(dest.copy(dest.getConfig(), true), view, downSampling), BLUR_RADIUS_FOR_BG, BLUR_ALGORITHM);
+        return BlurUtil.blur(renderScriptContainer.getRenderScript(), context, Bitmap.createBitmap(dest.copy(dest.getConfig(), true), 0, 0, (int) Math.floor(viewWidth * scale), (int) Math.floor(viewHeight * scale)), BLUR_RADIUS_FOR_BG, BLUR_ALGORITHM);
     }
 
     public Bitmap drawViewToBitmap(Bitmap dest, View view, int downSampling) {

@@ -46,12 +46,17 @@ public class EmailDelayedSendingService {
                 // The entry is removed before sending, so a cancel arriving after this point finds
                 // no timer.
                 onFinish.call();
-                emailTimers.remove(emailToSend.instanceHashCode());
+                if (emailTimers.get(emailToSend.instanceHashCode()) == this) {
+                    emailTimers.remove(emailToSend.instanceHashCode());
+                }
                 Logger.d(TAG, emailToSend.toString());
                 sendEmailService.sendEmail(emailToSend, null);
             }
         };
-        emailTimers.put(emailToSend.instanceHashCode(), countDownTimer);
+        CountDownTimer previousTimer = emailTimers.put(emailToSend.instanceHashCode(), countDownTimer);
+        if (previousTimer != null) {
+            previousTimer.cancel();
+        }
         countDownTimer.start();
     }
 

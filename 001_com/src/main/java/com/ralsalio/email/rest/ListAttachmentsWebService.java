@@ -212,18 +212,19 @@ public class ListAttachmentsWebService extends CccWebService {
      */
     String getEncodedUrl(String attachmentUrl) throws UnsupportedEncodingException {
         // Group 1 is everything after the last "upload/" up to the last dot. For example,
-        // ".../upload/my file.v2.pdf" gives "my file.v2", encoded as "my+file.v2". A URL with no
+        // ".../upload/my file.v2.pdf" gives "my file.v2", encoded as "my%20file.v2". A URL with no
         // "upload/" or no later dot is returned unchanged.
         final Pattern regEx = Pattern.compile(".*upload/(.*)\\..*$");
         final Matcher matcher = regEx.matcher(attachmentUrl);
         if (matcher.find()) {
             final String fileName = matcher.group(1);
-            attachmentUrl = attachmentUrl.replace(fileName, URLEncoder.encode(fileName, "utf-8"));
+            attachmentUrl = attachmentUrl.replace(fileName,
+                    URLEncoder.encode(fileName, "utf-8").replace("+", "%20"));
         }
         return attachmentUrl;
     }
 
-    private RequestQueue createQueueIfNeeded() {
+    private synchronized RequestQueue createQueueIfNeeded() {
         if (contactsRequestQueue == null) {
             // The cache lives in the "volley" subfolder of the app cache directory.
             File cacheDir = new File(context.getCacheDir(), DEFAULT_CACHE_DIR);

@@ -437,11 +437,11 @@ public class EmailData extends GenericJsonEntity {
                 ", toList=" + toList +
                 ", relevance='" + relevance + '\'' +
                 ", attachmentSize='" + attachmentSize + '\'' +
-                ", emailBodyClear='" + (emailBodyClear.length() < 10 ? emailBodyClear : emailBodyClear.substring(10)).replace("\n", "") + '\'' +
+                ", emailBodyClear='" + (emailBodyClear == null ? null : (emailBodyClear.length() < 10 ? emailBodyClear : emailBodyClear.substring(0, 10)).replace("\n", "")) + '\'' +
                 ", attachmentsFiles='" + attachmentsFiles + '\'' +
                 ", bccList=" + bccList +
                 ", messageNumber=" + messageNumber +
-                ", emailBody='" + (emailBody.length() < 50 ? emailBody : emailBody.substring(50)).replace("\n", "") + '\'' +
+                ", emailBody='" + (emailBody == null ? null : (emailBody.length() < 50 ? emailBody : emailBody.substring(0, 50)).replace("\n", "")) + '\'' +
                 ", cccUuid='" + cccUuid + '\'' +
                 ", attachments=" + attachments +
                 ", answered=" + answered +

@@ -83,7 +83,8 @@ public class GetContentMessageUpdatedFields extends DefaultServerJsonResponse {
             @Override public AttachmentDetails transform(EmailResponseAttachmentDetails object) {
                 return new AttachmentDetails(email, object.getAttachment(),
                         object.getPreviewUrl(), object.getAttachmentUrl(),
-                        BigInteger.valueOf(object.getAttachmentSize().intValue()),
+                        object.getAttachmentSize() == null ? BigInteger.ZERO
+                                : BigInteger.valueOf(object.getAttachmentSize().intValue()),
                         cnt.getAndIncrement(), object.getAttachmentExtension()); // SUPRESS CHECKSTYLE LineLength
             }
         });

@@ -8,6 +8,10 @@ public class SendScheduledEmailIntentService extends RoboIntentService {
     /**
      * The name goes to IntentService, which uses it for its worker thread.
      */
+    public SendScheduledEmailIntentService() {
+        this(SendScheduledEmailIntentService.class.getSimpleName());
+    }
+
     public SendScheduledEmailIntentService(String name) {
         super(name);
     }

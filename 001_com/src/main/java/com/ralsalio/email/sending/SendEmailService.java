@@ -30,6 +30,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.annotation.Nullable;
 
@@ -57,7 +58,7 @@ public class SendEmailService {
     @Inject
     private EmailFolderService emailFolderService;
 
-    private List<OnEmailSentListener> emailSentListeners = new ArrayList<>();
+    private List<OnEmailSentListener> emailSentListeners = new CopyOnWriteArrayList<>();
 
     /***
      * Try to send all saved emails from local database.

@@ -87,6 +87,9 @@ public class CustomObservableScrollView extends ObservableScrollView {
                         moveActionEventCount = 0;
                         // Keep a copy because the framework may recycle ev after dispatch, and the
                         // UP branch still reads this DOWN event.
+                        if (previousEventDown != null) {
+                            previousEventDown.recycle();
+                        }
                         previousEventDown = MotionEvent.obtain(ev);
                         break;
                     case MotionEvent.ACTION_UP:
@@ -120,6 +123,9 @@ public class CustomObservableScrollView extends ObservableScrollView {
                             // click. The break skips the fling below.
                             viewEmailWebView.onTouchEvent(aSecondLastDownEvent);
                             viewEmailWebView.onTouchEvent(aSecondLastUpEvent);
+                            aSecondLastDownEvent.recycle();
+                            aSecondLastUpEvent.recycle();
+                            started = false;
                             moveActionEventCount = 0;
                             break;
                         }
@@ -139,7 +145,7 @@ public class CustomObservableScrollView extends ObservableScrollView {
                         // fling(-1500). This runs even below the minimum fling velocity.
                         int res = (int) -VelocityTrackerCompat.getYVelocity(mVelocityTracker, currentId) / 2;
                         CustomObservableScrollView.this.fling(res);
-                        if (Math.abs(velocityY) > mMinimumVelocity || velocityX > mMinimumVelocity) {
+                        if (Math.abs(velocityY) > mMinimumVelocity || Math.abs(velocityX) > mMinimumVelocity) {
                             // Same sign flip for the web view, which receives the full speed
                             // rather than half.
                             velocityX = -velocityX;

@@ -78,6 +78,8 @@ public class EmailListFragment extends AbstractEmailListFragment implements Swip
     private ProximaNovaLightTextView emptyNumberText;
 
     private Subscription loadMoreSubscription;
+    private Subscription refreshSubscription;
+    private Subscription draftSubscription;
     private LayoutInflater inflater;
     private EmailListAdapter emailListAdapter;
     private int footerHeight;
@@ -266,7 +268,7 @@ public class EmailListFragment extends AbstractEmailListFragment implements Swip
                 switch (emailLoadData.getEmailLoadType()) {
                     case FOR_FOLDER:
                         if (emailLoadData.getFolderTehnicalName().equals("Draft")) {
-                            emailFolderService.getDraftsFolder(emailLoadData.getMailboxIdccaa())
+                            draftSubscription = emailFolderService.getDraftsFolder(emailLoadData.getMailboxIdccaa())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(o -> {
                                         EmailFolder emailFolder = (EmailFolder) o;
@@ -362,7 +364,7 @@ public class EmailListFragment extends AbstractEmailListFragment implements Swip
 
 
     private void showLoadingFooter() {
-        if (emailListAdapter.getCount() > 10) {
+        if (emailListAdapter.getCount() >= 10) {
             if (loadingProgressFooterView.getVisibility() != View.VISIBLE) {
                 loadingProgressFooterView.setVisibility(View.VISIBLE);
             }
@@ -416,6 +418,15 @@ public class EmailListFragment extends AbstractEmailListFragment implements Swip
     public void onDestroy() {
         super.onDestroy();
         Logger.d(TAG, "onEmailList onDestroy");
+        if (loadMoreSubscription != null) {
+            loadMoreSubscription.unsubscribe();
+        }
+        if (refreshSubscription != null) {
+            refreshSubscription.unsubscribe();
+        }
+        if (draftSubscription != null) {
+            draftSubscription.unsubscribe();
+        }
 
     }
 
@@ -477,7 +488,7 @@ public class EmailListFragment extends AbstractEmailListFragment implements Swip
         emptyViewContainer.setRefreshing(true);
 
         Logger.i(TAG, "start onRefresh");
-        emailPagedDataLoader.reloadFromFirstPage()
+        refreshSubscription = emailPagedDataLoader.reloadFromFirstPage()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Action1<List<Email>>() {
@@ -555,9 +566,10 @@ public class EmailListFragment extends AbstractEmailListFragment implements Swip
         protected void handleReceive(final Context context, final Intent intent) {
             super.handleReceive(context, intent);
 
-            if (intent.getAction().equals(ACTION_LOAD_EMAILS)) {
+            Object extra = intent.getSerializableExtra(EXTRA_EMAIL_LOAD_DATA);
+            if (ACTION_LOAD_EMAILS.equals(intent.getAction()) && extra instanceof EmailLoadData) {
                 Logger.i(TAG, "load emails for a contact");
-                emailLoadData.setContactEmailAddress(((EmailLoadData) intent.getSerializableExtra(EXTRA_EMAIL_LOAD_DATA)).getContactEmailAddress());
+                emailLoadData.setContactEmailAddress(((EmailLoadData) extra).getContactEmailAddress());
                 searchBox.setText(emailLoadData.getContactEmailAddress());
                 showAdvancedSearch(emailLoadData.getContactEmailAddress(), EmailListFragment.this, searchBox);
                 hideFabAnimation();

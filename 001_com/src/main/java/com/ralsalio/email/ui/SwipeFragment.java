@@ -116,7 +116,18 @@ public class SwipeFragment extends RoboFragment {
         super.onCreate(savedInstanceState);
 
         Bundle args = getArguments();
-        if (args != null) {
+        if (savedInstanceState != null) {
+            // The child was restored by the activity's fragment manager, so only the references are
+            // picked up again.
+            currentFragment = getActivity().getSupportFragmentManager().getFragment(savedInstanceState, "EXTRA_CURRENT_CHILD");
+            if (currentFragment instanceof EmailListFragment) {
+                emailListFragment = (EmailListFragment) currentFragment;
+            } else if (currentFragment instanceof AttachmentsFolderFragment) {
+                attachmentsFolderFragment = (AttachmentsFolderFragment) currentFragment;
+            } else if (currentFragment instanceof ContactListFragment) {
+                contactListFragment = (ContactListFragment) currentFragment;
+            }
+        } else if (args != null) {
             EmailLoadData emailLoadData = (EmailLoadData) args.getSerializable("EXTRA_WHICH_EMAILS_TO_LOAD");
             String mailboxIdCcaa = args.getString("EXTRA_MAILBOX_IDCCAA");
             ContactProvidersFilter providerFilter = (ContactProvidersFilter) args.getSerializable(ContactListFragment.EXTRA_CONTACT_FILTER);
@@ -144,6 +155,13 @@ public class SwipeFragment extends RoboFragment {
                 getActivity().getSupportFragmentManager().beginTransaction().add(emailSwipeContent, contactListFragment)
                         .commit();
             }
+        }
+    }
+
+    @Override public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (currentFragment != null && currentFragment.isAdded()) {
+            getActivity().getSupportFragmentManager().putFragment(outState, "EXTRA_CURRENT_CHILD", currentFragment);
         }
     }
 
@@ -203,6 +221,9 @@ public class SwipeFragment extends RoboFragment {
         }
         if (getAttachmentsFolderFragment() != null) {
             getAttachmentsFolderFragment().removeAttachmentFragment();
+        }
+        if (getContactListFragment() != null && isAdded()) {
+            getActivity().getSupportFragmentManager().beginTransaction().remove(getContactListFragment()).commit();
         }
         if (isAdded()) {
             getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();

@@ -322,7 +322,9 @@ class UnreadDeleteEmailListActionOnTouchListener implements View.OnTouchListener
                                             for (int i = firstCurrentListItemPosition; i < currentListItemPosition; i++) {
                                                 if (!(selectedItemsPositions.indexOf(i) >= 0)) {
                                                     View viewSelected = loadMoreAction.getViewForPositionIfVisible(i);
-                                                    toggleListItemSelection(i, viewSelected);
+                                                    if (viewSelected != null) {
+                                                        toggleListItemSelection(i, viewSelected);
+                                                    }
                                                 }
                                             }
 
@@ -605,8 +607,8 @@ class UnreadDeleteEmailListActionOnTouchListener implements View.OnTouchListener
 
     /**
      * Emails are resolved from positions before refreshAnimationLayout clears them. Their ids are
-     * written to the load data and the adapter is refiltered, and the real deletion happens only
-     * if the snackbar times out.
+     * written to the load data and the adapter is refiltered, and the real deletion happens when
+     * the snackbar times out, is swiped away or is replaced by another one.
      */
     private void undoDeleteEmails() {
         String deleteEmailText;
@@ -627,11 +629,17 @@ class UnreadDeleteEmailListActionOnTouchListener implements View.OnTouchListener
                     public void onDismissed(Snackbar snackbar, int event) {
                         super.onDismissed(snackbar, event);
                         switch (event) {
-                            // Only a timeout commits the deletion. Any other dismissal leaves the
-                            // emails undeleted.
+                            // A timeout, swipe or replacement commits the deletion. Other
+                            // dismissals leave the emails undeleted.
                             case Snackbar.Callback.DISMISS_EVENT_TIMEOUT:
+                            case Snackbar.Callback.DISMISS_EVENT_SWIPE:
                                 emailListFragment.deleteEmails(emailList);
                                 updateEmailIdList(new ArrayList<Email>());
+                                break;
+                            case Snackbar.Callback.DISMISS_EVENT_CONSECUTIVE:
+                                // The next snackbar's ids are already in the load data, so
+                                // they are kept.
+                                emailListFragment.deleteEmails(emailList);
                                 break;
                         }
                     }

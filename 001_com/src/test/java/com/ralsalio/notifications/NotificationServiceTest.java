@@ -10,10 +10,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowWebView;
 
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
+import com.ralsalio.email.ui.MailDriver;
 import com.ralsalio.gcm.PushDevice;
 import com.ralsalio.ui.menu.MainStartActivity;
 
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.util.List;
 import java.util.Map;
@@ -54,8 +53,7 @@ public class NotificationServiceTest extends AppTestSupport {
             return true;
         }
         if (view instanceof WebView) {
-            ShadowWebView.LoadData page = Shadows.shadowOf((WebView) view).getLastLoadData();
-            return page != null && text.equals(page.data);
+            return text.equals(MailDriver.webText(view));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

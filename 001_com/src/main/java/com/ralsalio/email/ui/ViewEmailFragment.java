@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -81,6 +82,7 @@ import com.tippingcanoe.quickreturn.library.GenericOnScrollListener;
 import com.tippingcanoe.quickreturn.library.ObservableScrollView;
 import com.tippingcanoe.quickreturn.library.RevealListenerType;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -184,8 +186,8 @@ public class ViewEmailFragment extends CccFragment implements AdapterView.OnItem
     private int totalEmailCountInListWhenFirstOpenedViewEmailFragment = -1;
     private Handler progressBarHandler = new Handler();
 
-    private int progressBarStatus = 0;
-    private int threadSleep = THREAD_SLEEP_NO_BODY;
+    private volatile int progressBarStatus = 0;
+    private volatile int threadSleep = THREAD_SLEEP_NO_BODY;
 
     @InjectView(R.id.view_email_maximized_details_layout)
     private LinearLayout maximizedDetailsLayout;
@@ -252,6 +254,7 @@ public class ViewEmailFragment extends CccFragment implements AdapterView.OnItem
     private PreferenceService preferenceService;
     private boolean isArchive;
     private Thread progressHandler;
+    private ViewTreeObserver.OnPreDrawListener contentHeightListener;
 
     public static ViewEmailFragment newInstance(Email email, int position) {
         ViewEmailFragment fragment = new ViewEmailFragment();
@@ -316,6 +319,9 @@ public class ViewEmailFragment extends CccFragment implements AdapterView.OnItem
         loadingProgressBar.setProgress(0);
         bottomButtonsLayout.setVisibility(View.INVISIBLE);
 
+        if (progressHandler != null) {
+            progressHandler.interrupt();
+        }
         progressBarStatus = 0;
 
         // The progress advances slowly until the body is resolved, then speeds up
@@ -325,10 +331,10 @@ public class ViewEmailFragment extends CccFragment implements AdapterView.OnItem
                     threadSleep = THREAD_SLEEP_IS_BODY;
                 }, new LogErrorAction(TAG));
 
-        new Thread(new Runnable() {
+        progressHandler = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (progressBarStatus < MAXIMUM_PROGRESS) {
+                while (progressBarStatus < MAXIMUM_PROGRESS && !Thread.currentThread().isInterrupted()) {
                     progressBarStatus++;
 
                     Logger.v(TAG, "progressBarStatus = {0} threadSleep = {1}", progressBarStatus, threadSleep);
@@ -336,7 +342,7 @@ public class ViewEmailFragment extends CccFragment implements AdapterView.OnItem
                     try {
                         Thread.sleep(threadSleep);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
 
                     progressBarHandler.post(new Runnable() {
@@ -358,7 +364,8 @@ public class ViewEmailFragment extends CccFragment implements AdapterView.OnItem
                     }
                 }
             }
-        }).start();
+        });
+        progressHandler.start();
     }
 
     private void resolveHtmlBody() {
@@ -705,7 +712,8 @@ public class ViewEmailFragment extends CccFragment implements AdapterView.OnItem
 
                 if (isAdded()) {
                     ViewTreeObserver vto = emailBodyWebView.getViewTreeObserver();
-                    vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                    vto.removeOnPreDrawListener(contentHeightListener);
+                    contentHeightListener = new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
                             emailContentHeight = (int) dpToPx(emailBodyWebView.getContentHeight());
@@ -733,9 +741,10 @@ public class ViewEmailFragment extends CccFragment implements AdapterView.OnItem
                             } else {
                                 detachFooterAndHeader();
                             }
-                            return false;
+                            return true;
                         }
-                    });
+                    };
+                    vto.addOnPreDrawListener(contentHeightListener);
                 }
             }
         });
@@ -1088,6 +1097,8 @@ public class ViewEmailFragment extends CccFragment implements AdapterView.OnItem
 
             if (attachmentDetails.size() > 0) {
                 attachmentScrollLayout.setVisibility(View.VISIBLE);
+            } else {
+                attachmentScrollLayout.setVisibility(View.GONE);
             }
             for (AttachmentDetails attachmentDetails1 : attachmentDetails) {
                 addFolder(attachmentDetails1);
@@ -1199,12 +1210,15 @@ public class ViewEmailFragment extends CccFragment implements AdapterView.OnItem
 
     private void loadDataInEmailBodyWebView(String data) {
 
+        if (data == null) {
+            data = "";
+        }
         this.bodyText = data;
         Logger.d(TAG, "body webview loadDataInEmailBodyWebView start" + data);
         longInfo(data);
 
         emailBodyWebView.getSettings().setBlockNetworkLoads(true);
-        emailBodyWebView.loadData(data, "text/html; charset=utf-8", "UTF-8");
+        emailBodyWebView.loadData(Base64.encodeToString(data.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP), "text/html; charset=utf-8", "base64");
 
         Logger.d(TAG, "body webview loadDataInEmailBodyWebView end");
     }
@@ -1261,7 +1275,6 @@ public class ViewEmailFragment extends CccFragment implements AdapterView.OnItem
             final Email email = getEmail();
             final ArrayList<Email> selectedEmails = new ArrayList<>();
             selectedEmails.add(email);
-            showArhiveFolder(selectedEmails);
             final ViewEmailFragment viewEmailFragment = this;
             dialogOtherActions = new AbstractOtherActionsDialog<ViewEmailFragment>(getActivity(), viewEmailFragment,
                     new HashSet<>(new ArrayList<>(Collections.singletonList(getEmail().getMailboxIdccaa()))),
@@ -1321,6 +1334,7 @@ public class ViewEmailFragment extends CccFragment implements AdapterView.OnItem
 
                 }
             };
+            showArhiveFolder(selectedEmails);
         } catch (IllegalFragmentInstantiationException e) {
             e.printStackTrace();
         }
@@ -1494,6 +1508,17 @@ public class ViewEmailFragment extends CccFragment implements AdapterView.OnItem
 
     private void onViewEmailFragmentClose(ViewEmailFragment viewEmailFragment) {
         onViewFragmentClose.onFragmentClose(viewEmailFragment);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (updateEmailSubscription != null) {
+            updateEmailSubscription.unsubscribe();
+        }
+        if (progressHandler != null) {
+            progressHandler.interrupt();
+        }
+        super.onDestroyView();
     }
 
     @Override

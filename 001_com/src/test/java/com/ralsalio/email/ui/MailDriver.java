@@ -29,8 +29,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -344,8 +346,17 @@ public final class MailDriver {
         if (webView == null) {
             return "";
         }
-        ShadowWebView.LoadData data = Shadows.shadowOf((WebView) webView).getLastLoadData();
-        return data == null || data.data == null ? "" : data.data;
+        ShadowWebView shadow = Shadows.shadowOf((WebView) webView);
+        ShadowWebView.LoadDataWithBaseURL withBase = shadow.getLastLoadDataWithBaseURL();
+        if (withBase != null && withBase.data != null) {
+            return withBase.data;
+        }
+        ShadowWebView.LoadData data = shadow.getLastLoadData();
+        if (data == null || data.data == null) {
+            return "";
+        }
+        return "base64".equals(data.encoding)
+                ? new String(Base64.getDecoder().decode(data.data), StandardCharsets.UTF_8) : data.data;
     }
 
     /** Taps a folder of the drawer (one with no e-mail list too) once the screen shown before has slid in and the menu is open, as a person would. */

@@ -102,8 +102,12 @@ public abstract class AbstractEmailListAdapter extends CccFunctionCursorAdapter<
      * installs a click handler that toggles this email.
      */
     protected void mapSelectionCheckbox(final Email email, final CccIconToggleButton selectionCheckBox, final View convertView){
-        allCheckBoxList.add(selectionCheckBox);
-        allBackgroundLayoutList.add(convertView);
+        if (!allCheckBoxList.contains(selectionCheckBox)) {
+            allCheckBoxList.add(selectionCheckBox);
+        }
+        if (!allBackgroundLayoutList.contains(convertView)) {
+            allBackgroundLayoutList.add(convertView);
+        }
 
         final boolean isChecked = selectedItems.contains(email);
 
@@ -179,6 +183,7 @@ public abstract class AbstractEmailListAdapter extends CccFunctionCursorAdapter<
 			cccIconButton.setSelected(false);
 			cccIconButton.setChecked(false);
 		}
+		checkBoxList.clear();
 		Logger.d(TAG, "AbstractEmailListAdapter 5");
 		showHideAnimationLayout();
     }

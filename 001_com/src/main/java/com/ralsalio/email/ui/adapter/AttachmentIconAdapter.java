@@ -96,11 +96,13 @@ public class AttachmentIconAdapter extends UniqueEntryListAdapter<AttachmentDeta
         // loader. Other types show the type's icon glyph instead.
         if (type.hasPreview){
             holder.attachmentFileIconImageView.setVisibility(View.VISIBLE);
+            holder.attachmentFileIconTextView.setVisibility(View.GONE);
             imageLoader.displayImage(object.getAttachmentUrl(),holder.attachmentFileIconImageView);
         } else {
             holder.attachmentFileIconTextView.setVisibility(View.VISIBLE);
+            holder.attachmentFileIconImageView.setVisibility(View.GONE);
             holder.attachmentFileIconTextView.setText(type.icon);
-            holder.attachmentFileIconTextView.setTextColor(type.color);
+            holder.attachmentFileIconTextView.setTextColor(getContext().getResources().getColor(type.color));
         }
     }
 

@@ -80,6 +80,10 @@ public class SwipeLayout extends FrameLayout {
         listeners.add(listener);
     }
 
+    public void removeSwipeListener(SwipeListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setDragEdge(DragEdge dragEdge) {
         this.dragEdge = dragEdge;
         requestLayout();

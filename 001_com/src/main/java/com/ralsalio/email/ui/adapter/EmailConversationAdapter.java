@@ -229,7 +229,8 @@ public class EmailConversationAdapter extends AbstractEmailListAdapter {
                     viewHolder.emailDate.setText(fullDate.print(receiveDate));
                 }
             }
-            viewHolder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+            viewHolder.swipeLayout.removeSwipeListener(viewHolder.swipeListener);
+            viewHolder.swipeListener = new SwipeLayout.SwipeListener() {
                 @Override
                 public void onStartOpen(SwipeLayout swipeLayout) {
                                        
@@ -272,7 +273,8 @@ public class EmailConversationAdapter extends AbstractEmailListAdapter {
                 public void onHandRelease(SwipeLayout swipeLayout, float v, float v2) {
 
                 }
-            });
+            };
+            viewHolder.swipeLayout.addSwipeListener(viewHolder.swipeListener);
 
             viewHolder.listItemSelectionReplyForwardNewMailButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -393,7 +395,10 @@ public class EmailConversationAdapter extends AbstractEmailListAdapter {
     protected void showAvatar(final ViewHolder viewHolder, String emailAddress, final Email email) {
         // ToShow.IGNORE is passed to the lookup. Results are handled on the main thread because
         // they touch views, and errors are only logged.
-        contactsService.findContactByEmail(emailAddress, ContactsDao.ToShow.IGNORE).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        if (viewHolder.avatarSubscription != null) {
+            viewHolder.avatarSubscription.unsubscribe();
+        }
+        viewHolder.avatarSubscription = contactsService.findContactByEmail(emailAddress, ContactsDao.ToShow.IGNORE).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 // Show Contact Avatar
                 new Action1<List<Contact>>() {
                     @Override
@@ -501,6 +506,8 @@ public class EmailConversationAdapter extends AbstractEmailListAdapter {
         RelativeLayout frontLayout;
 
         SwipeLayout swipeLayout;
+        SwipeLayout.SwipeListener swipeListener;
+        Subscription avatarSubscription;
 
         private EmailService emailService;
 

@@ -94,8 +94,8 @@ public class EmailListAdapter extends AbstractEmailListAdapter {
 
     static {
         weekDate = DateTimeFormat.forPattern("EEE");
-        monthDayHours24 = DateTimeFormat.forPattern("MMM dd`.\n`HH:mm");
-        monthDayHours12 = DateTimeFormat.forPattern("MMM dd`.\n`hh:mm a");
+        monthDayHours24 = DateTimeFormat.forPattern("MMM dd'.\n'HH:mm");
+        monthDayHours12 = DateTimeFormat.forPattern("MMM dd'.\n'hh:mm a");
         fullDate = DateTimeFormat.forPattern("dd/MM/yy");
     }
 
@@ -147,6 +147,7 @@ public class EmailListAdapter extends AbstractEmailListAdapter {
             default:
                 viewHolder = new ViewHolder.SimpleEmailViewHolder(getLayoutInflater(), parent, context,
                     emailService, contactsService, imageLoaderProvider);
+                ((ViewHolder.SimpleEmailViewHolder) viewHolder).swipeLayout.addSwipeListener(new ShowHideSwipeLayout());
         }
 
         final View view = viewHolder.view;
@@ -318,7 +319,8 @@ public class EmailListAdapter extends AbstractEmailListAdapter {
                 date = getContext().getString(R.string.yest) + "\n" + hoursDate.print(receiveDate).toUpperCase();
             } else if (receiveLocalDate.getYear() == today.getYear()) {
                 // The week number is compared only when the calendar year already matches.
-                if (receiveLocalDate.getWeekOfWeekyear() == today.getWeekOfWeekyear()) {
+                if (receiveLocalDate.getWeekyear() == today.getWeekyear()
+                    && receiveLocalDate.getWeekOfWeekyear() == today.getWeekOfWeekyear()) {
                     date = weekDate.print(receiveDate) + ".\n" + hoursDate.print(receiveDate).toUpperCase();
                 } else {
                     date = (is24HourFormat ? monthDayHours24 : monthDayHours12).print(receiveDate).toUpperCase();
@@ -332,7 +334,6 @@ public class EmailListAdapter extends AbstractEmailListAdapter {
     }
 
     private void initSimpleEmailListeners(final Context context, final Email email, final ViewHolder.SimpleEmailViewHolder simpleEmailViewHolder) {
-        simpleEmailViewHolder.swipeLayout.addSwipeListener(new ShowHideSwipeLayout());
         simpleEmailViewHolder.listItemSelectionReplyForwardNewMailButton.setOnClickListener(v -> {
             setSelectedItem(email);
             // selectedItems is read right after this email was selected, so the dialog opens on

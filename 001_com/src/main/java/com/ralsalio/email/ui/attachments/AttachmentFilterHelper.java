@@ -153,7 +153,7 @@ public class AttachmentFilterHelper {
         }
 
         /**
-         * An unset mailboxIdccaa is passed to the filter as null, not as "_ALL_".
+         * An unset mailboxIdccaa is passed to the filter as "_ALL_".
          */
         public static class Builder {
 
@@ -164,7 +164,7 @@ public class AttachmentFilterHelper {
             private LocalDate from;
             @Nullable
             private LocalDate to;
-            private String mailboxIdccaa;
+            private String mailboxIdccaa = "_ALL_";
             private Collection<FileType> fileTypes = new ArrayList<>();
 
             public Builder setSearch(String search) {
@@ -268,7 +268,7 @@ public class AttachmentFilterHelper {
         // toDateTimeAtStartOfDay uses the default time zone.
         return date == null ? null : from
                 ? where.ge("receive_date", date.toDateTimeAtStartOfDay())
-                : where.le("receive_date", date.toDateTimeAtStartOfDay());
+                : where.lt("receive_date", date.plusDays(1).toDateTimeAtStartOfDay());
     }
 
     /**

@@ -19,7 +19,9 @@ public class ChooseAttachmentsActivity extends CustomRoboFragmentActivity {
 
         setStatusBarColor(Color.parseColor("#384268"));
         // The fragment goes into content_frame from the layout set by @ContentView.
-        getSupportFragmentManager().beginTransaction().add(R.id.content_frame, ChooseAttachmentsFragment.newInstance()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, ChooseAttachmentsFragment.newInstance()).commit();
+        }
 
     }
 }

@@ -89,7 +89,7 @@ public enum FileType {
             R.drawable.right_top_image_face,
             R.drawable.circle_image_text_background,
             true,
-            ".jpg", ".jpeg", ".gif", ".png", ".JPG", ".GIF", ".PNG"
+            ".jpg", ".jpeg", ".gif", ".png", ".JPG", ".JPEG", ".GIF", ".PNG"
     ),
     VIDEO(
             "video/*",
@@ -110,7 +110,7 @@ public enum FileType {
      * extensions. Only lowercase ".wav" maps to SOUND_WAV.
      */
     SOUND(
-            "audio/x-wav",
+            "audio/*",
             R.string.sound_selected,
             R.color.attachment_sound_bottom,
             R.drawable.left_top_sound_background,

@@ -158,6 +158,10 @@ public class ChooseAttachmentsListAdapter extends CccFunctionCursorAdapter<Attac
 
                 }
             });
+        } else {
+            imageLoader.cancelDisplayTask(viewHolder.imageView);
+            viewHolder.imageView.setImageBitmap(null);
+            viewHolder.imageView.setVisibility(View.GONE);
         }
 
         // position comes from the cursor at bind time. Because bindView runs again for every

@@ -311,17 +311,16 @@ public class ContactBubbleHandler implements  PreferenceManager.OnActivityResult
     }
 
     /**
-     * Uses the last layout child's index for both the view and addedContactBubbles. This relies on
-     * both staying in step with emailList, whose last entry is dropped separately.
+     * Uses the last holder in addedContactBubbles, which follows add order like emailList, whose
+     * last entry is dropped separately. That holder's view is removed wherever it sits.
      */
     private void deleteLastContactBubble(FlowLayout contactLayout) {
-        int contactBubbleCount = contactLayout.getChildCount();
+        int contactBubbleCount = addedContactBubbles.size();
         Logger.e(TAG, "deleteLastContactBubble child count = " + contactLayout.getChildCount());
         if (contactBubbleCount > 0) {
             removeLastContact();
             int positionToRemoveFrom = contactBubbleCount - 1;
-            contactLayout.removeViewAt(positionToRemoveFrom);
-            addedContactBubbles.remove(positionToRemoveFrom);
+            contactLayout.removeView(addedContactBubbles.remove(positionToRemoveFrom).mainContactEmailLayout);
         }
     }
 
@@ -460,6 +459,11 @@ public class ContactBubbleHandler implements  PreferenceManager.OnActivityResult
 
             } else {
                 viewHolder.isCcc=true;
+                if(isCccMod||isCcc) {
+
+                    viewHolder.contactColoring=ContactBubbleHandler.CCC_COLORING;
+                    setColorInBubble(viewHolder.contactEmailLayout,viewHolder.emailText,viewHolder.emailButton,viewHolder.contactColoring,false);
+                }
 
 
 
@@ -573,7 +577,9 @@ public class ContactBubbleHandler implements  PreferenceManager.OnActivityResult
             // The bubble is attached to the layout only here, after the contact lookup returns,
             // and only for a non-null contact. Layout order therefore follows lookup completion,
             // not the order addresses were added.
-            contactLayout.addView(viewHolder.mainContactEmailLayout);
+            if (addedContactBubbles.contains(viewHolder)) {
+                contactLayout.addView(viewHolder.mainContactEmailLayout);
+            }
         }
 
     }
@@ -760,6 +766,7 @@ public class ContactBubbleHandler implements  PreferenceManager.OnActivityResult
             @Override
             public void onClick(View view) {
                 contactLayout.removeView(viewHolder.mainContactEmailLayout);
+                addedContactBubbles.remove(viewHolder);
                 removeContact(emailContact);
             }
         });
@@ -902,9 +909,9 @@ public class ContactBubbleHandler implements  PreferenceManager.OnActivityResult
             Logger.e(TAG, "parseEmailsAndSetLeftoverText text = '" + text + "'");
             final String textToDisplay = parseMails(text);
             Logger.d(TAG, "textToDisplay = '" + textToDisplay + "'");
-            // The field is rewritten only when every token became a bubble. Any leftover text
-            // keeps the result from being " ".
-            if(textToDisplay.equals(" ")) {
+            // The field is rewritten when every token became a bubble, or when adding a bubble
+            // reset it, so any leftover text is put back.
+            if(textToDisplay.equals(" ") || !contactEditText.getText().toString().trim().equals(text)) {
                 this.contactEditText.setText("");
                 this.contactEditText.append(textToDisplay);
             }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.error.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.ralsalio.email.rest.entity.SendMailResponse;
 import com.ralsalio.log.Logger;
@@ -83,8 +84,8 @@ public class CrashReportWebService {
             Response.Listener<SendMailResponse> successListener,
             Response.ErrorListener errorListener) {
         List<PostParameter> params = createEmailParams(throwable);
-        // A null list means a repeated stack trace. No request is queued, and neither listener is
-        // ever called.
+        // A null list means a repeated stack trace. No request is queued, and the error listener
+        // is called instead.
         if (params != null) {
             JacksonPostRequest<SendMailResponse> sendMailResponseJacksonPostRequest =
                     new JacksonPostRequest<SendMailResponse>(
@@ -95,6 +96,8 @@ public class CrashReportWebService {
                             errorListener
                     );
             requestQueue.add(sendMailResponseJacksonPostRequest);
+        } else if (errorListener != null) {
+            errorListener.onErrorResponse(new VolleyError("Repeated crash report not sent"));
         }
     }
 

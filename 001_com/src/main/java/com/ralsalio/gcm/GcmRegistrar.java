@@ -60,6 +60,7 @@ public class GcmRegistrar {
                         // unregister does network I/O, so it runs on the background scheduler
                         // rather than on the caller's thread.
                         gcm.unregister();
+                        getGCMPreferences(context).edit().remove(PROPERTY_REG_ID).apply();
                         sub.onNext(gcm);
                         sub.onCompleted();
                     } catch (IOException e) {

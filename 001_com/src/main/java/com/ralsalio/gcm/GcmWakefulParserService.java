@@ -23,6 +23,7 @@ import com.google.inject.Inject;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
@@ -165,11 +166,13 @@ public class GcmWakefulParserService extends RoboIntentService {
                 Logger.d(TAG, "onNewEmailReceived 3");
                 // Fetching and saving run on the background scheduler, and the result comes back
                 // on the main thread. The email is saved before anyone is notified.
+                final CountDownLatch done = new CountDownLatch(1);
                 emailService.getEmailById(gcmEmailMessage.getIdccaa(), gcmEmailMessage.getFolder(), gcmEmailMessage.getUid())
                         .observeOn(DataLoader.getBackgroundHandlerScheduler())
                         .subscribeOn(DataLoader.getBackgroundHandlerScheduler())
                         .map(DataLoader.saveToDb(cccDbHelper.getEmailDao()))
                         .observeOn(DataLoader.mainThreadScheduler())
+                        .doOnTerminate(done::countDown)
                         .subscribe(new Action1<Email>() {
                             @Override
                             public void call(Email fetchedEmail) {
@@ -180,6 +183,11 @@ public class GcmWakefulParserService extends RoboIntentService {
                                 }
                             }
                         }, new LogErrorAction(TAG));
+                try {
+                    done.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
     }

@@ -42,7 +42,7 @@ public abstract class AbstractNetworkBroadcastReceiver extends RoboBroadcastRece
             context.registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
         catch (final Throwable t) {
-            // registration failures are ignored
+            Logger.e(TAG, "Failed to register connectivity receiver", t);
         }
     }
 

@@ -70,8 +70,8 @@ public class NotificationService extends UserAuthenticationReceiver {
      */
     private Map<String, ArrayList<Email>> emailMap = new HashMap<String, ArrayList<Email>>();
     /**
-     * While true, no sound is added to new notifications. Cleared only by the timer started in
-     * displayNotificationForOneEmail.
+     * While true, no sound is added to new notifications. Cleared only by the timer started when
+     * a notification gets sound.
      */
     private boolean timerIsStarting = false;
     private final UserService userService;
@@ -219,7 +219,7 @@ public class NotificationService extends UserAuthenticationReceiver {
         intent.setAction(NotificationBroadcastReceiver.ACTION_NOTIFICATION_CANCELLED);
         intent.putExtra(NotificationService.EXTRA_IDCCA, email.getMailboxIdccaa());
         Logger.d(TAG, "ACTION_NOTIFICATION_CANCELLED idcca = " + email.getMailboxIdccaa());
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_ID_APP + String.valueOf(email.getMailboxIdccaa()).hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
         return pendingIntent;
     }
 
@@ -370,7 +370,7 @@ public class NotificationService extends UserAuthenticationReceiver {
 
             // Edits the built big view directly on API 20 and later, forcing the second text line
             // to show the subject at 16 sp.
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= 20 && notification.bigContentView != null) {
                 notification.bigContentView.setTextViewText(android.R.id.text2, newestEmail.getSubject());
                 notification.bigContentView.setViewVisibility(android.R.id.text2, View.VISIBLE);
                 notification.bigContentView.setTextViewTextSize(android.R.id.text2, TypedValue.COMPLEX_UNIT_SP, 16);
@@ -405,9 +405,15 @@ public class NotificationService extends UserAuthenticationReceiver {
                         });
         }
 
-        // This path never starts the timer, so it can disable sound but does not re-enable it.
+        // The timer's finish action clears the flag again.
         if (!timerIsStarting) {
             timerIsStarting = true;
+            countDownTimer.onFinish(new Action0() {
+                @Override
+                public void call() {
+                    timerIsStarting = false;
+                }
+            }, 1500L, 1500L);
             builder.setDefaults(Notification.DEFAULT_SOUND);
         }
 
@@ -416,11 +422,11 @@ public class NotificationService extends UserAuthenticationReceiver {
         inboxStyle.setSummaryText("");
         builder.setStyle(inboxStyle);
 
-        // setNumber is overwritten on each pass. For example, three emails leave the number at 2.
+        // setNumber is overwritten on each pass. For example, three emails leave the number at 3.
         int index = 0;
         for (Email email : newEmails) {
-            builder.setNumber(index);
             index++;
+            builder.setNumber(index);
             // Ccc emails with hide-sender show only the generic confidential string. Other emails
             // with hide-sender keep their subject. Emails blocked by settings add no line.
             if (email.isCcc() && userAccount.hasSettingNotificationCcc()) {
@@ -479,6 +485,7 @@ public class NotificationService extends UserAuthenticationReceiver {
     @Override
     public void onUserLoggedOut(final UserAccount userAccount) {
         cancelAllNotifications();
+        emailMap.clear();
     }
 
     /**

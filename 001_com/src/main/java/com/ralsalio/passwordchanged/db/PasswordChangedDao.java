@@ -52,6 +52,7 @@ public class PasswordChangedDao extends CccBaseDaoImpl<PasswordChangedEntity, St
             mailboxIdccaa).queryForFirst();
       } catch (SQLException e) {
          // treated as not found; null is returned
+         Logger.e(TAG, "findByMailboxIdccaa", e);
       }
       return entity;
    }

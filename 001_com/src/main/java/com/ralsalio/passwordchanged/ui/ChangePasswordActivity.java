@@ -37,8 +37,10 @@ public class ChangePasswordActivity extends CustomRoboFragmentActivity {
         Intent intent = getIntent();
         if(intent != null) {
 
-            ChangePasswordFragment changePasswordFragment = ChangePasswordFragment.newInstance(email, mailboxIdccaa);
-            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, changePasswordFragment).commit();
+            if (savedInstanceState == null) {
+                ChangePasswordFragment changePasswordFragment = ChangePasswordFragment.newInstance(email, mailboxIdccaa);
+                getSupportFragmentManager().beginTransaction().add(R.id.content_frame, changePasswordFragment).commit();
+            }
         }
 
         else {
@@ -50,9 +52,9 @@ public class ChangePasswordActivity extends CustomRoboFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Applies the same slide-up pair when the screen is left, for example when the fragment
+        // Applies the same exit pair as back when the screen is left, for example when the fragment
         // finishes it after an update.
-        overridePendingTransition(R.anim.slide_up, R.anim.no_slide);
+        overridePendingTransition(R.anim.slide_in_fom_left_20, R.anim.slide_out_to_right_100);
     }
 
     @Override

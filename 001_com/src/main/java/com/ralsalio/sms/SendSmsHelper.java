@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.io.File;
+
 public class SendSmsHelper {
     private final Context context;
 
@@ -26,7 +28,7 @@ public class SendSmsHelper {
     public void sendContactCard(String vcardFilePath) {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/x-vcard");
-        sendIntent.putExtra(Intent.EXTRA_STREAM, vcardFilePath);
+        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(vcardFilePath)));
         context.startActivity(sendIntent);
     }
 }

@@ -21,7 +21,9 @@ public class LoginActivity extends CustomRoboFragmentActivity {
         setStatusBarColor(Color.parseColor("#384268"));
 
         // LoginEmailFragment is the first screen shown in content_frame.
-        getSupportFragmentManager().beginTransaction().add(R.id.content_frame, new LoginEmailFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, new LoginEmailFragment()).commit();
+        }
     }
 
     @Override

@@ -48,20 +48,21 @@ public abstract class QuickUniqueListAdapter<T> extends BaseAdapter {
 	}
 
 	/**
-	 * Merging runs on DataLoader's background scheduler. notifyDataSetChanged then runs on the
-	 * main thread, and errors are only logged under TAG. Duplicates collapse through
+	 * Merging and notifyDataSetChanged run on the main thread, and errors are only logged
+	 * under TAG. Duplicates collapse through
 	 * equals/hashCode, and an existing item keeps its position.
 	 */
 	public void addAll(final Collection<T> newArticles) {
 		Observable.just(newArticles)
 
-				.observeOn(DataLoader.getBackgroundHandlerScheduler())
+				.observeOn(AndroidSchedulers.mainThread())
 				.map(new Func1<Collection<T>, Collection<T>>() {
 					@Override
 					public Collection<T> call(Collection<T> articles) {
 						// Uses the captured collection. just() emits that same object, so it
 						// matches articles.
 						asyncAddAll(newArticles);
+						notifyDataSetChanged();
 						return newArticles;
 					}
 				})
@@ -92,8 +93,8 @@ public abstract class QuickUniqueListAdapter<T> extends BaseAdapter {
 	 */
 	private void fillFilteredValues(Collection<? extends T> newArticles) {
 		if (entityFilter == null) {
-			// With no filter, the display collections become copies of the whole cache.
-			filteredEntitiesSet = (LinkedHashSet<T>) allEntriesSet.clone();
+			// With no filter, every passed item is appended to what is already displayed.
+			filteredEntitiesSet.addAll(newArticles);
 			filteredEntriesList = (ArrayList<T>) allEntriesList.clone();
 		} else{
 			// Only the passed items are tested. Matches are appended to what is already displayed.
@@ -118,6 +119,7 @@ public abstract class QuickUniqueListAdapter<T> extends BaseAdapter {
 	 * refills display list with items matching given filter
 	 */
 	private void refilter() {
+		filteredEntitiesSet.clear();
 		fillFilteredValues(allEntriesList);
 	}
 
@@ -172,8 +174,8 @@ public abstract class QuickUniqueListAdapter<T> extends BaseAdapter {
 	 * @param data
 	 */
 	public void add(T data) {
-		// Goes through the asynchronous path, so the item appears only after the background step
-		// finishes.
+		// Goes through the asynchronous path, so the item appears only after the posted
+		// main-thread step finishes.
 		addAll(Arrays.asList(data));
 	}
 

@@ -74,19 +74,19 @@ public class ImageBlurUtils extends FrameLayout implements BlurLibUtil.RenderScr
         addView(topImageView);
 
         FrameLayout.LayoutParams paramsBottomImageView = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        paramsTopImageView.gravity = Gravity.BOTTOM;
+        paramsBottomImageView.gravity = Gravity.BOTTOM;
         bottomImageView = new ImageViewBottomCrop(getContext());
         bottomImageView.setLayoutParams(paramsBottomImageView);
         addView(bottomImageView);
 
         FrameLayout.LayoutParams paramsLeftImageView = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        paramsTopImageView.gravity = Gravity.END;
+        paramsLeftImageView.gravity = Gravity.START;
         leftImageView = new ImageView(getContext());
         leftImageView.setLayoutParams(paramsLeftImageView);
         addView(leftImageView);
 
         FrameLayout.LayoutParams paramsRightImageView = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        paramsTopImageView.gravity = Gravity.START;
+        paramsRightImageView.gravity = Gravity.END;
         rightImageView = new ImageViewRightCrop(getContext());
         rightImageView.setLayoutParams(paramsRightImageView);
         addView(rightImageView);

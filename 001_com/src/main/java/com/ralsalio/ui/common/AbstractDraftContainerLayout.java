@@ -152,6 +152,7 @@ public abstract class AbstractDraftContainerLayout extends RelativeLayout {
                 }
                 draftLayouts.clear();
                 fragmentFrameIds.clear();
+                fragmentList.clear();
             }
         });
         allDraftLayout.setOnClickListener(new View.OnClickListener() {
@@ -505,6 +506,8 @@ public abstract class AbstractDraftContainerLayout extends RelativeLayout {
                     }
                     Logger.e(TAG, "removeOrSaveLayout= " + saveOrRemoveLayout);
                     countMove = 0;
+                    x = 0;
+                    y = 0;
                     // Returning false leaves ACTION_DOWN to the clickable Button, which consumes
                     // it. That is what keeps the following MOVE and UP events coming to this
                     // listener.

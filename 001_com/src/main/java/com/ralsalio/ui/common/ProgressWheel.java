@@ -58,7 +58,7 @@ public class ProgressWheel extends View {
     /**
      * Grows the arc by one degree, unless the wheel was stopped or is full.
      */
-    public void incrementProgress() {
+    public synchronized void incrementProgress() {
         if (!stopped && progress < FULL_CIRCLE) {
             progress++;
             text = String.valueOf(progress);
@@ -70,7 +70,7 @@ public class ProgressWheel extends View {
      * Stops the wheel with its arc at the given number of degrees; increments are ignored until
      * {@link #resetCount()}.
      */
-    public void stopSpinning(int progress) {
+    public synchronized void stopSpinning(int progress) {
         stopped = true;
         this.progress = Math.max(0, Math.min(FULL_CIRCLE, progress));
         text = String.valueOf(this.progress);
@@ -80,7 +80,7 @@ public class ProgressWheel extends View {
     /**
      * Empties the arc and lets it grow again.
      */
-    public void resetCount() {
+    public synchronized void resetCount() {
         stopped = false;
         progress = 0;
         text = "0";

@@ -49,6 +49,7 @@ public class VisualizerView extends View {
         if (player == null) {
             throw new NullPointerException("Cannot link to null MediaPlayer");
         }
+        release();
         try {
             visualizer = new Visualizer(player.getAudioSessionId());
             visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
@@ -70,6 +71,9 @@ public class VisualizerView extends View {
             // No audio capture here (no effect engine, or no RECORD_AUDIO): playback goes on
             // without the drawing.
             Logger.e(TAG, "link: no visualizer", e);
+            if (visualizer != null) {
+                visualizer.release();
+            }
             visualizer = null;
         }
         player.setOnCompletionListener(mediaPlayer -> {

@@ -2,6 +2,7 @@ package com.ralsalio.ui.common.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
@@ -51,10 +52,12 @@ public class AvatarView extends FrameLayout {
     public AvatarView(Context context) {
         super(context);
         circleBackgroundColor = 0;
-        // Injection runs only for an Activity context. With any other context, nameSurnameService
-        // and imageLoader stay unset, and setAvatar and the initial fallback depend on them.
-        if (context instanceof Activity) {
-            RoboGuice.injectMembers(context, this);
+        // Injection runs only when the context is or wraps an Activity. With any other context,
+        // nameSurnameService and imageLoader stay unset, and setAvatar and the initial fallback
+        // depend on them.
+        Activity activity = findActivity(context);
+        if (activity != null) {
+            RoboGuice.injectMembers(activity, this);
             imageLoader = imageLoaderProvider.get();
         }
         init();
@@ -63,8 +66,9 @@ public class AvatarView extends FrameLayout {
     public AvatarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         circleBackgroundColor = 0;
-        if (context instanceof Activity) {
-            RoboGuice.injectMembers(context, this);
+        Activity activity = findActivity(context);
+        if (activity != null) {
+            RoboGuice.injectMembers(activity, this);
             imageLoader = imageLoaderProvider.get();
         }
         init();
@@ -73,11 +77,22 @@ public class AvatarView extends FrameLayout {
     public AvatarView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         circleBackgroundColor = 0;
-        if (context instanceof Activity) {
-            RoboGuice.injectMembers(context, this);
+        Activity activity = findActivity(context);
+        if (activity != null) {
+            RoboGuice.injectMembers(activity, this);
             imageLoader = imageLoaderProvider.get();
         }
         init();
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     /**

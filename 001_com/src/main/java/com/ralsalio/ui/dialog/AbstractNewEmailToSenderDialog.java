@@ -77,7 +77,6 @@ public abstract class AbstractNewEmailToSenderDialog extends AbstractListDialog 
                 final ComposeEmailFragment composeEmailFragment = ComposeEmailFragment.newInstance(new ArrayList<>(emails));
                 // The draft is added before any hook runs or the dialog closes.
                 draftContainerLayout.addNewFullDraftLayout2(composeEmailFragment);
-                onClickNewEmailToSender();
                 notifyNewEmailToSenderClicked();
             }
         }));

@@ -107,6 +107,15 @@ public abstract class AbstractNoAnimationDialog extends Dialog implements BlurLi
         return renderScript;
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (renderScript != null) {
+            renderScript.destroy();
+            renderScript = null;
+        }
+    }
+
     protected static Activity scanForActivity(Context cont) {
         return cont == null ? null : cont instanceof Activity ? (Activity) cont
                 : cont instanceof ContextWrapper ? scanForActivity(((ContextWrapper) cont).getBaseContext())

@@ -16,4 +16,8 @@ public class RenderScript {
     public static RenderScript create(Context context) {
         return new RenderScript();
     }
+
+    /** Holds nothing native, so there is nothing to release. */
+    public void destroy() {
+    }
 }

@@ -98,7 +98,7 @@ public abstract class AbstractOtherActionsDialog<T> extends AbstractListDialog {
     public void showArchiveButton(boolean isArchiveFolder) {
         DialogListAdapter dialogListAdapter = getAdapter();
         if (isArchiveFolder) {
-            dialogListAdapter.remove(dialogListAdapter.getItem(3));
+            dialogListAdapter.remove(dialogListAdapter.getItem(mailboxList.size() == 1 ? 3 : 2));
             dialogListAdapter.notifyDataSetChanged();
         }
     }

@@ -174,7 +174,8 @@ public class CalendarDialog extends Dialog {
 	    			}
 	    		} else{
 	    			nextMonth = 0;
-	    			dayWheel.setViewAdapter(new DayArrayAdapter(context, calendar));
+	    			dayArrayAdapter = new DayArrayAdapter(context, calendar);
+	    			dayWheel.setViewAdapter(dayArrayAdapter);
 
 	    		}
 			}
@@ -239,8 +240,9 @@ public class CalendarDialog extends Dialog {
      */
 	private void setMonthAndYear(TextView textView, Calendar calendar, WheelView wheelView){
     	Calendar nextCal = new GregorianCalendar((calendar.get(Calendar.YEAR) + nextYear), 
-    			(nextMonth + calendar.get(Calendar.MONTH)),1);
-    	wheelView.setViewAdapter(new DayArrayAdapter(context, nextCal));
+    			(nextMonth + calendar.get(Calendar.MONTH) - 12 * nextYear),1);
+    	dayArrayAdapter = new DayArrayAdapter(context, nextCal);
+    	wheelView.setViewAdapter(dayArrayAdapter);
         SimpleDateFormat month_date = new SimpleDateFormat("MMMMMMMMM");
 		String month_name = month_date.format(nextCal.getTime());
 		textView.setText(month_name + " " + nextCal.get((Calendar.YEAR)));

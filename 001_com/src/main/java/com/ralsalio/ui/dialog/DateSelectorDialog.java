@@ -81,7 +81,7 @@ public class DateSelectorDialog extends AbstractDialog implements DatePicker.OnD
         valider.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pickerText.setText(date);
+                pickerText.setText(date != null ? date : getContext().getString(R.string.today));
                 dismiss();
             }
         });
@@ -98,7 +98,8 @@ public class DateSelectorDialog extends AbstractDialog implements DatePicker.OnD
         // pickerText when the confirm button is pressed.
         if (selectedDate != null && !selectedDate.equals(today)) {
             // Short form uses the first three letters of the month name plus a period.
-            date = dayOfMonth + " " +  getMonth(monthOfYear).substring(0,3) + ". " + year;
+            String monthName = getMonth(monthOfYear);
+            date = dayOfMonth + " " +  monthName.substring(0, Math.min(3, monthName.length())) + ". " + year;
         } else {
             pickerText.setText(R.string.today);
             date = getContext().getString(R.string.today);

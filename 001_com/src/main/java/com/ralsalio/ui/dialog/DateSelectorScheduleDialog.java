@@ -109,9 +109,12 @@ public class DateSelectorScheduleDialog extends AbstractDialog implements DatePi
         valider.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both strings start empty, so this warning appears only after the date picker has
-                // been moved onto today and the time picker onto an hour below 12.
-                if(date.equals(getContext().getString(R.string.today)) && am_pm.toLowerCase().equals("am"))
+                // This warning appears when the selected date and time fall before the current
+                // minute.
+                final Calendar now = Calendar.getInstance();
+                now.set(Calendar.SECOND, 0);
+                now.set(Calendar.MILLISECOND, 0);
+                if(selectedDataAndTime.before(now))
                 {
                     Logger.e(TAG,"composeInfoButton onClick");
                     // The message joins the "must be" text, today's formatted date and the raw

@@ -100,6 +100,10 @@ public class TakePhotoOrChooseInLibraryDialog extends AbstractListDialog impleme
                         Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                         uri = getUriFromBitmap(bitmap);
                     }
+                    if(uri == null) {
+                        dismiss();
+                        break;
+                    }
                     if(onAttachmentAddedListener != null) {
                         onAttachmentAddedListener.onPreUploadFile(uri);
                     }

@@ -249,7 +249,7 @@ public abstract class VoiceDialog extends AbstractDialog {
             saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickedSave();
+                    onSaveClicked();
                 }
             });
     }
@@ -418,8 +418,13 @@ public abstract class VoiceDialog extends AbstractDialog {
     public void initPlayer(String tempFile, final PlayerListener playerListener) {
         Logger.e(TAG,"initPlayer " + tempFile);
         AudioManager audio = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC,audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         mPlayer = MediaPlayer.create(getContext(), Uri.fromFile(new File(tempFile)));
+        if (mPlayer == null) {
+            Logger.e(TAG, "initPlayer could not create player for " + tempFile);
+            return;
+        }
+        startStreamVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC,audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         mPlayer.setLooping(false);
         Logger.d(TAG,"tempFile=" + mPlayer.isPlaying());
 
@@ -462,6 +467,8 @@ public abstract class VoiceDialog extends AbstractDialog {
      */
     private void cleanUp() {
         if (mPlayer != null) {
+            AudioManager audio = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC, startStreamVolume, 0);
             mVisualizerView.release();
             mPlayer.release();
             mPlayer = null;

@@ -18,6 +18,8 @@ public class EmailProvidersActivity extends CustomRoboFragmentActivity {
 		// Runs first because it applies the @ContentView layout, which holds content_frame.
 		super.onCreate(savedInstanceState);
 		setStatusBarColor(Color.parseColor("#384268"));
-		getSupportFragmentManager().beginTransaction().add(R.id.content_frame, EmailProvidersFragment.newInstance()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.content_frame, EmailProvidersFragment.newInstance()).commit();
+		}
 	}
 }

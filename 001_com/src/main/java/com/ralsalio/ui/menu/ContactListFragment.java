@@ -299,7 +299,6 @@ public class ContactListFragment extends RoboFragment implements TitleFragment, 
                     if (contactProvidersFilterHashSet.size() == 0) {
                         allContactsButton.setSelected(true);
                         contactProvidersFilterHashSet.add(ContactProvidersFilter.ALL_CONTACTS);
-                        onSelectedPositionsListener.onSelectedPositions(contactProvidersFilterHashSet);
                     }
                     onSelectedPositionsListener.onSelectedPositions(contactProvidersFilterHashSet);
                 } else {

@@ -134,6 +134,9 @@ public class ContactsAdapter extends CccFunctionCursorAdapter<Contact> implement
             // Images load only for a non-empty URL.
             if (url != null && !url.isEmpty()) {
                 imageLoader.displayImage(url, viewHolder.avatar);
+            } else {
+                imageLoader.cancelDisplayTask(viewHolder.avatar);
+                viewHolder.avatar.setImageResource(R.drawable.placeholder_image);
             }
         }
 

@@ -23,6 +23,9 @@ public class ContactsAddActivity extends CustomRoboFragmentActivity {
         setStatusBarColor("#384268");
         Logger.i(TAG, "onCreate");
 
+        if (savedInstanceState != null) {
+            return;
+        }
         final FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         // The request context comes from the EXTRA_CONTACT_REQUEST_CONTEXT intent extra.
         final ContactsAddFragment mFragment = ContactsAddFragment.newInstance((ContactsAddFragment.ContactRequestContext) getIntent().getSerializableExtra("EXTRA_CONTACT_REQUEST_CONTEXT"));

@@ -232,15 +232,14 @@ public class ContactsAddAdapter extends CccFunctionCursorAdapter<ContactEmailAdd
 
                 final char firstCharacter = contact.getFirstName().toUpperCase().charAt(0);
 
-                // '#' is added whenever the first character differs from any of the 27 entries. So
-                // a contact with a first name adds '#' as well as its own letter when it matches
-                // one.
+                // '#' is added only when the first character matches none of the 27 entries. So
+                // a contact with a first name adds only its own letter when it matches one.
                 for (char section : mSectionss) {
                     if (section == firstCharacter) {
                         if (strings.indexOf(firstCharacter) == -1) {
                             strings.add(firstCharacter);
                         }
-                    } else {
+                    } else if (mSections.indexOf(firstCharacter) < 0) {
                         if (strings.indexOf('#') == -1) {
                             strings.add('#');
                         }
@@ -336,7 +335,7 @@ public class ContactsAddAdapter extends CccFunctionCursorAdapter<ContactEmailAdd
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
-                            if (name.length() > 0 || !name.equals(" ")) {
+                            if (name.length() > 0 && !name.equals(" ")) {
                                 //Name colour for avatar border
                                 int color = nameSurnameService.getColorByName(name);
                                 viewHolder.avatar.setBorderColor(color);
@@ -376,11 +375,6 @@ public class ContactsAddAdapter extends CccFunctionCursorAdapter<ContactEmailAdd
 
                 //Change checkbox picture
                 changeCheckBox(contactEmailAddress, viewHolder.checkBox, toggleCheck);
-                if (contactsAddMod == null || contactsAddMod != ContactsAddFragment.ContactsAddMod.SINGLE) {
-                    return;
-                }
-
-                contactsAddFragment.closeActivityAndReturnResult(contactEmailAddress);
             }
         });
 
@@ -395,7 +389,7 @@ public class ContactsAddAdapter extends CccFunctionCursorAdapter<ContactEmailAdd
     private void setCustomAvatar(ViewHolder viewHolder, String name) {
         viewHolder.avatar.setVisibility(View.INVISIBLE);
         //If name just have spaces
-        if (name.length() > 0 || !name.equals(" ")) {
+        if (name.length() > 0 && !name.equals(" ")) {
             // name always holds at least the joining space, so there is a character at index 0.
             // With an empty first name, the initial shown is a space.
             String firstCharacter = String.valueOf(name.charAt(0));
@@ -420,6 +414,9 @@ public class ContactsAddAdapter extends CccFunctionCursorAdapter<ContactEmailAdd
             }
 
             viewHolder.noContactAvatar.setTextColor(color);
+        } else {
+            viewHolder.noContactAvatar.setText("");
+            viewHolder.noContactAvatar.setBackgroundDrawable(null);
         }
         viewHolder.noContactAvatar.setVisibility(View.VISIBLE);
     }

@@ -262,6 +262,7 @@ public class ContactsMenuFragment extends MyInfoMenuFragment implements TitleFra
                 fm.beginTransaction().add(R.id.content_frame, fragment).commit();
 
                 ((MainStartActivity) getActivity()).setSwipeFragment(fragment);
+                swipeFragment = fragment;
             }
 
             @Override public void onAnimationRepeat(Animation animation) {}

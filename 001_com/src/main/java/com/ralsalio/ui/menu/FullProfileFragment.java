@@ -309,7 +309,7 @@ public class FullProfileFragment extends RoboFragment {
                                 QuickProfileFragment quickProfile = mainActivity.getOpenedQuickProfileFragment();
                                 if (quickProfile != null) {
                                     int backStackSize = quickProfile.getmBackStackSize();
-                                    quickProfile.setBackStackSize(backStackSize++);
+                                    quickProfile.setBackStackSize(backStackSize + 1);
                                 }
                             } catch (CloneNotSupportedException e) {
                                 e.printStackTrace();

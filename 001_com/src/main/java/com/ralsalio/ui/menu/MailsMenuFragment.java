@@ -108,6 +108,7 @@ public class MailsMenuFragment extends CccFragment implements TitleFragment, Men
   private DrawerLayout drawerLayout;
   private boolean closeMenu;
   private Subscription rightContentSwap;
+  private Subscription folderChangeSubscription;
   private AbstractYesNoDialog reloginDialog;
   private ProximaNovaLightTextView newEmailText;
   private AbstractOkDialog okDialog;
@@ -221,6 +222,7 @@ public class MailsMenuFragment extends CccFragment implements TitleFragment, Men
       if (loginService.checkIfUserCanLogin(userProfileResponse)) {
         if (loginService.isEmailProviderSupported(userProfileResponse)) {
           loginService.login(userProfileResponse).observeOn(DataLoader.mainThreadScheduler())
+              .doOnError(throwable -> dismissDialog(dialogProgressBar))
               .subscribe(aVoid -> {
                 // The login result can arrive after the fragment is detached, so the mailbox is
                 // added only while attached and once the contact link step is passed.
@@ -311,7 +313,7 @@ public class MailsMenuFragment extends CccFragment implements TitleFragment, Men
     Logger.i(TAG, "onResume()");
     Logger.d(TAG, "onEmailList onMailMenuFragment onResume");
     // A new subscription is made on every resume. The handler only logs folder changes.
-    cccDbHelper.getEmailFolderDao().getOnChangeObservable()
+    folderChangeSubscription = cccDbHelper.getEmailFolderDao().getOnChangeObservable()
         .observeOn(DataLoader.mainThreadScheduler()).subscribe(ignored -> {
       Logger.d(TAG, "loadFoldersForMailbox11");
     }, new LogErrorAction(TAG));
@@ -682,6 +684,10 @@ public class MailsMenuFragment extends CccFragment implements TitleFragment, Men
   public void onPause() {
     // Dialogs are dismissed before super.onPause so none stay attached to a paused window.
     dismissDialogs();
+    if (folderChangeSubscription != null) {
+      folderChangeSubscription.unsubscribe();
+      folderChangeSubscription = null;
+    }
     super.onPause();
     Logger.d(TAG, "onPause");
   }

@@ -917,8 +917,9 @@ public class MainStartActivity extends CustomRoboFragmentActivity implements
      * commitAllowingStateLoss lets this run after state is saved without throwing.
      */
     private void removeExistingViewEmailFragment() {
+        final EmailListFragment emailListFragment = getSwipeFragment().getEmailListFragment();
         final ViewEmailFragment existingViewEmailFragment =
-                getSwipeFragment().getEmailListFragment().getViewEmailFragment();
+                emailListFragment != null ? emailListFragment.getViewEmailFragment() : null;
         if (existingViewEmailFragment != null && existingViewEmailFragment.isAdded() && !existingViewEmailFragment.isDetached()) {
             getSupportFragmentManager().beginTransaction().remove(
                     existingViewEmailFragment
@@ -1136,6 +1137,15 @@ public class MainStartActivity extends CustomRoboFragmentActivity implements
         }
         return renderScript;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (renderScript != null) {
+            renderScript.destroy();
+            renderScript = null;
+        }
+        super.onDestroy();
     }
 
     /**

@@ -174,6 +174,9 @@ public class MenuQuickSheetContactFragment extends RoboFragment implements Title
 	public void showDialogPhoneNumber() {
 		// The full-screen android.R.style.Theme, with its title bar removed before setContentView,
 		// as requestWindowFeature requires.
+		if (dialogPhoneNumber != null) {
+			dialogPhoneNumber.dismiss();
+		}
 		dialogPhoneNumber = new Dialog(getActivity(), android.R.style.Theme);
 		dialogPhoneNumber.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialogPhoneNumber.setContentView(R.layout.dialog_phone_number);
@@ -187,14 +190,14 @@ public class MenuQuickSheetContactFragment extends RoboFragment implements Title
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				dialogPhoneNumber.hide();
+				dialogPhoneNumber.dismiss();
 			}
 		});
 		
 		phoneNumberButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				dialogPhoneNumber.hide();
+				dialogPhoneNumber.dismiss();
 			}
 		});
 		
@@ -206,6 +209,14 @@ public class MenuQuickSheetContactFragment extends RoboFragment implements Title
 		// The dialog is null if the phone button was never tapped. hideDialog handles that.
 		hideDialog(dialogPhoneNumber);
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (dialogPhoneNumber != null) {
+			dialogPhoneNumber.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	private void hideDialog(Dialog dialog) {

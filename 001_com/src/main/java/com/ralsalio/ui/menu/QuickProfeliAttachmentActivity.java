@@ -33,7 +33,9 @@ public class QuickProfeliAttachmentActivity extends RoboFragmentActivity {
 		Fragment fragment = new QuickProfileAttachmentFragment();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// Added into content_frame, which the @ContentView layout must contain.
-		transaction.add(R.id.content_frame, fragment).commit();
+		if (savedInstanceState == null) {
+			transaction.add(R.id.content_frame, fragment).commit();
+		}
 
 	}
 }

@@ -33,7 +33,7 @@ public class QuickProfeliSendThisCardActivity extends RoboFragmentActivity {
 		Fragment fragment = new QuickProfileSendThisCardFragment();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// Added into content_frame, which the @ContentView layout must contain.
-		transaction.add(R.id.content_frame, fragment).commit();
+		if (savedInstanceState == null) transaction.add(R.id.content_frame, fragment).commit();
 
 	}
 }

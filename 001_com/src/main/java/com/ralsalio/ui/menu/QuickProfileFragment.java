@@ -210,8 +210,8 @@ public class QuickProfileFragment extends RoboFragment implements TitleFragment 
                 final MainStartActivity activity = ((MainStartActivity) getActivity());
                 if (activity != null) {
                     activity.closeQuickContact();
+                    activity.getLeftTiltedFragmentOverlayView().setVisibility(View.GONE);
                 }
-                ((MainStartActivity)getActivity()).getLeftTiltedFragmentOverlayView().setVisibility(View.GONE);
             }
         });
 

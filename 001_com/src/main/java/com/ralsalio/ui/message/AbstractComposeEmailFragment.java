@@ -891,6 +891,7 @@ public abstract class AbstractComposeEmailFragment extends CccFragment implement
         resolveBodySubscription = resolveBodyObservable
                 .subscribeOn(DataLoader.getBackgroundHandlerScheduler())
                 .cache()
+                .observeOn(DataLoader.mainThreadScheduler())
                 .subscribe(emailHtmlBody -> {
                             Logger.d(TAG, "resolveHtmlBody emailHtmlBody = " + emailHtmlBody);
                             String body = Html.fromHtml(emailHtmlBody).toString();
@@ -1168,11 +1169,11 @@ public abstract class AbstractComposeEmailFragment extends CccFragment implement
         }
         if (fromMailboxIdccaa != null) {
             final String emailSignature = getEmailSignature(fromMailboxIdccaa);
-            Logger.d(TAG, "1getFromMailboxAddress().getMailboxIdccaa() = " + getFromMailboxAddress().getMailboxIdccaa());
+            Logger.d(TAG, "1getFromMailboxAddress().getMailboxIdccaa() = " + fromMailboxIdccaa);
             if (!TextUtils.isEmpty(emailSignature)) {
                 emailBodyEditText.setText("\n\n" + emailSignature);
             }
-        } else {
+        } else if (getFromMailboxAddress() != null) {
             final String emailSignature = getEmailSignature(getFromMailboxAddress().getMailboxIdccaa());
             Logger.d(TAG, "2getFromMailboxAddress().getMailboxIdccaa() = " + getFromMailboxAddress().getMailboxIdccaa());
             if (!TextUtils.isEmpty(emailSignature)) {
@@ -1370,6 +1371,7 @@ public abstract class AbstractComposeEmailFragment extends CccFragment implement
 
     private void showAlertDialogOnSend() {
         hideKeyboard();
+        sendButtonClicked = false;
         final AbstractYesNoCancelDialog sendCccMessageAlert = new AbstractYesNoCancelDialog(getActivity(), R.string.you_have_ccc_ed_at_least) {
             @Override
             protected void onClickYes() {
@@ -1405,7 +1407,7 @@ public abstract class AbstractComposeEmailFragment extends CccFragment implement
         this.scheduleDateTime = selectedDateTime;
         Logger.d(TAG, "sendEmail selectedType.createDateTime()1 = " + scheduleDateTime);
         scheduleButton.setVisibility(View.GONE);
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             menuItemScheduleCancel.setBackground(colorId);
         } else {
             menuItemScheduleCancel.setBackgroundDrawable(colorId);
@@ -1441,8 +1443,8 @@ public abstract class AbstractComposeEmailFragment extends CccFragment implement
                 showNoSubjectDialog();
             } else {
                 if (!sendButtonClicked) {
-                    validateInputAndSendMail();
                     sendButtonClicked = true;
+                    validateInputAndSendMail();
                 }
             }
         });
@@ -1471,8 +1473,8 @@ public abstract class AbstractComposeEmailFragment extends CccFragment implement
             protected void onClickYes() {
                 if (!sendButtonClicked) {
                     hideKeyboard();
-                    validateInputAndSendMail();
                     sendButtonClicked = true;
+                    validateInputAndSendMail();
                 }
             }
 
@@ -1684,6 +1686,12 @@ public abstract class AbstractComposeEmailFragment extends CccFragment implement
             activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         }
         hideKeyboard();
+    }
+
+    @Override
+    public void onDestroyView() {
+        animation = null;
+        super.onDestroyView();
     }
 
 

@@ -70,6 +70,7 @@ public class ComposeAttachmentsListView extends LinearLayout {
 
     public ComposeAttachmentsListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     private void init(Context context) {
@@ -201,7 +202,9 @@ public class ComposeAttachmentsListView extends LinearLayout {
                     // Removes both the row and the map entry, so later URL and details queries
                     // skip this attachment.
                     ComposeAttachmentsListView.this.removeView(rowComposeEmailAddFile);
-                    viewFileMap.remove(attachmentData.fileName);
+                    if (viewFileMap.get(attachmentData.fileName) == AttachmentView.this) {
+                        viewFileMap.remove(attachmentData.fileName);
+                    }
                 }
             });
 

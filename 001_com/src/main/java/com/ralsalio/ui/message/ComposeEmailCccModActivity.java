@@ -24,10 +24,12 @@ public class ComposeEmailCccModActivity extends CustomRoboFragmentActivity {
 
         // Add  a fragment to this activity, once the window shows it: the fragment starts its
         // reveal animation as its view is created, which needs an attached view.
-        getWindow().getDecorView().post(() -> getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.content_frame, ComposeEmailCccFragment.newInstance())
-                .commit());
+        if (savedInstanceState == null) {
+            getWindow().getDecorView().post(() -> getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.content_frame, ComposeEmailCccFragment.newInstance())
+                    .commit());
+        }
 
     }
 

@@ -66,6 +66,8 @@ public class ComposeEmailMailboxListAdapter extends UniqueEntryListAdapter<FromE
 
         if (position == 0) {
             holder.triangleIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.triangleIcon.setVisibility(View.GONE);
         }
 
         FromEmailAddress item = getItem(position);

@@ -84,11 +84,15 @@ public class MessageMailToOrCcListAdapter extends UniqueEntryListAdapter<EmailCo
         // A new contacts lookup runs on every bind. The result is moved to the main thread because
         // it touches the view. An error is only logged, and the avatar keeps what it showed
         // before.
+        avatarView.setTag(R.id.message_mail_ccc_second_avatarview, emailContact);
         contactsService.findContactByEmail(emailContact.getContactEmailAddress(), ContactsDao.ToShow.IGNORE)
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
             new Action1<List<Contact>>() {
                 @Override
                 public void call(List<Contact> contacts) {
+                    if (avatarView.getTag(R.id.message_mail_ccc_second_avatarview) != emailContact) {
+                        return;
+                    }
                     Logger.i(TAG, "findContactDetailsForEmailContact contacts = " + contacts.toString());
 
                     // With no matching contact, the avatar gets a null image and only the display

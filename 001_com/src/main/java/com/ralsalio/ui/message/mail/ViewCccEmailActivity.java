@@ -39,6 +39,7 @@ import roboguice.inject.ContentView;
 import roboguice.inject.InjectView;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.util.async.Async;
 
 @ContentView(R.layout.view_ccc_email_activity)
@@ -70,6 +71,7 @@ public class ViewCccEmailActivity extends CustomRoboFragmentActivity {
     private Email email;
     private Email emailFromResponse;
     private AbstractOkDialog serverErrorDialog;
+    private Subscription emailContentSubscription;
 
     private int position = 0;
     private float lastX;
@@ -113,7 +115,7 @@ public class ViewCccEmailActivity extends CustomRoboFragmentActivity {
         // The order is: show the body, call deleteCccEmail, show the attachment list, then fetch
         // each attachment file. The fetched files are ignored, and any failure in any step goes to
         // the error handler.
-        emailService.getAndSaveEmailContent(email, Request.Priority.HIGH)
+        emailContentSubscription = emailService.getAndSaveEmailContent(email, Request.Priority.HIGH)
                 .observeOn(DataLoader.mainThreadScheduler())
                 .doOnNext((Email mail) -> readMessageBlurFragment.setMessageContent(mail.getBody()))
                 .doOnNext(emailService::deleteCccEmail)
@@ -256,6 +258,7 @@ public class ViewCccEmailActivity extends CustomRoboFragmentActivity {
         // Leaving through destruction also marks the email as read and removes its attachment
         // files.
         finishActivityAndRemoveCccEmail(true, null);
+        if (emailContentSubscription != null) emailContentSubscription.unsubscribe();
         super.onDestroy();
     }
 

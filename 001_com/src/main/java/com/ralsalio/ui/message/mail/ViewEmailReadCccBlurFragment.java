@@ -241,9 +241,9 @@ public class ViewEmailReadCccBlurFragment extends RoboFragment implements BlurLi
                     Logger.d(TAG, "getBlurDrawable3 onCreate height = " + height + " width = " + width);
                     Logger.d(TAG, "getBlurDrawable4 onCreate");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        vto.removeOnGlobalLayoutListener(this);
+                        mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
-                        vto.removeGlobalOnLayoutListener(this);
+                        mainLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
                 }
             }
@@ -546,8 +546,8 @@ public class ViewEmailReadCccBlurFragment extends RoboFragment implements BlurLi
             }
         });
 
-        messageTextWebView.loadData(addTopAndBottomSpaceToHtmlForLongEmail(emailBody),
-                "text/html; charset=utf-8", "UTF-8");
+        messageTextWebView.loadDataWithBaseURL(null, addTopAndBottomSpaceToHtmlForLongEmail(emailBody),
+                "text/html", "UTF-8", null);
     }
 
     /**
@@ -618,7 +618,7 @@ public class ViewEmailReadCccBlurFragment extends RoboFragment implements BlurLi
                                 float computedVelocityXf = mVelocityTracker.getXVelocity();
                                 float computedVelocityYf = mVelocityTracker.getYVelocity();
                                 float minimalVelocity = mViewConfiguration.getScaledMinimumFlingVelocity();
-                                if (Math.abs(computedVelocityYf) > minimalVelocity || computedVelocityXf > minimalVelocity) {
+                                if (Math.abs(computedVelocityYf) > minimalVelocity || Math.abs(computedVelocityXf) > minimalVelocity) {
                                     // Negated because the content must move the opposite way to
                                     // the finger.
                                     computedVelocityXf = -computedVelocityXf;
@@ -817,7 +817,7 @@ public class ViewEmailReadCccBlurFragment extends RoboFragment implements BlurLi
             });
         }
 
-        messageTextWebView.loadData(text, "text/html; charset=utf-8", "UTF-8");
+        messageTextWebView.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
     }
 
     // Wraps the body with spacer divs above and below, sized from the scroll layout height

@@ -33,6 +33,7 @@ import org.joda.time.format.DateTimeFormatter;
 import roboguice.fragment.RoboFragment;
 import roboguice.inject.InjectView;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -84,6 +85,7 @@ public class ViewEmailReadCccStepOneFragment extends RoboFragment {
     ViewGroup container;
     private AbstractCloseOpenDialog abstractCloseOpenDialog;
     private AbstractOkDialog okDialog;
+    private Subscription avatarSubscription;
     @InjectView(R.id.navigation_button)
     private CccIconButton navigationButton;
 
@@ -166,6 +168,14 @@ public class ViewEmailReadCccStepOneFragment extends RoboFragment {
         waveIcon.setTypeface(getActivity());
     }
 
+    @Override
+    public void onDestroyView() {
+        if (avatarSubscription != null) {
+            avatarSubscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
 
 
     /**
@@ -177,7 +187,7 @@ public class ViewEmailReadCccStepOneFragment extends RoboFragment {
     private void showAvatar(EmailContact emailContact, AvatarView avatarView) {
         // Results are observed on the main thread because the avatar view may only be changed
         // there.
-        contactsService.findContactByEmail(emailContact.getContactEmailAddress(), ContactsDao.ToShow.IGNORE)
+        avatarSubscription = contactsService.findContactByEmail(emailContact.getContactEmailAddress(), ContactsDao.ToShow.IGNORE)
         .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<Contact>>() {
                     @Override

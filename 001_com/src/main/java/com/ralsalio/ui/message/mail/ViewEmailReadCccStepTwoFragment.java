@@ -24,6 +24,7 @@ import com.ralsalio.ui.dialog.AbstractOkDialog;
 import com.tordetra.cc.R;
 import com.google.inject.Inject;
 
+import java.util.Collections;
 import java.util.List;
 
 import roboguice.fragment.RoboFragment;
@@ -75,8 +76,8 @@ public class ViewEmailReadCccStepTwoFragment extends RoboFragment  {
         // below can start filling them early. onViewCreated attaches them to the grids later.
         messageMailToOrCcListAdapter = new MessageMailToOrCcListAdapter(getActivity(), contactsService);
         messageMailCcListAdapter = new MessageMailToOrCcListAdapter(getActivity(),contactsService);
-        // Both recipient lists are only assigned here. onViewCreated calls size() on them, so it
-        // depends on a non-null email at this point.
+        // Both recipient lists are only assigned here. Without an email they stay empty, so
+        // onViewCreated can still call size() on them.
         Email email = ((ViewCccEmailActivity) getActivity()).getEmail();
         if(email != null){
             emailContacts = email.getToContactList();
@@ -103,8 +104,8 @@ public class ViewEmailReadCccStepTwoFragment extends RoboFragment  {
     @InjectView(R.id.message_mail_ccc_second_wave_icon2)
     private CccIconTextView waveIcon2;
     private Typeface font;
-    private List<? extends EmailContact> emailContacts;
-    private List<? extends EmailContact> emailContactsCC;
+    private List<? extends EmailContact> emailContacts = Collections.emptyList();
+    private List<? extends EmailContact> emailContactsCC = Collections.emptyList();
     @InjectView(R.id.message_mail_ccc_second_page_wave_icon)
     private CccIconTextView waveIcon;
     @InjectView(R.id.toolbar)

@@ -18,9 +18,11 @@ public class ViewEmailSearchActivity extends CustomRoboFragmentActivity {
         // toolbar read as one strip.
         setStatusBarColor(Color.parseColor("#fef5be"));
         // The search fragment is placed in content_frame from the ContentView layout.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.content_frame, new ViewEmailSearchFragment())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.content_frame, new ViewEmailSearchFragment())
+                    .commit();
+        }
     }
 }

@@ -29,8 +29,10 @@ public class FoldingPaneLayoutActivity extends RoboFragmentActivity {
         mPaneLayout.getFoldingLayout().setBackgroundColor(Color.BLACK);
         // Both containers come from R.layout.activity_pane, so these adds must follow
         // setContentView. Each fragment gets its own committed transaction.
-        getSupportFragmentManager().beginTransaction().add(R.id.content_frame, new SettingsAppFragment()).commit();
-        getSupportFragmentManager().beginTransaction().add(R.id.left_drawer, new SettingsChatFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, new SettingsAppFragment()).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.left_drawer, new SettingsChatFragment()).commit();
+        }
 
     }
 }

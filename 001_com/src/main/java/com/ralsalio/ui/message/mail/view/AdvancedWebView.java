@@ -97,9 +97,9 @@ public class AdvancedWebView extends WebView  {
         if (action == MotionEvent.ACTION_MOVE) {
             isTouching = true;
             isScrolling = true;
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             // Handles scrolling that stopped before the finger lifted. The runnable already
-            // cleared isScrolling without notifying, so the lift reports state 0.
+            // cleared isScrolling without notifying, so the lift or cancel reports state 0.
             if (isTouching && !isScrolling && onScrollListener != null) {
                 onScrollListener.onScrollStateChanged(AdvancedWebView.this, 0);
             }

@@ -106,7 +106,7 @@ public class ViewEmailWebView extends WebView {
         if (action == MotionEvent.ACTION_MOVE) {
             isTouching = true;
             isScrolling = true;
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             // Scrolling stopped before the lift. The runnable cleared isScrolling silently, so the
             // lift reports state 0.
             if (isTouching && !isScrolling && onScrollListener != null) {

@@ -25,9 +25,11 @@ public class ViewPdfActivity extends CustomRoboFragmentActivity {
 
         Intent intent = getIntent();
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.content_frame, ViewPdfFragment.newInstance(intent.getStringExtra(ViewPdfFragment.EXTRA_ASSET_FILE_TO_LOAD)))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content_frame, ViewPdfFragment.newInstance(intent.getStringExtra(ViewPdfFragment.EXTRA_ASSET_FILE_TO_LOAD)))
+                    .commit();
+        }
 
         setStatusBarColor(Color.parseColor("#384268"));
     }

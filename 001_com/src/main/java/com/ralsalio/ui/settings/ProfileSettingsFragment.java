@@ -84,9 +84,9 @@ public class ProfileSettingsFragment extends RoboFragment implements TitleFragme
 
             @Override
             public void onClick(View arg0) {
-                // hide() keeps this dialog instance instead of dismissing it. A new dialog is
+                // dismiss() releases this dialog instance. A new dialog is
                 // built on every photo tap.
-                dialogR.hide();
+                dialogR.dismiss();
             }
         });
 

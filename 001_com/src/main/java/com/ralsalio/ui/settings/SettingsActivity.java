@@ -22,9 +22,11 @@ public class SettingsActivity extends CustomRoboFragmentActivity {
         super.onCreate(savedInstanceState);
         setStatusBarColor(Color.parseColor("#384268"));
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.content_frame, SettingsFragment.newInstance())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content_frame, SettingsFragment.newInstance())
+                    .commit();
+        }
     }
 
     @Override

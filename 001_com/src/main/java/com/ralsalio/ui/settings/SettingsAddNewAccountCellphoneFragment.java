@@ -84,6 +84,9 @@ public class SettingsAddNewAccountCellphoneFragment extends RoboFragment impleme
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Any non-empty text enables Validate, including spaces. The content is not
                 // checked here.
+                if (itemValidate == null) {
+                    return;
+                }
                 if (s.length() != 0){
                     itemValidate.setEnabled(true);
                 } else{
@@ -119,12 +122,12 @@ public class SettingsAddNewAccountCellphoneFragment extends RoboFragment impleme
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.add_new_acc_cellphone_menu, menu);
 
-        // itemValidate exists only after the menu has been inflated. The text watcher relies on
-        // this assignment having happened first.
+        // itemValidate exists only after the menu has been inflated. The text watcher skips
+        // updates until this assignment has happened.
         itemValidate = menu.findItem(R.id.action_valider);
-        // Starts disabled each time the menu is built. It is enabled only once the text watcher
-        // sees a non-empty field.
-        itemValidate.setEnabled(false);
+        // Each time the menu is built it matches the current field. The text watcher then keeps
+        // it in step.
+        itemValidate.setEnabled(settingsAddPhoneNumberEditText.getText().length() != 0);
 
         showGlobalContextActionBar();
         super.onCreateOptionsMenu(menu, inflater);
@@ -170,6 +173,7 @@ public class SettingsAddNewAccountCellphoneFragment extends RoboFragment impleme
      * the layout shows.
      */
     public void showDialogValidationCode() {
+        dismissDialog(dialogValidationCode);
         dialogValidationCode = new Dialog(getActivity(), android.R.style.Theme);
         dialogValidationCode.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogValidationCode.setContentView(R.layout.dialog_add_phone_validation_code);
@@ -193,9 +197,9 @@ public class SettingsAddNewAccountCellphoneFragment extends RoboFragment impleme
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // hide() only makes the dialog invisible and keeps it. The next call to
+                // dismiss() removes the dialog. The next call to
                 // showDialogValidationCode() still builds a new one.
-                dialogValidationCode.hide();
+                dialogValidationCode.dismiss();
             }
         });
 
@@ -205,7 +209,7 @@ public class SettingsAddNewAccountCellphoneFragment extends RoboFragment impleme
                 // The second dialog is shown before this one is hidden, so the screen is never
                 // left with no dialog on top.
                 showDialogUnablePhoneNumber();
-                dialogValidationCode.hide();
+                dialogValidationCode.dismiss();
             }
         });
 
@@ -215,6 +219,7 @@ public class SettingsAddNewAccountCellphoneFragment extends RoboFragment impleme
      * Built anew on every call with the same window setup as the validation-code dialog.
      */
     public void showDialogUnablePhoneNumber() {
+        dismissDialog(dialogUnablePhoneNumber);
         dialogUnablePhoneNumber = new Dialog(getActivity(), android.R.style.Theme);
         dialogUnablePhoneNumber.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogUnablePhoneNumber.setContentView(R.layout.dialog_unable_phone_number);
@@ -236,7 +241,7 @@ public class SettingsAddNewAccountCellphoneFragment extends RoboFragment impleme
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogUnablePhoneNumber.hide();
+                dialogUnablePhoneNumber.dismiss();
             }
         });
 
@@ -250,6 +255,17 @@ public class SettingsAddNewAccountCellphoneFragment extends RoboFragment impleme
         hideDialog(dialogValidationCode);
         hideDialog(dialogUnablePhoneNumber);
         super.onPause();
+    }
+    @Override
+    public void onDestroy() {
+        dismissDialog(dialogValidationCode);
+        dismissDialog(dialogUnablePhoneNumber);
+        super.onDestroy();
+    }
+    private void dismissDialog(Dialog dialog){
+        if (dialog != null){
+            dialog.dismiss();
+        }
     }
     private void hideDialog(Dialog dialog){
         // Null means that dialog was never opened.

@@ -105,7 +105,7 @@ public class SettingsAppFragment extends RoboFragment implements TitleFragment {
     }
     /**
      * Builds a new dialog on each call, full screen with no title and a transparent background.
-     * The OK button only hides it.
+     * The OK button dismisses it.
      */
     public void showDialogClearCache() {
         dialogClearCache = new Dialog(getActivity(), android.R.style.Theme);
@@ -125,7 +125,7 @@ public class SettingsAppFragment extends RoboFragment implements TitleFragment {
         dialogAppOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogClearCache.hide();
+                dialogClearCache.dismiss();
             }
         });
         dialogClearCache.show();
@@ -140,6 +140,13 @@ public class SettingsAppFragment extends RoboFragment implements TitleFragment {
         if ( ( dialog != null ) && ( dialog.isShowing() ) ){
             dialog.hide();
         }
+    }
+    @Override
+    public void onDestroy() {
+        if (dialogClearCache != null) {
+            dialogClearCache.dismiss();
+        }
+        super.onDestroy();
     }
     @Override
     public int getTitleResource() {

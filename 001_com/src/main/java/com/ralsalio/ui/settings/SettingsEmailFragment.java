@@ -279,9 +279,10 @@ public class SettingsEmailFragment extends RoboFragment implements TitleFragment
 				.setChecked( preferenceService.shouldAskBeforeQuickScrollUnread() );
 		askBeforeSavingAsDraft.setChecked( preferenceService.shouldAskSaveEmailAsDraft() );
 
-		// Delete is the selected label by default; the listener below moves the selection to
-		// Archive when the switch is checked.
-		deleteText.setSelected( true );
+		// The selected label starts from the saved preference; the listener below moves the
+		// selection when the switch changes.
+		deleteText.setSelected( !preferenceService.isArchiveEnabled() );
+		archiveText.setSelected( preferenceService.isArchiveEnabled() );
 		// The checked state is set before the listener is attached, so loading the screen does not
 		// call saveArchiveEnabled.
 		deleteOrArchiveSwitch.setChecked( preferenceService.isArchiveEnabled() );

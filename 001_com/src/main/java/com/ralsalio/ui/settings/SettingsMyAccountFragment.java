@@ -143,6 +143,7 @@ public class SettingsMyAccountFragment extends RoboFragment implements TitleFrag
     private AbstractOkDialog okDialog;
     private LayoutInflater inflater;
     private LoadingProgressBarDialog dialogProgressBar;
+    private PreferenceManager.OnActivityResultListener photoChooseListener;
 
     public static SettingsMyAccountFragment newInstance() {
         return new SettingsMyAccountFragment();
@@ -179,6 +180,11 @@ public class SettingsMyAccountFragment extends RoboFragment implements TitleFrag
         @Override
         public void onError(final Exception e) {
             Logger.e(TAG, "onError", e);
+            UserAccount userAccount = userService.getLoggedInAccount();
+            if (isAdded() && userAccount != null) {
+                initSocialSwitch(facebookSwitch, userAccount, WebViewCccDataActivity.RequestType.FACEBOOK);
+                initSocialSwitch(linkedinSwitch, userAccount, WebViewCccDataActivity.RequestType.LINKEDIN);
+            }
         }
     };
 
@@ -334,6 +340,11 @@ public class SettingsMyAccountFragment extends RoboFragment implements TitleFrag
                                             // inflated row root. Nesting it deeper would remove
                                             // the wrong view or none.
                                             mailBoxesList.removeView((View) view.getParent());
+                                            if (mailBoxesList.getChildCount() <= ACCOUNT_IN_SYSTEM) {
+                                                for (int i = 0; i < mailBoxesList.getChildCount(); i++) {
+                                                    mailBoxesList.getChildAt(i).findViewById(R.id.delete_button).setVisibility(View.GONE);
+                                                }
+                                            }
                                             dismissLoadingDialogAction().call();
                                         }
                                     },
@@ -387,7 +398,9 @@ public class SettingsMyAccountFragment extends RoboFragment implements TitleFrag
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.e(TAG, "onErrorResponse ", error);
-                Toast.makeText(getActivity(), getActivity().getString(R.string.cannot_delete_account), Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), getActivity().getString(R.string.cannot_delete_account), Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -428,6 +441,8 @@ public class SettingsMyAccountFragment extends RoboFragment implements TitleFrag
                 avatar.setImageURI(uri);
             }
         });
+        onActivityResultListeners.remove(photoChooseListener);
+        photoChooseListener = dialogPhotoChoose;
         addOnActivityResultListener(dialogPhotoChoose);
         dialogPhotoChoose.show();
     }

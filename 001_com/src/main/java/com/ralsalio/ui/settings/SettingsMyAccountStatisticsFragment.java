@@ -41,6 +41,9 @@ public class SettingsMyAccountStatisticsFragment extends RoboFragment implements
      */
     private int dataProportiesExample = 200;
     private boolean running;
+    private Thread appelsThread;
+    private Thread chatThread;
+    private Thread emailThread;
 
 
     public static SettingsMyAccountStatisticsFragment newInstance() {
@@ -72,6 +75,7 @@ public class SettingsMyAccountStatisticsFragment extends RoboFragment implements
                             .incrementProgress();
                     if (progressAppels == dataProportiesExample) {
                         appelsProgress.stopSpinning(progressAppels);
+                        break;
                     } else {
                         progressAppels++;
                     }
@@ -82,6 +86,7 @@ public class SettingsMyAccountStatisticsFragment extends RoboFragment implements
                     } catch (InterruptedException e) {
 
                         e.printStackTrace();
+                        break;
                     }
                 }
                 running = false;
@@ -95,6 +100,7 @@ public class SettingsMyAccountStatisticsFragment extends RoboFragment implements
                             .incrementProgress();
                     if (progressChat == dataProportiesExample) {
                         chatProgress.stopSpinning(progressChat);
+                        break;
                     } else {
                         progressChat++;
                     }
@@ -104,6 +110,7 @@ public class SettingsMyAccountStatisticsFragment extends RoboFragment implements
                     } catch (InterruptedException e) {
 
                         e.printStackTrace();
+                        break;
                     }
                 }
                 running = false;
@@ -117,6 +124,7 @@ public class SettingsMyAccountStatisticsFragment extends RoboFragment implements
                             .incrementProgress();
                     if (progressEmail == dataProportiesExample) {
                         emailProgress.stopSpinning(progressEmail);
+                        break;
                     } else {
                         progressEmail++;
                     }
@@ -126,6 +134,7 @@ public class SettingsMyAccountStatisticsFragment extends RoboFragment implements
                     } catch (InterruptedException e) {
 
                         e.printStackTrace();
+                        break;
                     }
                 }
                 running = false;
@@ -133,14 +142,14 @@ public class SettingsMyAccountStatisticsFragment extends RoboFragment implements
         };
 
         // A separate thread per wheel lets the three animations advance side by side.
-        Thread s = new Thread(r1);
-        s.start();
+        appelsThread = new Thread(r1);
+        appelsThread.start();
 
-        Thread s2 = new Thread(r2);
-        s2.start();
+        chatThread = new Thread(r2);
+        chatThread.start();
 
-        Thread s3 = new Thread(r3);
-        s3.start();
+        emailThread = new Thread(r3);
+        emailThread.start();
 
     }
 
@@ -169,17 +178,41 @@ public class SettingsMyAccountStatisticsFragment extends RoboFragment implements
         // Only the wheel's own count is reset here. progressAppels, progressChat and progressEmail
         // keep their values, so each new thread continues from wherever its field stands.
         appelsProgress.resetCount();
-        Thread s = new Thread(r1);
-        s.start();
+        if (appelsThread == null || !appelsThread.isAlive()) {
+            appelsThread = new Thread(r1);
+            appelsThread.start();
+        }
 
         chatProgress.resetCount();
-        Thread s2 = new Thread(r2);
-        s2.start();
+        if (chatThread == null || !chatThread.isAlive()) {
+            chatThread = new Thread(r2);
+            chatThread.start();
+        }
 
         emailProgress.resetCount();
-        Thread s3 = new Thread(r3);
-        s3.start();
+        if (emailThread == null || !emailThread.isAlive()) {
+            emailThread = new Thread(r3);
+            emailThread.start();
+        }
 
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Ends the wheel threads; onStart starts new ones.
+        if (appelsThread != null) {
+            appelsThread.interrupt();
+            appelsThread = null;
+        }
+        if (chatThread != null) {
+            chatThread.interrupt();
+            chatThread = null;
+        }
+        if (emailThread != null) {
+            emailThread.interrupt();
+            emailThread = null;
+        }
     }
 
     @Override

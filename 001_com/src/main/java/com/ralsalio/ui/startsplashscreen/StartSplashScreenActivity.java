@@ -34,7 +34,7 @@ public class StartSplashScreenActivity extends CustomRoboFragmentActivity {
 		if(intent != null) {
 		    // A throwable stored under EXTRA_CRASH_THROWABLE is passed to the default handler. The
 		    // completion callback only logs.
-		    if(intent.hasExtra(EXTRA_CRASH_THROWABLE)) {
+		    if(intent.getSerializableExtra(EXTRA_CRASH_THROWABLE) instanceof Throwable) {
 			    Throwable crashThrowable = (Throwable) intent.getSerializableExtra(EXTRA_CRASH_THROWABLE);
 
 			    DefaultThrowableHandler throwableHandler = new DefaultThrowableHandler(StartSplashScreenActivity.this);
@@ -50,7 +50,9 @@ public class StartSplashScreenActivity extends CustomRoboFragmentActivity {
 		// The update check runs regardless of whether a throwable was handled.
 		new VersionService().showObligatoryUpdateIfServerNotifyAboutNewVersion(this);
 		// The splash fragment carries out the login check and navigation.
-		getSupportFragmentManager().beginTransaction().add(R.id.content_frame, StartSplashScreenFragment.newInstance()).commit();
+		if(savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.content_frame, StartSplashScreenFragment.newInstance()).commit();
+		}
 	}
 
 }

@@ -187,6 +187,18 @@ public abstract class AbstractTutorialCaruselActivity extends CustomRoboFragment
         return renderScript;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (animator != null) {
+            animator.cancel();
+        }
+        if (renderScript != null) {
+            renderScript.destroy();
+            renderScript = null;
+        }
+    }
+
     public AnimationCccIconTextView getOrangeButton() {
         return orangeButton;
     }

@@ -605,6 +605,18 @@ public class CancelTutorialCaruselActivity extends CustomRoboFragmentActivity im
     }
 
     @Override
+    protected void onDestroy() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        if (renderScript != null) {
+            renderScript.destroy();
+            renderScript = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onPageSelected(final int pos) {
         Logger.e(TAG, "page number" + pos);
         pagePosition = pos;

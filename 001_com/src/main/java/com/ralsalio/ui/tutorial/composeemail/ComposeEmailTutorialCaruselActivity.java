@@ -524,6 +524,18 @@ public class ComposeEmailTutorialCaruselActivity extends CustomRoboFragmentActiv
     }
 
     @Override
+    protected void onDestroy() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        if (renderScript != null) {
+            renderScript.destroy();
+            renderScript = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onPageSelected(int position) {
         Logger.e(TAG, "page number" + position);
         pagePosition = position;
@@ -630,6 +642,9 @@ public class ComposeEmailTutorialCaruselActivity extends CustomRoboFragmentActiv
     }
 
     private void animationOrangeButton() {
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ObjectAnimator.ofFloat(this, "phase", 1.0F, 0.0F);
         // Pulses the button radius between 3/4 and 7/8 of its half-width over each cycle
         animator.setInterpolator(new TimeInterpolator() {

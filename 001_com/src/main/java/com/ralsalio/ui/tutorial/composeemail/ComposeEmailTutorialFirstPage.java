@@ -176,10 +176,10 @@ public class ComposeEmailTutorialFirstPage extends AbstractTutorialCaruselPage {
                 attachmentTextX = locations[0];
                 attachmentTextY = locations[1];
 
-                // The guard tests position, not size, so a bubble at screen x or y 0 never starts
+                // The guard tests size, not position, so a bubble at screen x or y 0 still starts
                 // drawing. The removed listener gives no second attempt.
-                if (attachmentTextX != 0
-                        && attachmentTextY != 0
+                if (attachmentTextWidth != 0
+                        && attachmentTextHeight != 0
                         && orangeButtonHeight != 0
                         && !animationLineMenuTutorial.getIsPaintingNow()) {
                     startAnimationLinePaint();

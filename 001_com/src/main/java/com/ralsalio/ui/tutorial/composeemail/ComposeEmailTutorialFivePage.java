@@ -208,6 +208,9 @@ public class ComposeEmailTutorialFivePage extends AbstractTutorialCaruselPage {
 
     @Override
     public void onDestroy() {
+        if (animator != null) {
+            animator.cancel();
+        }
         super.onDestroy();
         Logger.e(TAG, "onDestroy");
     }
@@ -219,6 +222,10 @@ public class ComposeEmailTutorialFivePage extends AbstractTutorialCaruselPage {
     }
 
     private void animator24Fps() {
+        // Any earlier animator is cancelled first, so only one drives the views.
+        if (animator != null) {
+            animator.cancel();
+        }
         // Animates a "phase" property on the activity from 1.0 to 0.0.
         animator = ObjectAnimator.ofFloat(getActivity(), "phase", 1.0f,
                 0.0f);

@@ -69,6 +69,7 @@ public class ComposeEmailTutorialFourPage extends AbstractTutorialCaruselPage {
     pointText.setVisibility(View.VISIBLE);
 
     xList.clear();
+    yList.clear();
     xList.add(addMailButtonX + addMailButtonWidth/2);
     yList.add(messageTextY - statusBarHeight);
 

@@ -80,6 +80,7 @@ public class ComposeEmailTutorialSecondPage extends AbstractTutorialCaruselPage 
     pointText.setVisibility(View.VISIBLE);
 
     xList.clear();
+    yList.clear();
     xList.add(addMailButtonX + addMailButtonWidth/2);
     yList.add(messageTextY - statusBarHeight);
 

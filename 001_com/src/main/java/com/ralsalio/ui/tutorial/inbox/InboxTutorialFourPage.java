@@ -312,7 +312,7 @@ public class InboxTutorialFourPage extends AbstractTutorialCaruselPage {
 
                 // The line starts at the point text's left edge, at its vertical centre, so it
                 // uses the same offsets as the point text margins above.
-                linePaint(orangeButtonX - pointTextHeight, orangeButtonY - CORRECTION_BUTTON_AND_POINT + 45 + pointTextHeight / 2, messageTextY);
+                linePaint(orangeButtonX - pointTextHeight, orangeButtonY - CORRECTION_BUTTON_AND_POINT + 45 + pointTextHeight / 2, messageTextY - statusBarHeight);
 
                 return input;
             }

@@ -223,7 +223,7 @@ public class MenuTutorialCaruselActivity extends AbstractTutorialCaruselActivity
     private void setSize(ImageView overlay, int width, int height) {
         ViewGroup.LayoutParams params = overlay.getLayoutParams();
         params.width = width;
-        params.height = Math.max(height, 0);
+        params.height = height == ViewGroup.LayoutParams.MATCH_PARENT ? height : Math.max(height, 0);
         overlay.setLayoutParams(params);
         overlay.setImageBitmap(bitmap);
     }

@@ -88,7 +88,7 @@ public class TutorialMenuFirstPage extends AbstractTutorialCaruselPage {
         // pointTextHeight also serves as the point's width, so the point is centred only if it is
         // square. Button x 40, width 60 and pointTextHeight 10 give leftMargin 65.
         params.leftMargin = addMailButtonX + (addMailButtonWidth / 2) - (pointTextHeight / 2);
-        params.topMargin = addMailButtonY + (orangeButtonHeight / 2);
+        params.topMargin = addMailButtonY + (orangeButtonHeight / 2) - statusBarHeight;
         pointText.setLayoutParams(params);
 
         RelativeLayout.LayoutParams paramsButton = (RelativeLayout.LayoutParams) tutorialOrangeButton.getLayoutParams();
@@ -99,7 +99,7 @@ public class TutorialMenuFirstPage extends AbstractTutorialCaruselPage {
         tutorialOrangeButton.setLayoutParams(paramsButton);
 
         animationLineMenuTutorial.setPathMove(addMailButtonX + (addMailButtonWidth / 2),
-                addMailButtonY + (orangeButtonHeight / 2) + (pointTextHeight / 2), xList, yList, true);
+                addMailButtonY + (orangeButtonHeight / 2) + (pointTextHeight / 2) - statusBarHeight, xList, yList, true);
         ((MenuTutorialCaruselActivity) getActivity()).createBitmapMainLayout();
         ((MenuTutorialCaruselActivity) getActivity()).setImageInView();
     }

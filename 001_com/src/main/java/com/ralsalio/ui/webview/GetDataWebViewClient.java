@@ -40,6 +40,11 @@ public class GetDataWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
+		if (isLoginResponseUrl(url)) {
+			// the response URL carries access data, so it is not logged
+			checkResponseAndLogin(url);
+			return true;
+		}
 		Logger.d(TAG, "getProfile url = " + url);
 
 		if (url.length() > 200) {
@@ -61,14 +66,7 @@ public class GetDataWebViewClient extends WebViewClient {
 			Logger.i(TAG, "shouldOverrideUrlLoading " + url);
 		}
 
-		if (isLoginResponseUrl(url)) {
-
-			checkResponseAndLogin(url);
-
-		} else {
-
-			view.loadUrl(url);
-		}
+		view.loadUrl(url);
 
 		// Returning true stops the WebView's own load, so the loadUrl above is the only load for
 		// ordinary URLs.
@@ -96,7 +94,7 @@ public class GetDataWebViewClient extends WebViewClient {
 		// Cookies set during the web login go with the response URL to the server call.
 		String responseCookies = cookieManager.getCookie(url);
 
-		Logger.i(TAG, "checkResponseAndLogin url = " + url);
+		Logger.i(TAG, "checkResponseAndLogin");
 		loginWebService.login(url, responseCookies, new Response.Listener<UserProfileResponse>() {
 			@Override
 			public void onResponse(UserProfileResponse response) {

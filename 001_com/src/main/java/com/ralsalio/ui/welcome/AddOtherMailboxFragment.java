@@ -288,6 +288,7 @@ public class AddOtherMailboxFragment extends RoboFragment implements TitleFragme
                             returnResult(response);
 
                         } else if (response != null && response.hasImapError()) {
+                            dismissProgressDialog();
                             markImapSmtpCheckbox();
                             Toast.makeText(getActivity(), com.tordetra.cc.R.string.enter_imap_smtp_details, Toast.LENGTH_LONG).show();
                         } else {
@@ -312,6 +313,9 @@ public class AddOtherMailboxFragment extends RoboFragment implements TitleFragme
     private void returnResult(UserProfileResponse response) {
         Logger.e(TAG, "returnResult response = " + response);
         dismissProgressDialog();
+        if (!isAdded()) {
+            return;
+        }
         Intent result = new Intent();
         result.putExtra(RESULT_EXTRA_USER_PROFILE, response);
         getActivity().setResult(Activity.RESULT_OK, result);
@@ -360,6 +364,7 @@ public class AddOtherMailboxFragment extends RoboFragment implements TitleFragme
                             // credentials error gets its own dialog, and every other error falls
                             // through to the generic failure.
                             if (response.hasImapError()) {
+                                dismissProgressDialog();
                                 markImapSmtpCheckbox();
                                 Toast.makeText(getActivity(), com.tordetra.cc.R.string.enter_imap_smtp_details, Toast.LENGTH_LONG).show();
                             } else if(response.hasUsernamePasswordError()) {

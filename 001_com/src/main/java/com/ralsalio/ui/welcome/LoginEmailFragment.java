@@ -225,6 +225,12 @@ public class LoginEmailFragment extends CccFragment {
                     loginService.login(resumeProfileData)
                             .observeOn(DataLoader.mainThreadScheduler())
                             .flatMap(errorIfInactive())
+                            .doOnError(throwable -> {
+                                dismissDialog(dialogProgressBar);
+                                if (isAdded()) {
+                                    okDialog.show();
+                                }
+                            })
                             .subscribe(aVoid -> handleLoginResult(aVoid),
                                     new LogErrorAction(TAG));
                 }

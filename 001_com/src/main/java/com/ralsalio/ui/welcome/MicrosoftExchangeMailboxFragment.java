@@ -252,7 +252,9 @@ public class MicrosoftExchangeMailboxFragment extends RoboFragment implements Ti
                         // A null response, or one with an error, goes to handleErrorResponse,
                         // which also covers the null case.
                         if (response != null && !response.hasError()) {
-                            returnResult(response);
+                            if (isAdded()) {
+                                returnResult(response);
+                            }
                         } else {
                             handleErrorResponse(response);
                         }
@@ -324,7 +326,7 @@ public class MicrosoftExchangeMailboxFragment extends RoboFragment implements Ti
     private void handleErrorResponse(final UserProfileResponse response) {
         if (response != null && response.hasError()) {
             Logger.d(TAG, "handleErrorResponse " + response);
-            if (response.hasUsernamePasswordError()) {
+            if (response.hasUsernamePasswordError() && isAdded()) {
                 loginOrPasswordIncorrectOkDialog = new AbstractOkDialog(getActivity(), R.string.your_login_or_password_is_incorrect) {
                     // The OK callback takes no further action, so the user stays on the form to
                     // correct the credentials.

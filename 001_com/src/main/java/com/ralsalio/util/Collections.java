@@ -106,7 +106,7 @@ public class Collections {
                     public String apply(StringBuilder value) {
                         // Example: with separator ", ", the items "a" and "b" build "a, b, ", and
                         // the last two characters are cut to give "a, b". No items give "".
-                        if (value.length() > 1) {
+                        if (value.length() > 0) {
                             value.delete(value.length() - separetor.length(), value.length());
                         }
                         return value.toString();
@@ -197,9 +197,9 @@ public class Collections {
     }
 
     public static <T> long add(Collection<T> coll, Func1<T, Integer> toInteger) {
-        // The sum is an int, so it wraps past Integer.MAX_VALUE before being widened to long. A
+        // The sum is kept in a long. A
         // null from toInteger throws on unboxing.
-        int acc = 0;
+        long acc = 0;
         for (T obj : coll) {
             acc = acc + toInteger.call(obj);
         }

@@ -92,6 +92,8 @@ public class MenuSendThisCardFragment extends RoboFragment implements TitleFragm
 
     private Uri vcardFileUri;
 
+    private boolean vCardCreationFinished;
+
     /**
      * The contact travels as a Serializable argument so it is still there when the fragment is
      * recreated from its arguments.
@@ -146,6 +148,7 @@ public class MenuSendThisCardFragment extends RoboFragment implements TitleFragm
                             Logger.e(TAG,"vCardHelper");
                         } catch (IllegalFragmentInstantiationException e) {
                             Logger.e(TAG,"getEmailContactExtra",e);
+                            vCardCreationFinished = true;
                             dismissProgressDialog();
                         }
                         });
@@ -160,6 +163,7 @@ public class MenuSendThisCardFragment extends RoboFragment implements TitleFragm
     public void onVCardRetrieved(Uri vcardFileUri) {
         // Kept so a later tap on the email option can send the card without creating it again.
         this.vcardFileUri = vcardFileUri;
+        vCardCreationFinished = true;
 
         Logger.e(TAG,"vcardFileUri="+vcardFileUri);
 
@@ -268,7 +272,7 @@ public class MenuSendThisCardFragment extends RoboFragment implements TitleFragm
                                                 // opens, and the quick profile is told it was
                                                 // restored first, the same way the back button does
                                                 // it.
-                                                if (getActivity().getSupportFragmentManager() != null) {
+                                                if (getActivity() != null && getActivity().getSupportFragmentManager() != null) {
                                                     if (getActivity() instanceof MainStartActivity
                                                             && ((MainStartActivity) getActivity()).getOpenedQuickProfileFragment() != null) {
                                                         ((MainStartActivity) getActivity()).getOpenedQuickProfileFragment().restoredFromBackStack();
@@ -276,11 +280,11 @@ public class MenuSendThisCardFragment extends RoboFragment implements TitleFragm
                                                     getActivity().getSupportFragmentManager().popBackStack();
                                                 }
 
-                                                if (getActivity() instanceof MainStartActivity) {
-                                                    if (((MainStartActivity) getActivity()).getMailsMenuFragment() != null) {
+                                                if (activity instanceof MainStartActivity) {
+                                                    if (((MainStartActivity) activity).getMailsMenuFragment() != null) {
                                                         // The draft opens in the mailbox currently selected
                                                         // in the mails menu, with the card already attached.
-                                                        draftContainerLayout.addNewFullDraftLayout(ComposeEmailFragment.newInstance(((MainStartActivity) getActivity()).getMailsMenuFragment().getSelectedMailboxIdccaa(), attachments));
+                                                        draftContainerLayout.addNewFullDraftLayout(ComposeEmailFragment.newInstance(((MainStartActivity) activity).getMailsMenuFragment().getSelectedMailboxIdccaa(), attachments));
                                                     }
                                                 } else {
                                                     draftContainerLayout.addNewFullDraftLayout(ComposeEmailFragment.newInstance(email, 0));
@@ -293,7 +297,7 @@ public class MenuSendThisCardFragment extends RoboFragment implements TitleFragm
                                         (error) -> {
                                             Logger.e(TAG, "uploadAttachment onErrorResponse", error);
                                             dismissProgressDialog();
-                                            Toast.makeText(getActivity(), activity.getString(R.string.cannot_upload_this_card), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(activity, activity.getString(R.string.cannot_upload_this_card), Toast.LENGTH_LONG).show();
                                         });
                             } else {
                                 Logger.e(TAG, "uploadAttachment MainStartActivity false");
@@ -311,6 +315,9 @@ public class MenuSendThisCardFragment extends RoboFragment implements TitleFragm
                                 subscribe(new NoAction(), new LogErrorAction(TAG));
                     } else {
                         Logger.e(TAG, "uploadAttachment vcardFileUri null");
+                        if (vCardCreationFinished) {
+                            dismissProgressDialog();
+                        }
                     }
 
                 }

@@ -95,7 +95,7 @@ public class EzVcardProvider implements VCardProviderInterface{
         // Reached only when neither a given nor a family name gave any text. The fallbacks are the
         // nickname, then the first email, then the first phone.
         if (fileName.length() <= 0){
-            contactDisplayName = vCardToSend.getNickname().getValues().get(0);
+            contactDisplayName = (vCardToSend.getNickname() == null || vCardToSend.getNickname().getValues().isEmpty()) ? null : vCardToSend.getNickname().getValues().get(0);
             fileName = appendStringToFileName(fileName, contactDisplayName);
         }
         if (fileName.length() <= 0){

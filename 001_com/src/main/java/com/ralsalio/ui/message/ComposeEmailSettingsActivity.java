@@ -53,6 +53,9 @@ public class ComposeEmailSettingsActivity extends CustomRoboFragmentActivity imp
         setContentView(R.layout.activity_cancelable_container);
         setStatusBarColor("#384268");
 
+        if (savedInstanceState != null) {
+            return;
+        }
         Intent intent = getIntent();
         EmailContact feedBackEmailContact = (EmailContact)intent.getSerializableExtra(ComposeEmailSettingsFragment.EXTRA_FEED_BACK);
 

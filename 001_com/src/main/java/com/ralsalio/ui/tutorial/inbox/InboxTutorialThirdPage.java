@@ -361,7 +361,7 @@ public class InboxTutorialThirdPage extends AbstractTutorialCaruselPage {
 
     // draw line
     linePaint(orangeButtonX - pointTextHeight,
-            orangeButtonY - CORRECTION_BUTTON_AND_POINT + 45 + pointTextHeight / 2, messageTextY);
+            orangeButtonY - CORRECTION_BUTTON_AND_POINT + 45 + pointTextHeight / 2, messageTextY - statusBarHeight);
 
     return input;
     }

@@ -304,6 +304,7 @@ public class ComposeEmailAttachmentDialog extends AbstractListDialog
                     // A camera intent without an output URI returns only a thumbnail bitmap in the
                     // "data" extra. It is inserted into MediaStore to get a URI.
                     if( uri == null ) { uri = getUriFromBitmap( (Bitmap) data.getExtras().get("data") ) ; }
+                    if( uri == null ) { break; }
                     // The limit below is strictly under 50,000,000 bytes, which getFileSizeString
                     // shows as "47 Mb" (50,000,000 / 1024 / 1024, truncated).
                     File file =  FileUtils.getFile(getContext(), uri) ;

@@ -85,6 +85,21 @@ public final class AppDriver {
      * the contact-linking step (skipped), and returns the main screen the app opens.
      */
     public static MainStartActivity signInWithOtherMailbox(String email, String password) {
+        addOtherMailbox(email, password);
+        Intent welcome = waitForStartedActivity(WelcomePageActivity.class);
+        WelcomePageActivity linking = Robolectric.buildActivity(WelcomePageActivity.class, welcome).setup().get();
+        linking.findViewById(R.id.ignore_this_step_button).performClick();
+        Intent main = waitForStartedActivity(MainStartActivity.class);
+        return Robolectric.buildActivity(MainStartActivity.class, main).setup().get();
+    }
+
+    /** Signs in as above on a device where an account already passed the contact-linking step: the main screen opens at once. */
+    public static MainStartActivity signInAgainWithOtherMailbox(String email, String password) {
+        addOtherMailbox(email, password);
+        return Robolectric.buildActivity(MainStartActivity.class, waitForStartedActivity(MainStartActivity.class)).setup().get();
+    }
+
+    private static void addOtherMailbox(String email, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ListView providers = (ListView) login.findViewById(R.id.welcome_page_first_list_view);
         providers.getAdapter().getView(providers.getAdapter().getCount() - 1, null, providers).performClick();
@@ -96,10 +111,5 @@ public final class AppDriver {
         waitUntil("the mailbox to be added", form::isFinishing);
         ShadowActivity formShadow = Shadows.shadowOf(form);
         Shadows.shadowOf(login).receiveResult(addMailbox, formShadow.getResultCode(), formShadow.getResultIntent());
-        Intent welcome = waitForStartedActivity(WelcomePageActivity.class);
-        WelcomePageActivity linking = Robolectric.buildActivity(WelcomePageActivity.class, welcome).setup().get();
-        linking.findViewById(R.id.ignore_this_step_button).performClick();
-        Intent main = waitForStartedActivity(MainStartActivity.class);
-        return Robolectric.buildActivity(MainStartActivity.class, main).setup().get();
     }
 }

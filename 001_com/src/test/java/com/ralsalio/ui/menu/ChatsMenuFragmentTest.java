@@ -84,6 +84,25 @@ public class ChatsMenuFragmentTest extends AppTestSupport {
         assertEquals(channels.get(0).get("UUID"), ((Chat) opened.getSerializableExtra("EXTRA_CHAT")).getUuid());
     }
 
+    /** A second account signed in on the same device sees the first account's chats in its chat list. */
+    @Test
+    public void listsOnlyTheChatsOfTheSignedInAccount() {
+        String alice = server.addUser("Alice", "Martin", "alice4@mail.example", "secret");
+        String bob = server.addUser("Bob", "Durand", "bob4@mail.example", "bob");
+        server.addChatMessage(server.addChannel(alice, bob), bob, "Hi Alice!");
+        String dave = server.addUser("Dave", "Leroy", "dave4@mail.example", "secret");
+        String erin = server.addUser("Erin", "Blanc", "erin4@mail.example", "erin");
+        server.addChatMessage(server.addChannel(dave, erin), erin, "Hi Dave!");
+        openChatsMenu(AppDriver.signInWithOtherMailbox("alice4@mail.example", "secret"), true);
+
+        MainStartActivity main = AppDriver.signInAgainWithOtherMailbox("dave4@mail.example", "secret");
+        openChatsMenu(main, true);
+        assertTrue(showChats(main) instanceof ChatListFragment);
+        ListView chats = (ListView) main.findViewById(R.id.chat_list_list_view);
+        waitUntil("Erin's chat", () -> position(chats, "Erin Blanc") >= 0);
+        assertEquals("the row of Alice's chat with Bob", -1, position(chats, "Bob Durand"));
+    }
+
     private static int position(ListView list, String text) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             if (findText(list.getAdapter().getView(i, null, list), text) != null) return i;

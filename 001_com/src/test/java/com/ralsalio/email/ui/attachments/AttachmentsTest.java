@@ -193,6 +193,27 @@ public class AttachmentsTest extends AppTestSupport {
         });
     }
 
+    /** Ticking "PDF" in a contact's attachments still lists the contact's photo too. */
+    @Test
+    public void filtersTheAttachmentsOfOneContactByType() {
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(seedFiles("contacttype"), "secret");
+        MailDriver.row(main, "Files").findViewById(R.id.avatar_no_contact_icon).performClick();
+        AppDriver.waitUntil("the quick profile", () -> MailDriver.shown(main, QuickProfileFragment.class) != null);
+        ListView options = (ListView) MailDriver.shown(main, QuickProfileFragment.class).getView().findViewById(R.id.quick_profile_list);
+        options.performItemClick(null, 1, 1);
+        AppDriver.waitUntil("Bob's files", () -> MailDriver.shown(main, QuickProfileSeeAttachmentsFragment.class) != null);
+        QuickProfileSeeAttachmentsFragment files = MailDriver.shown(main, QuickProfileSeeAttachmentsFragment.class);
+        waitForFiles(files, "photo.png", "report.pdf");
+
+        // clicks, not taps: under Robolectric the quick profile's drawer does not slide in
+        View screen = files.getView();
+        screen.findViewById(R.id.filtres_button).performClick();
+        ComposeDriver.passFrames(main, 500);
+        screen.findViewById(R.id.file_filter_pdf_button).performClick();
+        screen.findViewById(R.id.search_filter_button).performClick();
+        waitForFiles(files, "report.pdf");
+    }
+
     /** Job 43: an image is downloaded once and opens in the preview; a PDF is handed to a viewer app. */
     @Test
     public void opensAnImageInThePreviewAndAPdfInAnotherApp() {

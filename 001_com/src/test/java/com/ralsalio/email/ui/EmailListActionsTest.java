@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralsalio.AppDriver;
@@ -130,6 +131,42 @@ public class EmailListActionsTest extends AppTestSupport {
         AppDriver.tapOn(trash);
         AppDriver.waitUntil("One in Trash", () -> onServer(server, me, "Trash", "One") != null);
         assertNotNull(onServer(server, me, "INBOX", "Two"));
+    }
+
+    /** Drags a finger up the list's right-edge strip from the middle of one row to the middle of the row above, and lifts. */
+    private static void dragUpOneRow(MainStartActivity main, int row) {
+        ListView list = (ListView) MailDriver.list(main).getView().findViewById(R.id.email_list_view);
+        View strip = MailDriver.list(main).getView().findViewById(R.id.animation_layout);
+        View from = list.getChildAt(row - list.getFirstVisiblePosition()), to = list.getChildAt(row - 1 - list.getFirstVisiblePosition());
+        float x = strip.getWidth() / 2f, y = (from.getTop() + from.getBottom()) / 2f;
+        long start = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (float at : new float[]{y - 110, (to.getTop() + to.getBottom()) / 2f}) {
+            strip.dispatchTouchEvent(MotionEvent.obtain(start, start + 50, MotionEvent.ACTION_MOVE, x, at, 0));
+        }
+        strip.dispatchTouchEvent(MotionEvent.obtain(start, start + 100, MotionEvent.ACTION_UP, x, (to.getTop() + to.getBottom()) / 2f, 0));
+        AppDriver.runMainLooper();
+    }
+
+    /** An e-mail deleted while the undo bar of the one deleted just before still shows: the first must not come back but reach the Trash. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void secondDeletionBeforeTheUndoTimesOutKeepsTheFirst() {
+        String me = "undo@mail.example";
+        MainStartActivity main = MailDriver.signInWithMail(server, me, "One", "Two", "Three");
+        List<String> rows = MailDriver.subjects(main);
+
+        dragUpOneRow(main, 1);
+        MailDriver.dialog().findViewById(R.id.delete_dialog_yes_button).performClick();
+        AppDriver.waitUntil("the list to hide " + rows.get(1), () -> MailDriver.subjects(main).equals(Arrays.asList(rows.get(0), rows.get(2))));
+        // the next one, at once, while the first undo bar still shows
+        dragUpOneRow(main, 1);
+        MailDriver.dialog().findViewById(R.id.delete_dialog_yes_button).performClick();
+        String undoBar = "1 " + main.getString(R.string.email_deleted);
+        AppDriver.waitUntil("the undo bar to time out", () -> !MailDriver.hasText(main.getWindow().getDecorView(), undoBar));
+        AppDriver.waitUntil("the second e-mail in Trash", () -> onServer(server, me, "Trash", rows.get(2)) != null);
+        AppDriver.waitUntil("the first e-mail in Trash too", () -> onServer(server, me, "Trash", rows.get(1)) != null);
+        assertNull(onServer(server, me, "INBOX", rows.get(1)));
     }
 
     @Test

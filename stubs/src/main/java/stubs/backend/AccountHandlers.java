@@ -1,7 +1,7 @@
 /*
  * Stand-in backend server for the app (com.tordetra.cc): customers and their accounts (profile,
  * mailboxes, social accounts, providers), uploads (upload.cfm) and the web login (api/<p>/login.cfm
- * page leading to oAuthAccess.cfm). Keys as in census/server-api.md E01-E09, E28, E38, E39.
+ * page leading to oAuthAccess.cfm). Keys as the app's entity classes read them.
  */
 package stubs.backend;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in backend server for the app (com.tordetra.cc): a small working replacement of the
- * service the app calls (census/server-api.md). It listens on 127.0.0.1 and routes by path only,
+ * service the app calls. It listens on 127.0.0.1 and routes by path only,
  * since the app's host names are all rewritten to it:
  *   POST …/app_1_0/service.cfm (multipart, field "method"), POST …/app_1_0/upload.cfm,
  *   POST …/app_1_0/crashReport.cfm, …/api/<provider>/login.cfm|login2.cfm (HTML login page),
@@ -381,7 +381,7 @@ public class BackendServer {
         return new ArrayList<>(model.crashReports);
     }
 
-    /** GCM payloads (census E41) queued for delivered mails, each with its target "CUSTOMER". */
+    /** GCM payloads queued for delivered mails, each with its target "CUSTOMER". */
     public synchronized List<Map<String, Object>> pushOutbox() {
         return new ArrayList<>(model.pushOutbox);
     }

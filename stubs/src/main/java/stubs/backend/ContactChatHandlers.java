@@ -1,7 +1,7 @@
 /*
  * Stand-in backend server for the app (com.tordetra.cc): contacts (uploaded address book, collected
- * correspondents, favourites, ranks) and chat channels/messages. Keys as in census/server-api.md
- * E03, E29-E35.
+ * correspondents, favourites, ranks) and chat channels/messages. Keys as the app's entity
+ * classes read them.
  */
 package stubs.backend;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in backend server for the app (com.tordetra.cc): JSON helpers (Jackson 1, the library the
- * app parses with) and the standard response envelope of census/server-api.md §0.4.
+ * app parses with) and the standard response envelope the app reads.
  */
 package stubs.backend;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in backend server for the app (com.tordetra.cc): the e-mail methods of service.cfm
  * (folders, listing/paging/search, content, flags, moves, sending, drafts, scheduled and CCC mails,
- * attachments), answered from the in-memory Model. Keys as in census/server-api.md E11-E26.
+ * attachments), answered from the in-memory Model. Keys as the app's entity classes read them.
  */
 package stubs.backend;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in backend server for the app (com.tordetra.cc): the in-memory state it keeps (customers,
  * mailboxes, folders, e-mails, files, contacts, chats, login tokens, crash reports, push outbox)
- * and the JSON shapes the app parses (keys from census/server-api.md and the app's entity classes).
+ * and the JSON shapes the app parses (keys as the app's entity classes read them).
  */
 package stubs.backend;
 

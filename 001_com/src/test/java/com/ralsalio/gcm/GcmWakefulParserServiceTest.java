@@ -60,7 +60,7 @@ public class GcmWakefulParserServiceTest extends AppTestSupport {
         waitUntil("the wake lock to be released", () -> !ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
-    /** Job 56: a registration result reaching the app is not a message: no crash, no notification. */
+    /** A registration result reaching the app is not a message: no crash, no notification. */
     @Test
     public void registrationIntentShowsNothing() {
         Intent registration = new Intent("com.google.android.c2dm.intent.REGISTRATION")

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The screens no code starts (census job 68): each opens on its own, for a signed-in user, and
+ * The screens no code starts: each opens on its own, for a signed-in user, and
  * shows its layout.
  */
 @RunWith(RobolectricTestRunner.class)

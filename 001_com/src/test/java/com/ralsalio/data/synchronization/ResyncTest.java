@@ -31,7 +31,7 @@ import roboguice.RoboGuice;
 
 import static com.ralsalio.AppDriver.waitUntil;
 
-/** Resync after the device restarts (job 59) and when the network comes back (job 60). */
+/** Resync after the device restarts and when the network comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class ResyncTest extends AppTestSupport {
 

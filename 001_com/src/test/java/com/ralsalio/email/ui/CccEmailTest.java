@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CccEmailTest extends AppTestSupport {
 
-    /** Job 31: a confidential e-mail opens on its reader once, then it is gone from the list and the server. */
+    /** A confidential e-mail opens on its reader once, then it is gone from the list and the server. */
     @Test
     public void readsAConfidentialEmailOnce() {
         String[] people = MailDriver.addPeople(server, "ccc");
@@ -47,7 +47,7 @@ public class CccEmailTest extends AppTestSupport {
         MailDriver.waitForSubjects(main, List.of("Plain"));
     }
 
-    /** Job 31: offline, a confidential e-mail does not open, so it is not read away. */
+    /** Offline, a confidential e-mail does not open, so it is not read away. */
     @Test
     public void keepsAConfidentialEmailClosedOffline() {
         String[] people = MailDriver.addPeople(server, "offline");

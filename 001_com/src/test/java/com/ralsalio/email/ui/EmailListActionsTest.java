@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 20-24 and 27: actions on e-mails selected in the list, seen in the list and on the server. */
+/** Actions on e-mails selected in the list, seen in the list and on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailListActionsTest extends AppTestSupport {
 

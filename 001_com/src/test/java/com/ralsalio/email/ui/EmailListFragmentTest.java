@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 18, 19: a folder's e-mails, paged and refreshed; the unread view. */
+/** A folder's e-mails, paged and refreshed; the unread view. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailListFragmentTest extends AppTestSupport {
 

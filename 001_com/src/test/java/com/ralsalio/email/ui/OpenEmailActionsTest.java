@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 20, 21, 23 and 24 from an open e-mail (and G18: deleting it trashes it once). */
+/** Actions on an open e-mail: read, flag, delete (trashed once) and move. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenEmailActionsTest extends AppTestSupport {
 
@@ -57,7 +57,7 @@ public class OpenEmailActionsTest extends AppTestSupport {
         return ((TextView) view.findViewById(R.id.title_text)).getText().toString();
     }
 
-    /** Issue 28: on the small screen, the open e-mail's details, flag, Up, Down and Delete take a finger, and Reply opens the reply choices. */
+    /** On the small screen, the open e-mail's details, flag, Up, Down and Delete take a finger, and Reply opens the reply choices. */
     @Test
     public void theOpenEmailsControlsTakeAFinger() {
         String me = "openfinger@mail.example";
@@ -90,7 +90,7 @@ public class OpenEmailActionsTest extends AppTestSupport {
         AppDriver.waitUntil("Two in the Trash", () -> onServer(server, me, "Trash", "Two") != null);
     }
 
-    /** Issue 28: on a phone, Later, More and the read button of the open e-mail take a finger. */
+    /** On a phone, Later, More and the read button of the open e-mail take a finger. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void theOpenEmailsBottomBarTakesAFingerOnAPhone() {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class QuickProfileTest extends AppTestSupport {
 
-    /** Job 33: the sender's bubble of an open e-mail opens the sender's quick profile. */
+    /** The sender's bubble of an open e-mail opens the sender's quick profile. */
     @Test
     public void opensTheSendersQuickProfileFromAnEmail() {
         String[] people = MailDriver.addPeople(server, "profile");
@@ -33,7 +33,7 @@ public class QuickProfileTest extends AppTestSupport {
         assertTrue(profile.toString(), profile.contains("Bob Durand") && profile.contains(people[1]));
     }
 
-    /** Job 45: "see e-mails" of a sender's quick profile (opened from the list row) lists that sender's mail only. */
+    /** "See e-mails" of a sender's quick profile (opened from the list row) lists that sender's mail only. */
     @Test
     public void listsTheMailOfOneContact() {
         String[] people = MailDriver.addPeople(server, "contact");

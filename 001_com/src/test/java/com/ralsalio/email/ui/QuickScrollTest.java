@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 26: a finger dragged along the list's right edge across rows marks them unread/read (down) or deletes/archives them (up). */
+/** A finger dragged along the list's right edge across rows marks them unread/read (down) or deletes/archives them (up). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class QuickScrollTest extends AppTestSupport {

@@ -28,7 +28,7 @@ public class ReadEmailTest extends AppTestSupport {
     private static final String BODY = "<p>Hi Alice, write to <a href=\"mailto:carol@mail.example?subject=Party\">Carol</a>"
             + " or see <a href=\"http://www.example.org/party\">the page</a></p>";
 
-    /** Job 30: the body comes from the server once, later opens read it from the cache; the mail is read. */
+    /** The body comes from the server once, later opens read it from the cache; the mail is read. */
     @Test
     public void readsAnEmailFetchedOnceAndMarksItRead() {
         String alice = MailDriver.addPeople(server, "read")[0];
@@ -50,7 +50,7 @@ public class ReadEmailTest extends AppTestSupport {
         assertEquals(fetched, server.calls("getContentMessage", server.idccaaOf(alice)));
     }
 
-    /** Job 29: a mail of a thread opens the conversation, which lists the thread's messages. */
+    /** A mail of a thread opens the conversation, which lists the thread's messages. */
     @Test
     public void opensAConversationWithItsMessages() {
         String[] people = MailDriver.addPeople(server, "thread");
@@ -66,7 +66,7 @@ public class ReadEmailTest extends AppTestSupport {
         });
     }
 
-    /** Job 30: a mailto: link of the body opens the composer to that address, a web link the browser. */
+    /** A mailto: link of the body opens the composer to that address, a web link the browser. */
     @Test
     public void linksOpenTheComposerOrTheBrowser() {
         String alice = MailDriver.addPeople(server, "links")[0];

@@ -37,7 +37,7 @@ import static com.ralsalio.email.ui.MailDriver.onServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 25: read later, through the schedule dialog's slide and its date picker; the kept and retried requests. */
+/** Read later, through the schedule dialog's slide and its date picker; the kept and retried requests. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadLaterTest extends AppTestSupport {
 

@@ -33,7 +33,7 @@ public class SearchEmailTest extends AppTestSupport {
         });
     }
 
-    /** Job 45: the search box by subject, then by sender, lists exactly the matching mail, stored and on the server. */
+    /** The search box by subject, then by sender, lists exactly the matching mail, stored and on the server. */
     @Test
     public void searchesTheListBySubjectAndSender() {
         String[] people = MailDriver.addPeople(server, "search");
@@ -56,7 +56,7 @@ public class SearchEmailTest extends AppTestSupport {
         waitForList(main, "Lunch", "Invoice April");
     }
 
-    /** Job 45: the more-options dialog's date range lists exactly the mail received between the two days, stored and on the server. */
+    /** The more-options dialog's date range lists exactly the mail received between the two days, stored and on the server. */
     @Test
     public void searchesTheListByDateRange() {
         String[] people = MailDriver.addPeople(server, "dates");
@@ -77,7 +77,7 @@ public class SearchEmailTest extends AppTestSupport {
     }
 
     /**
-     * Job 45: the more-options dialog's keyword lists the mail whose text holds it, past the first
+     * The more-options dialog's keyword lists the mail whose text holds it, past the first
      * 500 characters too once the e-mail was opened, and none when no text does.
      */
     @Test
@@ -106,7 +106,7 @@ public class SearchEmailTest extends AppTestSupport {
         options.findViewById(R.id.dialog_photo_library_validate_button).performClick();
     }
 
-    /** Job 32: a word searched inside an open e-mail is shown in its body on the search screen. */
+    /** A word searched inside an open e-mail is shown in its body on the search screen. */
     @Test
     public void searchesTextInsideAnEmail() {
         String[] people = MailDriver.addPeople(server, "inside");

@@ -44,7 +44,7 @@ public class FullProfileFragmentTest extends AppTestSupport {
         waitUntil("the favourite taken back on the server", () -> favourite(alice, carol) == 0);
     }
 
-    /** Job 47: send e-mail from a profile opened from the contact list opens a composer to the contact, and sends. */
+    /** Send e-mail from a profile opened from the contact list opens a composer to the contact, and sends. */
     @Test
     public void sendEmailFromTheContactListProfileWritesToTheContact() {
         String alice = server.addUser("Alice", "Martin", "alice.fp@mail.example", "secret");

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 15-17, 44: the drawer's mailboxes and folders. */
+/** The drawer's mailboxes and folders. */
 @RunWith(RobolectricTestRunner.class)
 public class MailsMenuFragmentTest extends AppTestSupport {
 

@@ -73,7 +73,7 @@ public class SettingsEmailFragmentTest extends AppTestSupport {
         assertFalse(help.isFinishing());
     }
 
-    /** Jobs 53 and 49: a new user's first e-mail from the settings composer is sent once the send-cancel tutorial closes. */
+    /** A new user's first e-mail from the settings composer is sent once the send-cancel tutorial closes. */
     @Test
     public void theFirstHelpEmailIsSentAfterTheSendCancelTutorial() {
         server.addUser("Eve", "Girard", "eve@mail.example", "secret");

@@ -126,7 +126,7 @@ public class AttachmentsTest extends AppTestSupport {
         return dialog;
     }
 
-    /** Job 42: the attachments folder lists the mailbox's files; the name and the file type narrow it. */
+    /** The attachments folder lists the mailbox's files; the name and the file type narrow it. */
     @Test
     public void browsesTheAttachmentsByNameAndType() {
         MainStartActivity main = AppDriver.signInWithOtherMailbox(seedFiles("browse"), "secret");
@@ -148,7 +148,7 @@ public class AttachmentsTest extends AppTestSupport {
         waitForFiles(files, "report.pdf", "notes.doc");
     }
 
-    /** Job 42: the date range and the sender narrow the attachments to exactly the matching ones. */
+    /** The date range and the sender narrow the attachments to exactly the matching ones. */
     @Test
     public void filtersTheAttachmentsByDateAndSender() {
         String[] people = MailDriver.addPeople(server, "range");
@@ -179,7 +179,7 @@ public class AttachmentsTest extends AppTestSupport {
         waitForFiles(files, "old.png", "new.png");
     }
 
-    /** Job 42: "see attachments" of a sender's quick profile lists that sender's files only. */
+    /** "See attachments" of a sender's quick profile lists that sender's files only. */
     @Test
     public void listsTheAttachmentsOfOneContact() {
         MainStartActivity main = AppDriver.signInWithOtherMailbox(seedFiles("contact"), "secret");
@@ -214,7 +214,7 @@ public class AttachmentsTest extends AppTestSupport {
         waitForFiles(files, "report.pdf");
     }
 
-    /** Job 43: an image is downloaded once and opens in the preview; a PDF is handed to a viewer app. */
+    /** An image is downloaded once and opens in the preview; a PDF is handed to a viewer app. */
     @Test
     public void opensAnImageInThePreviewAndAPdfInAnotherApp() {
         String alice = seedFiles("open");
@@ -240,7 +240,7 @@ public class AttachmentsTest extends AppTestSupport {
         });
     }
 
-    /** Job 43: a file the server no longer has is not previewed; the user is told it cannot be downloaded. */
+    /** A file the server no longer has is not previewed; the user is told it cannot be downloaded. */
     @Test
     public void tellsWhenAnAttachmentCannotBeDownloaded() {
         String[] people = MailDriver.addPeople(server, "gone");
@@ -257,7 +257,7 @@ public class AttachmentsTest extends AppTestSupport {
         assertEquals(null, Shadows.shadowOf(main).peekNextStartedActivity());
     }
 
-    /** Job 44: the files checked in the attachments folder open a new e-mail with them attached. */
+    /** The files checked in the attachments folder open a new e-mail with them attached. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void sendsChosenAttachmentsInANewEmail() {

@@ -275,7 +275,7 @@ public class EmailListFragment extends AbstractEmailListFragment implements Swip
                                         if (emailFolder.getFolderId().equalsIgnoreCase(emailLoadData.getFolderId())) {
                                             if (draftContainerLayout != null) {
                                                 Logger.d(TAG, "opening compose from draft...{}", item);
-                                                draftContainerLayout.addNewFullDraftLayout2(ComposeEmailFragment.newInstanceFromDraft(item));
+                                                draftContainerLayout.openNewDraftFullScreen(ComposeEmailFragment.newInstanceFromDraft(item));
                                             }
                                         }
                                     }, new LogErrorAction(TAG));
@@ -291,7 +291,7 @@ public class EmailListFragment extends AbstractEmailListFragment implements Swip
                     case OUTBOX:
                         if (draftContainerLayout != null) {
                             Logger.d(TAG, "opening compose from draft...{}", item);
-                            draftContainerLayout.addNewFullDraftLayout2(ComposeEmailFragment.newInstanceFromDraft(item));
+                            draftContainerLayout.openNewDraftFullScreen(ComposeEmailFragment.newInstanceFromDraft(item));
                         }
                         return;
                     default:

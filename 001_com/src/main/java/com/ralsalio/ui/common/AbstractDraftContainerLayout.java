@@ -265,7 +265,7 @@ public abstract class AbstractDraftContainerLayout extends RelativeLayout {
         }
     }
 
-    public void addNewFullDraftLayout2(ComposeEmailFragment fragment) {
+    public void openNewDraftFullScreen(ComposeEmailFragment fragment) {
         Logger.d(TAG, "ComposeEmailFragment = addNewFullDraftLayout1");
 
         maximizeAllDraft();

@@ -76,7 +76,7 @@ public abstract class AbstractNewEmailToSenderDialog extends AbstractListDialog 
                 // reach it.
                 final ComposeEmailFragment composeEmailFragment = ComposeEmailFragment.newInstance(new ArrayList<>(emails));
                 // The draft is added before any hook runs or the dialog closes.
-                draftContainerLayout.addNewFullDraftLayout2(composeEmailFragment);
+                draftContainerLayout.openNewDraftFullScreen(composeEmailFragment);
                 notifyNewEmailToSenderClicked();
             }
         }));

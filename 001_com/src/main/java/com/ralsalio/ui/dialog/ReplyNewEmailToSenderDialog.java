@@ -73,7 +73,7 @@ public class ReplyNewEmailToSenderDialog extends AbstractReplyDialog {
 
                         // Passes a new list, so changes to it leave this dialog's list untouched.
                         // The Email objects themselves are shared.
-                        draftContainerLayout.addNewFullDraftLayout2(ComposeEmailFragment.newInstance(
+                        draftContainerLayout.openNewDraftFullScreen(ComposeEmailFragment.newInstance(
                                 new ArrayList<Email>(emails)
                         ));
 

@@ -943,7 +943,7 @@ public class MainStartActivity extends CustomRoboFragmentActivity implements
 
                 ComposeEmailFragment composeEmailFragment =
                         ComposeEmailFragment.newInstanceFromDraft(email);
-                draftContainerLayout.addNewFullDraftLayout2(composeEmailFragment);
+                draftContainerLayout.openNewDraftFullScreen(composeEmailFragment);
 
             } else if (email.isCcc()) {
 

@@ -785,7 +785,7 @@ public abstract class AbstractAttachmentsFragment extends RoboFragment {
             // The draft is created for the mailbox this fragment was opened with, taken from the
             // arguments set via createArgument().
             final String idccaa = getArguments().getString(EXTRA_IDCCAA);
-            mainActivity.getDraftContainer().addNewFullDraftLayout2(
+            mainActivity.getDraftContainer().openNewDraftFullScreen(
                     ComposeEmailFragment.newInstance(idccaa, attachments));
         } else {
             Logger.e(TAG, "chooseAttachments activity not instance of MainStartActivity!");

@@ -81,10 +81,10 @@ public class SyncDataService {
         observable.observeOn(DataLoader.mainThreadScheduler()).flatMap(userService::saveAndSetAsCurrentUser)
                 .subscribe(new NoAction(), new LogErrorAction(TAG));
 
-        return synchronizeUserData2(isFirstNetworkAvailabilityReceived);
+        return sendSavedEmailsAndPreload(isFirstNetworkAvailabilityReceived);
     }
 
-    private Observable<List<EmailFolder>> synchronizeUserData2(boolean isFirstNetworkAvailabilityReceived) {
+    private Observable<List<EmailFolder>> sendSavedEmailsAndPreload(boolean isFirstNetworkAvailabilityReceived) {
         sendEmailService.sendSavedEmails();
         // Any running preload is cancelled before a new one starts.
         applicationDataPreloader.cancelCurrentPreload();

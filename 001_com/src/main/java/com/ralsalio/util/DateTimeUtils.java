@@ -102,7 +102,7 @@ public class DateTimeUtils {
      */
     public static Date formatDateFromRest(String emailSentDateFromJson) {
         if(!TextUtils.isEmpty(emailSentDateFromJson)) {
-            return formatDateFromRest2(emailSentDateFromJson);
+            return parseRestDate(emailSentDateFromJson);
         } else {
             return new Date();
         }
@@ -129,7 +129,7 @@ public class DateTimeUtils {
     /**
      * This does no empty check. The returned Date keeps the instant but drops the zone.
      */
-    static Date formatDateFromRest2(String emailSentDateFromJson) {
+    static Date parseRestDate(String emailSentDateFromJson) {
         DateTime dt = dateTimeFormatterFromRest.parseDateTime(emailSentDateFromJson);
         return dt.toDate();
     }

@@ -176,21 +176,21 @@ public class MenuTutorialCaruselActivity extends AbstractTutorialCaruselActivity
     /**
      * First page: everything above and below the add-mailbox button is blurred.
      */
-    public void setImageInView() {
+    public void uncoverAddMailboxButton() {
         uncover(addMailButton, topBlurredOverlay, bottomBlurredOverlay, null);
     }
 
     /**
      * Second page: everything above and below the attachments folder row is blurred.
      */
-    public void setImageInView2() {
+    public void uncoverAttachmentsFolder() {
         uncover(folderText3, topBlurredOverlay2, bottomBlurredOverlay2, null);
     }
 
     /**
      * Third page: everything but the tab icon is blurred.
      */
-    public void setImageInView3() {
+    public void uncoverTabIcon() {
         uncover(icon, topBlurredOverlay2, bottomBlurredOverlay2, rightCropOverlay);
     }
 

@@ -101,7 +101,7 @@ public class TutorialMenuFirstPage extends AbstractTutorialCaruselPage {
         animationLineMenuTutorial.setPathMove(addMailButtonX + (addMailButtonWidth / 2),
                 addMailButtonY + (orangeButtonHeight / 2) + (pointTextHeight / 2) - statusBarHeight, xList, yList, true);
         ((MenuTutorialCaruselActivity) getActivity()).createBitmapMainLayout();
-        ((MenuTutorialCaruselActivity) getActivity()).setImageInView();
+        ((MenuTutorialCaruselActivity) getActivity()).uncoverAddMailboxButton();
     }
 
     public void startAnimation() {

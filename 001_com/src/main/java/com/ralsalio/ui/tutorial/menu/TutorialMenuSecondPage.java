@@ -101,7 +101,7 @@ public class TutorialMenuSecondPage extends AbstractTutorialCaruselPage {
 
         animationLineMenuTutorial.setPathMove(attachmentTextX + (attachmentTextWidth / 2),
                 attachmentTextY - statusBarHeight - (orangeButtonHeight / 2), xList, yList, true);
-        ((MenuTutorialCaruselActivity)getActivity()).setImageInView2();
+        ((MenuTutorialCaruselActivity)getActivity()).uncoverAttachmentsFolder();
     }
 
     public void startAnimation() {

@@ -108,7 +108,7 @@ public class TutorialMenuThirdPage extends AbstractTutorialCaruselPage {
         // though the point itself is placed at page centre.
         animationLineMenuTutorial.setPathMove(tabIconX + (tabIconWidth / 2),
                 tabIconY + (orangeButtonHeight / 2) + pointTextHeight, xList, yList, true);
-        ((MenuTutorialCaruselActivity) getActivity()).setImageInView3();
+        ((MenuTutorialCaruselActivity) getActivity()).uncoverTabIcon();
     }
 
     public void startAnimation() {

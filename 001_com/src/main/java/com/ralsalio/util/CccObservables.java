@@ -138,7 +138,7 @@ public class CccObservables {
     /**
      * Same as before but uses a weak reference onto the new subject to clean up when its no longer needed.
      */
-    public static <T> Observable<T> weaklySubscribe1(Observable<T> incoming, Subject<T, T> subject) {
+    public static <T> Observable<T> weaklySubscribeTwice(Observable<T> incoming, Subject<T, T> subject) {
         // Adds a second weak link: the given subject feeds a fresh PublishSubject through another
         // decorator. Each stage drops its upstream once the stage after it is collected.
         return weaklySubscribe(weaklySubscribe(incoming, subject));

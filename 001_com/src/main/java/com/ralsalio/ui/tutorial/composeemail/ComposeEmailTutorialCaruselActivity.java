@@ -219,14 +219,14 @@ public class ComposeEmailTutorialCaruselActivity extends CustomRoboFragmentActiv
     private boolean firstStart = true;
     private boolean firstStartWhithPointHeight = true;
     /**
-     * f1..f5 are reassigned by every getFragments() call; the values left after onCreate are the
+     * firstPage..fifthPage are reassigned by every getFragments() call; the values left after onCreate are the
      * adapter's pages.
      */
-    private ComposeEmailTutorialFirstPage f1;
-    private ComposeEmailTutorialSecondPage f2;
-    private ComposeEmailTutorialThirdPage f3;
-    private ComposeEmailTutorialFourPage f4;
-    private ComposeEmailTutorialFivePage f5;
+    private ComposeEmailTutorialFirstPage firstPage;
+    private ComposeEmailTutorialSecondPage secondPage;
+    private ComposeEmailTutorialThirdPage thirdPage;
+    private ComposeEmailTutorialFourPage fourthPage;
+    private ComposeEmailTutorialFivePage fifthPage;
     /**
      * True until the first deferred dark-mode capture has run.
      */
@@ -250,7 +250,7 @@ public class ComposeEmailTutorialCaruselActivity extends CustomRoboFragmentActiv
         navigationButton1.setTypeface(this);
         minimizeIcon.setTypeface(this);
         // Must run before the getFragments() call below, because initialiseTabHost also reassigns
-        // f1..f5. Only the later call leaves the fields pointing at the fragments the pager
+        // firstPage..fifthPage. Only the later call leaves the fields pointing at the fragments the pager
         // actually shows.
         initialiseTabHost();
         List<Fragment> fragments = getFragments();
@@ -258,7 +258,7 @@ public class ComposeEmailTutorialCaruselActivity extends CustomRoboFragmentActiv
         mViewPager.setAdapter(pageAdapter);
         mViewPager.setOnPageChangeListener(this);
         // With five pages, a limit of 4 or more keeps every page's fragment view alive, so calls
-        // on f1..f5 from this activity reach views that still exist.
+        // on firstPage..fifthPage from this activity reach views that still exist.
         mViewPager.setOffscreenPageLimit(5);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -378,7 +378,7 @@ public class ComposeEmailTutorialCaruselActivity extends CustomRoboFragmentActiv
                     // Waits for the first layout pass that gives pointText a non-zero height, then
                     // starts the first page's animation once and unregisters itself.
                     if (pointTextHeight != 0 && firstStartWhithPointHeight) {
-                        f1.startAnimation();
+                        firstPage.startAnimation();
                         firstStartWhithPointHeight = false;
                         // removeOnGlobalLayoutListener exists from API 16 (JELLY_BEAN) on; older
                         // versions only have removeGlobalOnLayoutListener.
@@ -391,7 +391,7 @@ public class ComposeEmailTutorialCaruselActivity extends CustomRoboFragmentActiv
                 }
             };
         } else {
-            f1.startAnimation();
+            firstPage.startAnimation();
             firstStartWhithPointHeight = false;
         }
         getPointTextViewTreeObserver().addOnGlobalLayoutListener(pointTextLayoutListener);
@@ -437,7 +437,7 @@ public class ComposeEmailTutorialCaruselActivity extends CustomRoboFragmentActiv
                     // firstStart limits this to once.
                     if (orangeButtonHeight != 0 && orangeButtonWidth != 0 && firstStart) {
                         animationOrangeButton();
-                        f1.startAnimation();
+                        firstPage.startAnimation();
                         firstStart = false;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             getOrangeButtonViewTreeObserver().removeOnGlobalLayoutListener(orangeButtonLayoutListener);
@@ -452,7 +452,7 @@ public class ComposeEmailTutorialCaruselActivity extends CustomRoboFragmentActiv
             // On later resumes the button size is already known from the first layout, so the
             // pulse and the first page animation restart directly.
             animationOrangeButton();
-            f1.startAnimation();
+            firstPage.startAnimation();
             firstStart = false;
         }
         getOrangeButtonViewTreeObserver().addOnGlobalLayoutListener(orangeButtonLayoutListener);
@@ -463,11 +463,11 @@ public class ComposeEmailTutorialCaruselActivity extends CustomRoboFragmentActiv
         // finish() only schedules teardown, so the stop calls below still run on this instance.
         finish();
         stopAnimation();
-        f1.stopAnimation();
-        f2.stopAnimation();
-        f3.stopAnimation();
-        f4.stopAnimation();
-        f5.stopAnimation();
+        firstPage.stopAnimation();
+        secondPage.stopAnimation();
+        thirdPage.stopAnimation();
+        fourthPage.stopAnimation();
+        fifthPage.stopAnimation();
 
     }
 
@@ -539,19 +539,19 @@ public class ComposeEmailTutorialCaruselActivity extends CustomRoboFragmentActiv
     public void onPageSelected(int position) {
         Logger.e(TAG, "page number" + position);
         pagePosition = position;
-        // All three branches do the same thing: stop f2's switch animation and uncheck the switch.
+        // All three branches do the same thing: stop secondPage's switch animation and uncheck the switch.
         // That runs the light-mode branch of the listener before each page sets its own switch
         // state below.
         if (position != SECOND_PAGE) {
             if (position == FIRST_PAGE) {
-                f2.stopAnimationSwitch();
+                secondPage.stopAnimationSwitch();
                 switcherOnOff.setChecked(false);
             } else {
-                f2.stopAnimationSwitch();
+                secondPage.stopAnimationSwitch();
                 switcherOnOff.setChecked(false);
             }
         } else {
-            f2.stopAnimationSwitch();
+            secondPage.stopAnimationSwitch();
             switcherOnOff.setChecked(false);
         }
 
@@ -576,7 +576,7 @@ public class ComposeEmailTutorialCaruselActivity extends CustomRoboFragmentActiv
             paramsMainLayout.height = mainLayoutHeight;
             borderLayout.setLayoutParams(paramsMainLayout);
             // Leaving the last page stops its animation and restores full height and zero padding.
-            f5.stopAnimation();
+            fifthPage.stopAnimation();
             borderLayout.setPadding(0, 0, 0, 0);
             paddingLayout.setPadding(0, 0, 0, 0);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -591,53 +591,53 @@ public class ComposeEmailTutorialCaruselActivity extends CustomRoboFragmentActiv
 
         if (position == FIRST_PAGE) {
             switcherOnOff.setChecked(false);
-            f1.startAnimation();
+            firstPage.startAnimation();
         } else if (position == SECOND_PAGE) {
             switcherOnOff.setChecked(false);
-            f2.startAnimation();
+            secondPage.startAnimation();
         } else if (position == THIRD_PAGE) {
             switcherOnOff.setChecked(true);
-            f3.startAnimation();
+            thirdPage.startAnimation();
         } else if (position == FOUR_PAGE) {
             switcherOnOff.setChecked(true);
-            f4.startAnimation();
+            fourthPage.startAnimation();
             // Two chained 10 ms posts turn the switch off and back on. This re-runs the dark-mode
-            // branch of the switch listener and restarts f4's animation after the setChecked(true)
+            // branch of the switch listener and restarts fourthPage's animation after the setChecked(true)
             // above.
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    f2.stopAnimationSwitch();
+                    secondPage.stopAnimationSwitch();
                     switcherOnOff.setChecked(false);
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             switcherOnOff.setChecked(true);
-                            f4.startAnimation();
+                            fourthPage.startAnimation();
                         }
                     }, 10);
                 }
             }, 10);
         } else if (position == FIVE_PAGE) {
             switcherOnOff.setChecked(true);
-            f5.startAnimation();
+            fifthPage.startAnimation();
         }
     }
 
     private List<Fragment> getFragments() {
         List<Fragment> fList = new ArrayList<Fragment>();
-        f1 = ComposeEmailTutorialFirstPage.newInstance();
-        f2 = ComposeEmailTutorialSecondPage.newInstance();
-        f3 = ComposeEmailTutorialThirdPage.newInstance();
-        f4 = ComposeEmailTutorialFourPage.newInstance();
-        f5 = ComposeEmailTutorialFivePage.newInstance();
-        fList.add(f1);
-        fList.add(f2);
-        fList.add(f3);
-        fList.add(f4);
-        fList.add(f5);
+        firstPage = ComposeEmailTutorialFirstPage.newInstance();
+        secondPage = ComposeEmailTutorialSecondPage.newInstance();
+        thirdPage = ComposeEmailTutorialThirdPage.newInstance();
+        fourthPage = ComposeEmailTutorialFourPage.newInstance();
+        fifthPage = ComposeEmailTutorialFivePage.newInstance();
+        fList.add(firstPage);
+        fList.add(secondPage);
+        fList.add(thirdPage);
+        fList.add(fourthPage);
+        fList.add(fifthPage);
         return fList;
     }
 
@@ -704,7 +704,7 @@ public class ComposeEmailTutorialCaruselActivity extends CustomRoboFragmentActiv
         this.mTabHost = (TabHost) findViewById(android.R.id.tabhost);
         this.mTabHost.setup();
         // getFragments() is evaluated on every loop test, so each pass builds five new fragments
-        // and overwrites f1..f5. The set built by the later call in onCreate is the one handed to
+        // and overwrites firstPage..fifthPage. The set built by the later call in onCreate is the one handed to
         // the adapter.
         for (int i = 0; i < getFragments().size(); i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.custom_tab_welcome, null);

@@ -66,10 +66,10 @@ public class CarouselActivity extends CustomRoboFragmentActivity
     @Inject
     private LoginService loginService;
 
-    private CaruselFirstFragment f1;
-    private CaruselSecondFragment f2;
-    private CaruselThirdFragment f3;
-    private CaruselFourFragment f4;
+    private CaruselFirstFragment firstPage;
+    private CaruselSecondFragment secondPage;
+    private CaruselThirdFragment thirdPage;
+    private CaruselFourFragment fourthPage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -251,20 +251,20 @@ public class CarouselActivity extends CustomRoboFragmentActivity
     }
 
     /**
-     * Each call builds four new fragment instances and stores them in f1 to f4.
+     * Each call builds four new fragment instances and stores them in firstPage to fourthPage.
      */
     private List<Fragment> getFragments() {
         List<Fragment> fList = new ArrayList<Fragment>();
 
-        f1 = CaruselFirstFragment.newInstance();
-        f2 = CaruselSecondFragment.newInstance();
-        f3 = CaruselThirdFragment.newInstance();
-        f4 = CaruselFourFragment.newInstance();
+        firstPage = CaruselFirstFragment.newInstance();
+        secondPage = CaruselSecondFragment.newInstance();
+        thirdPage = CaruselThirdFragment.newInstance();
+        fourthPage = CaruselFourFragment.newInstance();
 
-        fList.add(f1);
-        fList.add(f2);
-        fList.add(f3);
-        fList.add(f4);
+        fList.add(firstPage);
+        fList.add(secondPage);
+        fList.add(thirdPage);
+        fList.add(fourthPage);
 
         return fList;
     }

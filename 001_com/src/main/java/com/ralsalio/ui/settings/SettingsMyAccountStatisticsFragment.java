@@ -29,9 +29,9 @@ public class SettingsMyAccountStatisticsFragment extends RoboFragment implements
     @InjectView(R.id.appels_progress) private ProgressWheel appelsProgress;
     @InjectView(R.id.chat_progress) private ProgressWheel chatProgress;
     @InjectView(R.id.email_progress) private ProgressWheel emailProgress;
-    private Runnable r1;
-    private Runnable r2;
-    private Runnable r3;
+    private Runnable appelsAnimation;
+    private Runnable chatAnimation;
+    private Runnable emailAnimation;
     private int progressAppels = 0;
     private int progressChat= 0;
     private int progressEmail = 0;
@@ -67,7 +67,7 @@ public class SettingsMyAccountStatisticsFragment extends RoboFragment implements
         // Each pass advances the wheel's display by one step. When the counter reaches
         // dataProportiesExample, it is held there and stopSpinning is called with that value
         // instead of the counter being incremented.
-        r1 = new Runnable() {
+        appelsAnimation = new Runnable() {
             public void run() {
                 running = true;
                 while (progressAppels < 361) {
@@ -92,7 +92,7 @@ public class SettingsMyAccountStatisticsFragment extends RoboFragment implements
                 running = false;
             }
         };
-        r2 = new Runnable() {
+        chatAnimation = new Runnable() {
             public void run() {
                 running = true;
                 while (progressChat < 361) {
@@ -116,7 +116,7 @@ public class SettingsMyAccountStatisticsFragment extends RoboFragment implements
                 running = false;
             }
         };
-        r3 = new Runnable() {
+        emailAnimation = new Runnable() {
             public void run() {
                 running = true;
                 while (progressEmail < 361) {
@@ -142,13 +142,13 @@ public class SettingsMyAccountStatisticsFragment extends RoboFragment implements
         };
 
         // A separate thread per wheel lets the three animations advance side by side.
-        appelsThread = new Thread(r1);
+        appelsThread = new Thread(appelsAnimation);
         appelsThread.start();
 
-        chatThread = new Thread(r2);
+        chatThread = new Thread(chatAnimation);
         chatThread.start();
 
-        emailThread = new Thread(r3);
+        emailThread = new Thread(emailAnimation);
         emailThread.start();
 
     }
@@ -179,19 +179,19 @@ public class SettingsMyAccountStatisticsFragment extends RoboFragment implements
         // keep their values, so each new thread continues from wherever its field stands.
         appelsProgress.resetCount();
         if (appelsThread == null || !appelsThread.isAlive()) {
-            appelsThread = new Thread(r1);
+            appelsThread = new Thread(appelsAnimation);
             appelsThread.start();
         }
 
         chatProgress.resetCount();
         if (chatThread == null || !chatThread.isAlive()) {
-            chatThread = new Thread(r2);
+            chatThread = new Thread(chatAnimation);
             chatThread.start();
         }
 
         emailProgress.resetCount();
         if (emailThread == null || !emailThread.isAlive()) {
-            emailThread = new Thread(r3);
+            emailThread = new Thread(emailAnimation);
             emailThread.start();
         }
 

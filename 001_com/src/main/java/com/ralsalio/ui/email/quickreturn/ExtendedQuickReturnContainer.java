@@ -96,8 +96,8 @@ public class ExtendedQuickReturnContainer extends QuickReturnContainer {
                 RelativeLayout.LayoutParams layoutParamsRelative = (RelativeLayout.LayoutParams) layoutParamsGeneric;
                 runningHeaderHeightSum += view.getMeasuredHeight() + layoutParamsRelative.topMargin + layoutParamsRelative.bottomMargin;
             } else if (layoutParamsGeneric instanceof LinearLayout.LayoutParams) {
-                LinearLayout.LayoutParams layoutParamsRelative = (LinearLayout.LayoutParams) layoutParamsGeneric;
-                runningHeaderHeightSum += view.getMeasuredHeight() + layoutParamsRelative.topMargin + layoutParamsRelative.bottomMargin;
+                LinearLayout.LayoutParams layoutParamsLinear = (LinearLayout.LayoutParams) layoutParamsGeneric;
+                runningHeaderHeightSum += view.getMeasuredHeight() + layoutParamsLinear.topMargin + layoutParamsLinear.bottomMargin;
             }
         }
         return runningHeaderHeightSum;

@@ -96,24 +96,24 @@ public class ShowFileService {
                 );
     }
 
-    public void openFile(final FragmentActivity containerActivity, final File uri) {
-        openFile(containerActivity, uri, false);
+    public void openFile(final FragmentActivity containerActivity, final File file) {
+        openFile(containerActivity, file, false);
     }
 
     /**
      * The file name alone decides the FileType, and hasPreview then chooses between the in-app
      * preview and an external app.
      */
-    private void openFile(final FragmentActivity containerActivity, final File uri, boolean isConfidential) {
-        FileType fileType = FileType.getType(uri.getName());
-        Logger.i(TAG, "Opening file " + uri + " fileType = " + fileType);
+    private void openFile(final FragmentActivity containerActivity, final File file, boolean isConfidential) {
+        FileType fileType = FileType.getType(file.getName());
+        Logger.i(TAG, "Opening file " + file + " fileType = " + fileType);
         if (fileType.hasPreview) {
             Logger.i(TAG, "Open attachment in our app");
-            showPreview(containerActivity, Uri.fromFile(uri), isConfidential);
+            showPreview(containerActivity, Uri.fromFile(file), isConfidential);
         } else {
             Logger.i(TAG, "Open attachment in external app");
             // The listener runs at once with a null view. Its onClick never reads the view.
-            openFileInExternalAppAction(fileType, Uri.fromFile(uri), containerActivity).onClick(null);
+            openFileInExternalAppAction(fileType, Uri.fromFile(file), containerActivity).onClick(null);
         }
     }
 

@@ -318,8 +318,8 @@ public class UserService {
             super(detailMessage);
         }
 
-        public UserNotLoggedInException(String throwable, Throwable throwable1) {
-            super(throwable, throwable1);
+        public UserNotLoggedInException(String detailMessage, Throwable cause) {
+            super(detailMessage, cause);
         }
 
         public UserNotLoggedInException(Throwable throwable) {

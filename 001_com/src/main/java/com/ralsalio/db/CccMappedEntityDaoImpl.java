@@ -48,14 +48,14 @@ public abstract class CccMappedEntityDaoImpl<E extends UserDbEntity,R extends Ge
     @Deprecated
     @Nonnull
     public List<E> saveFromRemote(R[] dataList){
-        List<E> params ;
+        List<E> saved ;
         try{
-            params =  saveFromRemote(Arrays.asList(dataList));
+            saved =  saveFromRemote(Arrays.asList(dataList));
         } catch (SQLException ex) {
             Logger.e(TAG, ex);
-            params = new ArrayList<>();
+            saved = new ArrayList<>();
         }
-        return params;
+        return saved;
     }
 
     /**

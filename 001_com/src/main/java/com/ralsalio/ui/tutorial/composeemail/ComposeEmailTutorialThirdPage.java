@@ -46,8 +46,7 @@ public class ComposeEmailTutorialThirdPage extends AbstractTutorialCaruselPage {
     private ViewTreeObserver.OnGlobalLayoutListener infoButtonListener;
 
     public static ComposeEmailTutorialThirdPage newInstance() {
-        ComposeEmailTutorialThirdPage tutorialFirstPage = new ComposeEmailTutorialThirdPage();
-        return tutorialFirstPage;
+        return new ComposeEmailTutorialThirdPage();
     }
 
     @Override

@@ -235,14 +235,14 @@ public class EmailDao extends CccMappedEntityDaoImpl<Email, EmailData, String> {
      * nothing is found or on error.
      */
     public Email getEmail(Email email) {
-        Email email1;
+        Email existing;
         try {
-            email1 = findExistingRecord(email);
+            existing = findExistingRecord(email);
         } catch (SQLException e) {
             Logger.e(TAG, e);
-            email1 = null;
+            existing = null;
         }
-        return email1;
+        return existing;
     }
 
     @Nonnull
@@ -426,15 +426,15 @@ public class EmailDao extends CccMappedEntityDaoImpl<Email, EmailData, String> {
                 "read later".equalsIgnoreCase(folderName) ||
                 "send later".equalsIgnoreCase(folderName) ?
                 null : orIfNotNull(Stream.of(folders).map(value -> {
-                    Where<Email, String> where1;
+                    Where<Email, String> folderClause;
                     try {
-                        where1 = andIfNotNull(where.like("folder", value.getFolderId()),
+                        folderClause = andIfNotNull(where.like("folder", value.getFolderId()),
                                 where.like("mailbox_idccaa", value.getMailboxIdccaa()));
                     } catch (SQLException e) {
                         Logger.e(TAG, e);
-                        where1 = null;
+                        folderClause = null;
                     }
-                    return where1;
+                    return folderClause;
                 }).collect(Collectors.toList()));
     }
 

@@ -164,11 +164,11 @@ public class EmailService {
      */
     private void setEmailImportantLocal(final boolean importantFlag, final Email email) {
         Logger.d(TAG, "setEmailImportantLocal email" + email.toString());
-        Email email1 = cccDbHelper.getEmailDao().getEmail(email);
-        Logger.d(TAG, "setEmailImportantLocal email1" + email1.toString());
-        email1.setImportant(importantFlag);
+        Email storedEmail = cccDbHelper.getEmailDao().getEmail(email);
+        Logger.d(TAG, "setEmailImportantLocal email1" + storedEmail.toString());
+        storedEmail.setImportant(importantFlag);
 
-        cccDbHelper.getEmailDao().saveObservable(email1)
+        cccDbHelper.getEmailDao().saveObservable(storedEmail)
                 .subscribeOn(DataLoader.getBackgroundHandlerScheduler())
                 .subscribe(new NoAction(), new LogErrorAction(TAG));
     }

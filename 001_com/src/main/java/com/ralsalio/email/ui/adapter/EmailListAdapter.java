@@ -579,13 +579,13 @@ public class EmailListAdapter extends AbstractEmailListAdapter {
                 .map(emailContact -> new Tup2<>(emailContact, contactsService.getAvatarUrlByEmail(emailContact.getContactEmailAddress())))
                 .observeOn(DataLoader.mainThreadScheduler())
                 .map(t -> {
-                    EmailContact ec2 = t.obj1;
+                    EmailContact emailContact = t.obj1;
                     String avatarUrl = t.obj2;
                     // Both avatar views are hidden before the observer receives the resolved
                     // address, so it can show only the one that applies.
                     avatar.setVisibility(View.INVISIBLE);
                     noContactAvatar.setVisibility(View.INVISIBLE);
-                    return createMockContactEmailAddress(ec2, avatarUrl);
+                    return createMockContactEmailAddress(emailContact, avatarUrl);
                 })
                 .observeOn(DataLoader.mainThreadScheduler())
                 .subscribe(observer);

@@ -728,14 +728,14 @@ public class MailsMenuFragment extends CccFragment implements TitleFragment, Men
 
       @Override public void onAnimationEnd(Animation animation) {
         Logger.d(TAG, "Anime 4");
-        final Activity fa = getActivity();
+        final Activity attachedActivity = getActivity();
         // The animation can end after the fragment is detached, so the drawer and overlay are only
         // touched while an activity is present.
-        if(fa != null) {
+        if(attachedActivity != null) {
           ((MainStartActivity) getActivity()).lockOpenedDrawer(false);
           drawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
           if(closeMenu) {
-            ((MainStartActivity) fa).closeMenu();
+            ((MainStartActivity) attachedActivity).closeMenu();
           }
           ((MainStartActivity) getActivity()).getRightTiltedFragmentOverlay().setVisibility(View.VISIBLE);
           ((MainStartActivity) getActivity()).getRightTiltedFragmentOverlay().setOnClickListener(new View.OnClickListener() {

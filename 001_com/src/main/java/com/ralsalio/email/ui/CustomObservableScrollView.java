@@ -47,8 +47,8 @@ public class CustomObservableScrollView extends ObservableScrollView {
             private float curX;
             private float curY;
             public VelocityTracker mVelocityTracker;
-            private float mx;
-            private float my;
+            private float lastX;
+            private float lastY;
             private Float firstMoveX;
             private Float firstMoveY;
             public int moveActionEventCount;
@@ -67,7 +67,7 @@ public class CustomObservableScrollView extends ObservableScrollView {
 
                 // Multi-pointer gestures such as pinch-zoom go straight to the web view. Resetting
                 // started makes the next single-finger move only record its position, so it does
-                // not scroll by a delta measured from a stale mx/my.
+                // not scroll by a delta measured from a stale lastX/lastY.
                 if (pointerCount > 1 ) {
                     if (started) {
                         started = false;
@@ -166,8 +166,8 @@ public class CustomObservableScrollView extends ObservableScrollView {
                         moveActionEventCount++;
                         curX = ev.getX();
                         curY = ev.getY();
-                        int dx = (int) (mx - curX);
-                        int dy = (int) (my - curY);
+                        int dx = (int) (lastX - curX);
+                        int dy = (int) (lastY - curY);
 
                         if (firstMoveX == null) {
                             firstMoveX = curX;
@@ -176,7 +176,7 @@ public class CustomObservableScrollView extends ObservableScrollView {
                             firstMoveY = curY;
                         }
 
-                        // The first move after a reset only records mx/my, because the delta
+                        // The first move after a reset only records lastX/lastY, because the delta
                         // against the previous position would be meaningless. Later moves scroll
                         // both views by the same amount.
                         if (started) {
@@ -186,8 +186,8 @@ public class CustomObservableScrollView extends ObservableScrollView {
                             started = true;
                         }
 
-                        mx = curX;
-                        my = curY;
+                        lastX = curX;
+                        lastY = curY;
                         break;
                 }
                 // Consuming single-pointer events keeps the scroll view's default scrolling from

@@ -164,13 +164,13 @@ public class CancelTutorialFirstPage extends AbstractTutorialCaruselPage {
             }
         });
 
-        final ViewTreeObserver observer2 = emailCancelSendLayout
+        final ViewTreeObserver emailCancelSendLayoutObserver = emailCancelSendLayout
                 .getViewTreeObserver();
 
-        observer2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        emailCancelSendLayoutObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                observer2.removeGlobalOnLayoutListener(this);
+                emailCancelSendLayoutObserver.removeGlobalOnLayoutListener(this);
                 int[] locations = new int[2];
                 emailCancelSendLayout.getLocationOnScreen(locations);
 

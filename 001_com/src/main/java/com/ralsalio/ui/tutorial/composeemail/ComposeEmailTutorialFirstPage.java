@@ -161,12 +161,12 @@ public class ComposeEmailTutorialFirstPage extends AbstractTutorialCaruselPage {
             }
         });
 
-        final ViewTreeObserver observer2 = cccBubbleLayout
+        final ViewTreeObserver cccBubbleLayoutObserver = cccBubbleLayout
                 .getViewTreeObserver();
-        observer2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        cccBubbleLayoutObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                observer2.removeGlobalOnLayoutListener(this);
+                cccBubbleLayoutObserver.removeGlobalOnLayoutListener(this);
                 int[] locations = new int[2];
                 cccBubbleLayout.getLocationOnScreen(locations);
 

@@ -112,13 +112,13 @@ public class InboxTutorialFirstPage extends AbstractTutorialCaruselPage {
         orangeButtonHeight = activity.getOrangeButtonHeight();
         pointTextHeight = activity.getPointTextHeight();
 
-        final ViewTreeObserver observer1 = messageLayout.getViewTreeObserver();
-        observer1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        final ViewTreeObserver messageLayoutObserver = messageLayout.getViewTreeObserver();
+        messageLayoutObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Removed on the first callback even if the size is still 0. In that case the size
                 // stays 0.
-                observer1.removeGlobalOnLayoutListener(this);
+                messageLayoutObserver.removeGlobalOnLayoutListener(this);
                 int[] locations = new int[2];
                 messageLayout.getLocationOnScreen(locations);
                 height = messageLayout.getHeight();
@@ -128,13 +128,13 @@ public class InboxTutorialFirstPage extends AbstractTutorialCaruselPage {
             }
         });
 
-        final ViewTreeObserver observer2 = listItemLayout.getViewTreeObserver();
-        observer2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        final ViewTreeObserver listItemLayoutObserver = listItemLayout.getViewTreeObserver();
+        listItemLayoutObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // One-shot. If the first pass reports a zero size, the check below fails and the
                 // animation never starts.
-                observer2.removeGlobalOnLayoutListener(this);
+                listItemLayoutObserver.removeGlobalOnLayoutListener(this);
                 int[] locations = new int[2];
                 listItemLayout.getLocationOnScreen(locations);
                 listItemLayoutHeight = listItemLayout.getHeight();

@@ -140,11 +140,11 @@ public class InboxTutorialSecondPage extends AbstractTutorialCaruselPage {
         scheduleText = inbox.getScheduleText();
         orangeButtonHeight = inbox.getOrangeButtonHeight();
         pointTextHeight = inbox.getPointTextHeight();
-        final ViewTreeObserver observer1 = messageLayout.getViewTreeObserver();
-        observer1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        final ViewTreeObserver messageLayoutObserver = messageLayout.getViewTreeObserver();
+        messageLayoutObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                ViewTreeObserver obsr = observer1;
+                ViewTreeObserver obsr = messageLayoutObserver;
                 // The listener removes itself so the measurement runs only on the first layout
                 // pass.
                 obsr.removeGlobalOnLayoutListener(this);
@@ -157,11 +157,11 @@ public class InboxTutorialSecondPage extends AbstractTutorialCaruselPage {
             }
         });
 
-        final ViewTreeObserver observer2 = schedulingLayout.getViewTreeObserver();
-        observer2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        final ViewTreeObserver schedulingLayoutObserver = schedulingLayout.getViewTreeObserver();
+        schedulingLayoutObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                ViewTreeObserver obsr = observer2;
+                ViewTreeObserver obsr = schedulingLayoutObserver;
                 obsr.removeGlobalOnLayoutListener(this);
 
                 int[] locations = new int[2];

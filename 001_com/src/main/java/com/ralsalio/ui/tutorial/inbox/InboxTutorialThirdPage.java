@@ -199,12 +199,12 @@ public class InboxTutorialThirdPage extends AbstractTutorialCaruselPage {
         });
 
 
-        final ViewTreeObserver vts = listItemLayout.getViewTreeObserver();
-        vts.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        final ViewTreeObserver listItemLayoutObserver = listItemLayout.getViewTreeObserver();
+        listItemLayoutObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
 
-                vts.removeGlobalOnLayoutListener(this);
+                listItemLayoutObserver.removeGlobalOnLayoutListener(this);
 
                 int[] wLocation = new int[2];
                 listItemLayout.getLocationOnScreen(wLocation);
@@ -222,12 +222,12 @@ public class InboxTutorialThirdPage extends AbstractTutorialCaruselPage {
             }
         });
 
-        final ViewTreeObserver vtl = animationLayout.getViewTreeObserver();
-        vtl.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        final ViewTreeObserver animationLayoutObserver = animationLayout.getViewTreeObserver();
+        animationLayoutObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
 
-                vtl.removeGlobalOnLayoutListener(this);
+                animationLayoutObserver.removeGlobalOnLayoutListener(this);
                 // Until this runs, animationLayoutWidth stays 0 and orangeButtonX is computed
                 // without it.
                 animationLayoutWidth = animationLayout.getWidth();

@@ -118,13 +118,13 @@ public class TutorialMenuFirstPage extends AbstractTutorialCaruselPage {
         orangeButtonHeight = activity.getOrangeButtonHeight();
         pointTextHeight = activity.getPointTextHeight();
 
-        ViewTreeObserver observer1 = messageLayout.getViewTreeObserver();
-        observer1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver messageLayoutObserver = messageLayout.getViewTreeObserver();
+        messageLayoutObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Each listener removes itself on its first callback, so one startAnimation call
                 // measures once, and each later call registers new listeners.
-                observer1.removeGlobalOnLayoutListener(this);
+                messageLayoutObserver.removeGlobalOnLayoutListener(this);
                 int[] locations = new int[2];
                 messageLayout.getLocationOnScreen(locations);
                 height = messageLayout.getHeight();
@@ -134,11 +134,11 @@ public class TutorialMenuFirstPage extends AbstractTutorialCaruselPage {
             }
         });
 
-        ViewTreeObserver observer2 = addMailButton.getViewTreeObserver();
-        observer2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver addMailButtonObserver = addMailButton.getViewTreeObserver();
+        addMailButtonObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                observer2.removeGlobalOnLayoutListener(this);
+                addMailButtonObserver.removeGlobalOnLayoutListener(this);
                 int[] locations = new int[2];
                 addMailButton.getLocationOnScreen(locations);
                 addMailButtonHeight = addMailButton.getHeight();

@@ -116,11 +116,11 @@ public class TutorialMenuSecondPage extends AbstractTutorialCaruselPage {
         orangeButtonHeight = activity.getOrangeButtonHeight();
         pointTextHeight = activity.getPointTextHeight();
 
-        ViewTreeObserver observer1 = messageLayout.getViewTreeObserver();
-        observer1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver messageLayoutObserver = messageLayout.getViewTreeObserver();
+        messageLayoutObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                observer1.removeGlobalOnLayoutListener(this);
+                messageLayoutObserver.removeGlobalOnLayoutListener(this);
                 int[] locations = new int[2];
                 messageLayout.getLocationOnScreen(locations);
                 height = messageLayout.getHeight();
@@ -129,13 +129,13 @@ public class TutorialMenuSecondPage extends AbstractTutorialCaruselPage {
                 messageTextY = locations[1];
             }
         });
-        ViewTreeObserver observer2 = attachmentText.getViewTreeObserver();
-        observer2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver attachmentTextObserver = attachmentText.getViewTreeObserver();
+        attachmentTextObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // All four attachment values are captured in the same one-shot callback before
                 // they are tested.
-                observer2.removeGlobalOnLayoutListener(this);
+                attachmentTextObserver.removeGlobalOnLayoutListener(this);
                 int[] locations = new int[2];
                 attachmentText.getLocationOnScreen(locations);
                 attachmentTextHeight = attachmentText.getHeight();

@@ -123,19 +123,19 @@ public class TutorialMenuThirdPage extends AbstractTutorialCaruselPage {
         // Three one-shot listeners measure page width, message box and tab icon. Only the tab icon
         // listener starts painting, so the other two must run first for the path to use current
         // values.
-        ViewTreeObserver observer3 = mainTutorialMenuThirdPageLayout.getViewTreeObserver();
-        observer3.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver mainLayoutObserver = mainTutorialMenuThirdPageLayout.getViewTreeObserver();
+        mainLayoutObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                observer3.removeGlobalOnLayoutListener(this);
+                mainLayoutObserver.removeGlobalOnLayoutListener(this);
                 mainWidth = mainTutorialMenuThirdPageLayout.getWidth();
             }
         });
-        ViewTreeObserver observer1 = messageLayout.getViewTreeObserver();
-        observer1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver messageLayoutObserver = messageLayout.getViewTreeObserver();
+        messageLayoutObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                observer1.removeGlobalOnLayoutListener(this);
+                messageLayoutObserver.removeGlobalOnLayoutListener(this);
                 int[] locations = new int[2];
                 messageLayout.getLocationOnScreen(locations);
                 height = messageLayout.getHeight();
@@ -145,11 +145,11 @@ public class TutorialMenuThirdPage extends AbstractTutorialCaruselPage {
             }
         });
 
-        ViewTreeObserver observer2 = tabIcon.getViewTreeObserver();
-        observer2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver tabIconObserver = tabIcon.getViewTreeObserver();
+        tabIconObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                observer2.removeGlobalOnLayoutListener(this);
+                tabIconObserver.removeGlobalOnLayoutListener(this);
                 int[] locations = new int[2];
                 tabIcon.getLocationOnScreen(locations);
                 tabIconHeight = tabIcon.getHeight();

@@ -219,13 +219,13 @@ public abstract class QuickUniqueListAdapter<T> extends BaseAdapter {
 
 	/**
 	 * removes several items from list view and cache
-	 * @param emails1
+	 * @param items
 	 */
-	public void remove(Collection<T> emails1) {
-		allEntriesSet.removeAll(emails1);
+	public void remove(Collection<T> items) {
+		allEntriesSet.removeAll(items);
 		allEntriesList = new ArrayList<>(allEntriesSet);
 
-		filteredEntitiesSet.removeAll(emails1);
+		filteredEntitiesSet.removeAll(items);
 		filteredEntriesList = new ArrayList<>(filteredEntitiesSet);
 
 

@@ -1296,7 +1296,7 @@ public class ViewEmailFragment extends CccFragment implements AdapterView.OnItem
 
                         FolderDialog folderDialog = new FolderDialog(getContext(), emailList, email.getMailboxIdccaa(), emailFolderService, emailService) {
                             @Override
-                            protected void onEmailsMoved(MoveMailResponse mtr) {
+                            protected void onEmailsMoved(MoveMailResponse data) {
                             }
                         };
 

@@ -53,8 +53,8 @@ public class DroppedCccEmailDao extends CccBaseDaoImpl<DroppedCccEmail, String> 
      * Returns the first row matching the email id and mailbox pair, or null when there is none.
      */
     @Override
-    public DroppedCccEmail findExistingRecord(DroppedCccEmail ds) throws SQLException {
-        return queryForFirst(getUniqueRecordIdentificationWhere(ds).prepare());
+    public DroppedCccEmail findExistingRecord(DroppedCccEmail droppedEmail) throws SQLException {
+        return queryForFirst(getUniqueRecordIdentificationWhere(droppedEmail).prepare());
     }
 
 }

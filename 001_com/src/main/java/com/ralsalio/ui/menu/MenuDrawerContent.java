@@ -444,7 +444,7 @@ public class MenuDrawerContent extends RoboFragment {
 			
 			//we mimic the onResume by recalling this method. This allows us to set the floating menu
 			((MainStartActivity)getActivity()).setupMenuDrawerContent();
-			((DrawerLayout) drawerLayout).openDrawer(fragmentContainerView);
+			drawerLayout.openDrawer(fragmentContainerView);
 			((MainStartActivity) getActivity()).getRightTiltedFragmentOverlay().setVisibility(View.VISIBLE);
 		}
 	}
@@ -453,8 +453,8 @@ public class MenuDrawerContent extends RoboFragment {
 		Logger.i(TAG, "closeMenu");
 
 		// Closes only when no drawer at END is open; the drawer itself is closed by its view.
-		if (!((DrawerLayout) drawerLayout).isDrawerOpen(Gravity.END))
-			((DrawerLayout) drawerLayout).closeDrawer(fragmentContainerView);
+		if (!drawerLayout.isDrawerOpen(Gravity.END))
+			drawerLayout.closeDrawer(fragmentContainerView);
 	}
 	
 	private void hideKeyboard(){

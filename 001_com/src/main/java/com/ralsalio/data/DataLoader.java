@@ -50,7 +50,7 @@ public abstract class DataLoader {
 
         // merge subscribes to both sources at once, so the first database read and the remote load
         // run concurrently.
-        return Observable.merge((Observable<T>) fromDbToSubscriberObservable, fromRemoteToDbToSubscriber(fromRemoteToDbObservable, fromDbToSubscriberObservable)).subscribeOn(getBackgroundHandlerScheduler());
+        return Observable.merge(fromDbToSubscriberObservable, fromRemoteToDbToSubscriber(fromRemoteToDbObservable, fromDbToSubscriberObservable)).subscribeOn(getBackgroundHandlerScheduler());
     }
 
     private static <T> Observable<? extends T> fromRemoteToDbToSubscriber(Observable<T> fromRemoteToDbObservable, final Observable<T> fromDbToSubscriberObservable) {

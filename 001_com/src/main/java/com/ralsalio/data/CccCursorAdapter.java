@@ -149,8 +149,7 @@ public abstract class CccCursorAdapter<E extends IUserDbEntity>
                         // Holds the cursor lock so that loading an item cannot interleave with
                         // itemToPosition moving the cursor.
                         synchronized (getCursor()) {
-                            E g = getItemObject(position);
-                            return g;
+                            return getItemObject(position);
                         }
                     }
                 });

@@ -50,8 +50,7 @@ public class StorageHelper {
      * Always the per-account private folder, so it throws when no account is logged in.
      */
     public File getWritableStorageDirectory() throws UserService.UserNotLoggedInException {
-        File result = getPrivateStorageDirectory();
-        return result;
+        return getPrivateStorageDirectory();
     }
 
     private String getUserFolderString() throws UserService.UserNotLoggedInException {
@@ -106,8 +105,7 @@ public class StorageHelper {
     }
 
     public File getAppDirectory() {
-        File result = context.getFilesDir();
-        return result;
+        return context.getFilesDir();
     }
 
 }

@@ -144,10 +144,9 @@ public class InboxTutorialSecondPage extends AbstractTutorialCaruselPage {
         messageLayoutObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                ViewTreeObserver obsr = messageLayoutObserver;
                 // The listener removes itself so the measurement runs only on the first layout
                 // pass.
-                obsr.removeGlobalOnLayoutListener(this);
+                messageLayoutObserver.removeGlobalOnLayoutListener(this);
                 int[] locations = new int[2];
                 messageLayout.getLocationOnScreen(locations);
                 height = messageLayout.getHeight();
@@ -161,8 +160,7 @@ public class InboxTutorialSecondPage extends AbstractTutorialCaruselPage {
         schedulingLayoutObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                ViewTreeObserver obsr = schedulingLayoutObserver;
-                obsr.removeGlobalOnLayoutListener(this);
+                schedulingLayoutObserver.removeGlobalOnLayoutListener(this);
 
                 int[] locations = new int[2];
                 schedulingLayout.getLocationOnScreen(locations);

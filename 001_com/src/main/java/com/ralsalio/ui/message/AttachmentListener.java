@@ -69,17 +69,16 @@ class AttachmentListener implements ComposeEmailAttachmentDialog.OnAttachmentAdd
         // below throw.
         final UploadResponse res = resp.obj2;
         final File encryptedAttachment = resp.obj1;
-        final File uploadedFile = encryptedAttachment;
         Logger.i(AbstractComposeEmailFragment.TAG,
                 "uploadAttachment response = {}", res);
         final String url = res.getUrl();
         Logger.d(AbstractComposeEmailFragment.TAG, "uploadAttachment response fileName = "
-                + uploadedFile.getName() + "-" + fileType + "-" +
+                + encryptedAttachment.getName() + "-" + fileType + "-" +
                 attachmentFileName + "-" + url);
         // This four-argument overload only updates the list view. It does not dismiss the loading
         // dialog as the three-argument overload does.
         onLocalAttachmentUploaded(attachmentFileName, fileType, url,
-                uploadedFile);
+                encryptedAttachment);
     }
 
     @Override

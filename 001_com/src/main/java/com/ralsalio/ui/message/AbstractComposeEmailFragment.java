@@ -327,7 +327,7 @@ public abstract class AbstractComposeEmailFragment extends CccFragment implement
     }
 
     protected void sendEmailAndShowTutorial() {
-        // The first send shows the send-cancel tutorial; its result (request 2342) sends the email.
+        // The first send shows the send-cancel tutorial; its result sends the email.
         if (!preferenceService.isTutorialSeen(Tutorial.SEND_CANCEL)) {
             startActivityForResult(new Intent(getActivity(), CancelTutorialCaruselActivity.class), CancelTutorialCaruselActivity.REQUEST_CODE);
         } else {

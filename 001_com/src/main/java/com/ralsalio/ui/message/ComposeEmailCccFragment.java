@@ -19,6 +19,7 @@ import com.ralsalio.log.Logger;
 import com.ralsalio.ui.TitleFragment;
 import com.ralsalio.ui.common.SwitchAdapter;
 import com.ralsalio.ui.menu.MainStartActivity;
+import com.ralsalio.ui.tutorial.cancel.CancelTutorialCaruselActivity;
 import com.ralsalio.user.UserService;
 import com.tordetra.cc.R;
 import com.google.inject.Inject;
@@ -164,7 +165,7 @@ public class ComposeEmailCccFragment extends AbstractComposeEmailFragment implem
 
         super.onActivityResult(requestCode, resultCode, data);
         // Any result for this request code triggers a send, whatever resultCode is.
-        if (requestCode == 2342) {
+        if (requestCode == CancelTutorialCaruselActivity.REQUEST_CODE) {
             sendEmail();
         }
     }

@@ -20,6 +20,7 @@ import com.ralsalio.ui.TitleFragment;
 import com.ralsalio.ui.common.SwitchAdapter;
 import com.ralsalio.ui.common.button.CccIconButton;
 import com.ralsalio.ui.menu.MainStartActivity;
+import com.ralsalio.ui.tutorial.cancel.CancelTutorialCaruselActivity;
 import com.tordetra.cc.R;
 import com.google.inject.Inject;
 
@@ -244,8 +245,8 @@ public class ComposeEmailFragment extends AbstractComposeEmailFragment implement
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Any result for request 2342 sends the email, whatever resultCode is.
-        if (requestCode == 2342){
+        // Any result for the send-cancel tutorial request sends the email, whatever resultCode is.
+        if (requestCode == CancelTutorialCaruselActivity.REQUEST_CODE){
             sendEmail();
         }
     }

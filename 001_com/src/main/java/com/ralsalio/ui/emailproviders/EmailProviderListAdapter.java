@@ -17,6 +17,7 @@ import com.ralsalio.ui.common.textview.CccIconTextView;
 import com.ralsalio.ui.common.textview.ProximaNovaLightTextView;
 import com.ralsalio.ui.dialog.AbstractOkDialog;
 import com.ralsalio.ui.webview.WebViewCccDataActivity;
+import com.ralsalio.ui.welcome.AddOtherMailboxFragment;
 import com.ralsalio.user.UserService;
 import com.tordetra.cc.R;
 import com.google.inject.Inject;
@@ -126,8 +127,8 @@ public class EmailProviderListAdapter extends AbstractEmailProviderListAdapter {
                             fragment.startActivityForResult(intent, 7456);
                         } else {
                             Intent intent = new Intent(activity, AddOtherMailboxAccountActivity.class);
-                            intent.putExtra("EXTRA_REQUEST_CODE", 1284);
-                            fragment.startActivityForResult(intent, 1284);
+                            intent.putExtra("EXTRA_REQUEST_CODE", AddOtherMailboxFragment.REQUEST_ADD_MAILBOX);
+                            fragment.startActivityForResult(intent, AddOtherMailboxFragment.REQUEST_ADD_MAILBOX);
                         }
                     } else {
                         okDialog.show();

@@ -33,6 +33,7 @@ import com.ralsalio.ui.common.button.CccIconButton;
 import com.ralsalio.ui.common.textview.ProximaNovaLightTextView;
 import com.ralsalio.ui.dialog.AbstractCloseWaitListDialog;
 import com.ralsalio.ui.dialog.AbstractOkDialog;
+import com.ralsalio.ui.welcome.AddOtherMailboxFragment;
 import com.ralsalio.ui.welcome.LoadingProgressBarDialog;
 import com.ralsalio.user.UserService;
 import com.ralsalio.user.login.LoginService;
@@ -196,7 +197,7 @@ public class EmailProvidersFragment extends CccFragment {
                 }
             }
 
-            else if (requestCode == 1284) {
+            else if (requestCode == AddOtherMailboxFragment.REQUEST_ADD_MAILBOX) {
                 // Request codes 1284 and 7456 both pass the returned profile straight to
                 // finishAndReturnResult.
                 UserProfileResponse userProfileResponse = (UserProfileResponse) data.getSerializableExtra("RESULT_EXTRA_USER_PROFILE");

@@ -56,6 +56,7 @@ import com.ralsalio.ui.dialog.AbstractOkDialog;
 import com.ralsalio.ui.dialog.AbstractYesNoDialog;
 import com.ralsalio.ui.settings.SettingsActivity;
 import com.ralsalio.ui.webview.WebViewCccDataActivity;
+import com.ralsalio.ui.welcome.AddOtherMailboxFragment;
 import com.ralsalio.ui.welcome.LoadingProgressBarDialog;
 import com.ralsalio.user.UserService;
 import com.ralsalio.user.login.LoginService;
@@ -180,7 +181,7 @@ public class MailsMenuFragment extends CccFragment implements TitleFragment, Men
         case 8360:
           Logger.d(TAG, "onActivityResult REQUEST_CHANGE_DATA REQUEST_ADD_NEW_MAILBOX");
           break;
-        case 1284:
+        case AddOtherMailboxFragment.REQUEST_ADD_MAILBOX:
           finishAndReturnResult();
           break;
         case 7456:
@@ -382,8 +383,8 @@ public class MailsMenuFragment extends CccFragment implements TitleFragment, Men
               WebViewCccDataActivity.RequestType.DOES_NOT_MATTER, getContext().getString(R.string.yahoo));
         } else {
           Intent intent = new Intent(activity, AddOtherMailboxAccountActivity.class);
-          intent.putExtra("EXTRA_REQUEST_CODE", 1284);
-          fragment.startActivityForResult(intent, 1284);
+          intent.putExtra("EXTRA_REQUEST_CODE", AddOtherMailboxFragment.REQUEST_ADD_MAILBOX);
+          fragment.startActivityForResult(intent, AddOtherMailboxFragment.REQUEST_ADD_MAILBOX);
         }
       }
 

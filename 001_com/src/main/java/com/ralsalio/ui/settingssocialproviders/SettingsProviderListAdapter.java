@@ -13,6 +13,7 @@ import com.ralsalio.rest.providers.entity.ListProvidersResponse;
 import com.ralsalio.ui.AddOtherMailboxAccountActivity;
 import com.ralsalio.ui.ImageLoaderProvider;
 import com.ralsalio.ui.webview.WebViewCccDataActivity;
+import com.ralsalio.ui.welcome.AddOtherMailboxFragment;
 import com.ralsalio.user.UserService;
 import com.tordetra.cc.R;
 import com.google.inject.Inject;
@@ -90,8 +91,8 @@ public class SettingsProviderListAdapter extends ArrayAdapter<ListProvidersRespo
                     Intent intent = new Intent(activity, AddOtherMailboxAccountActivity.class);
                     // The same code is passed as an extra and as the request code, so the started
                     // activity and onActivityResult see the same value.
-                    intent.putExtra("EXTRA_REQUEST_CODE", 1284);
-                    activity.startActivityForResult(intent, 1284);
+                    intent.putExtra("EXTRA_REQUEST_CODE", AddOtherMailboxFragment.REQUEST_ADD_MAILBOX);
+                    activity.startActivityForResult(intent, AddOtherMailboxFragment.REQUEST_ADD_MAILBOX);
                 }
             });
         } else {

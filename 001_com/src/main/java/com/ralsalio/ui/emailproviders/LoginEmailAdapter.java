@@ -17,6 +17,7 @@ import com.ralsalio.ui.common.textview.CccIconTextView;
 import com.ralsalio.ui.common.textview.ProximaNovaLightTextView;
 import com.ralsalio.ui.dialog.AbstractOkDialog;
 import com.ralsalio.ui.webview.WebViewCccDataActivity;
+import com.ralsalio.ui.welcome.AddOtherMailboxFragment;
 import com.ralsalio.user.UserService;
 import com.tordetra.cc.R;
 import com.google.inject.Inject;
@@ -183,14 +184,14 @@ public class LoginEmailAdapter extends AbstractEmailProviderListAdapter {
     }
 
     /**
-     * Request code 1285 is sent both as an extra and as the request code, so the started screen
+     * REQUEST_LOGIN_WITH_MAILBOX is sent both as an extra and as the request code, so the started screen
      * can read it. The transition is overridden after the start.
      */
     private void loginWithOtherMailbox() {
         Logger.d(TAG, "OtherMailbox loginWithOtherMailbox");
         Intent intent = new Intent(fragment.getActivity(), AddOtherMailboxAccountActivity.class);
-        intent.putExtra("EXTRA_REQUEST_CODE", 1285);
-        fragment.startActivityForResult(intent, 1285);
+        intent.putExtra("EXTRA_REQUEST_CODE", AddOtherMailboxFragment.REQUEST_LOGIN_WITH_MAILBOX);
+        fragment.startActivityForResult(intent, AddOtherMailboxFragment.REQUEST_LOGIN_WITH_MAILBOX);
         fragment.getActivity().overridePendingTransition(R.anim.slide_in_from_right_100, R.anim.slide_out_to_left_20);
     }
     /**

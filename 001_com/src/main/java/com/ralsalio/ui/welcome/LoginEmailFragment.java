@@ -267,7 +267,7 @@ public class LoginEmailFragment extends CccFragment {
             } else {
                 resumeProfileData = null;
             }
-        } else if (requestCode == 1285) {
+        } else if (requestCode == AddOtherMailboxFragment.REQUEST_LOGIN_WITH_MAILBOX) {
             // These codes have no success flag. The result is null if the extra is absent.
             resumeProfileData = (UserProfileResponse) data.getSerializableExtra("RESULT_EXTRA_USER_PROFILE");
         } else if (requestCode == 5142) {

@@ -18,6 +18,7 @@ import com.ralsalio.ui.common.textview.ProximaNovaLightTextView;
 import com.ralsalio.ui.dialog.AbstractOkDialog;
 import com.ralsalio.ui.webview.WebViewCccDataActivity;
 import com.ralsalio.ui.welcome.AddOtherMailboxFragment;
+import com.ralsalio.ui.welcome.MicrosoftExchangeMailboxFragment;
 import com.ralsalio.user.UserService;
 import com.tordetra.cc.R;
 import com.google.inject.Inject;
@@ -195,12 +196,12 @@ public class LoginEmailAdapter extends AbstractEmailProviderListAdapter {
         fragment.getActivity().overridePendingTransition(R.anim.slide_in_from_right_100, R.anim.slide_out_to_left_20);
     }
     /**
-     * Same pattern as the other-mailbox flow, with request code 5142.
+     * Same pattern as the other-mailbox flow, with REQUEST_LOGIN_WITH_MICROSOFT_EXCHANGE.
      */
     private void loginWithMicrosoftExchange() {
         Intent intent = new Intent(fragment.getActivity(), MicrosoftExchangeMailboxActivity.class);
-        intent.putExtra("EXTRA_REQUEST_CODE", 5142);
-        fragment.startActivityForResult(intent, 5142);
+        intent.putExtra("EXTRA_REQUEST_CODE", MicrosoftExchangeMailboxFragment.REQUEST_LOGIN_WITH_MICROSOFT_EXCHANGE);
+        fragment.startActivityForResult(intent, MicrosoftExchangeMailboxFragment.REQUEST_LOGIN_WITH_MICROSOFT_EXCHANGE);
         fragment.getActivity().overridePendingTransition(R.anim.slide_in_from_right_100, R.anim.slide_out_to_left_20);
     }
 

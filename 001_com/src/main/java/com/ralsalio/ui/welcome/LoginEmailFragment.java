@@ -270,7 +270,7 @@ public class LoginEmailFragment extends CccFragment {
         } else if (requestCode == AddOtherMailboxFragment.REQUEST_LOGIN_WITH_MAILBOX) {
             // These codes have no success flag. The result is null if the extra is absent.
             resumeProfileData = (UserProfileResponse) data.getSerializableExtra("RESULT_EXTRA_USER_PROFILE");
-        } else if (requestCode == 5142) {
+        } else if (requestCode == MicrosoftExchangeMailboxFragment.REQUEST_LOGIN_WITH_MICROSOFT_EXCHANGE) {
             resumeProfileData = (UserProfileResponse) data.getSerializableExtra("RESULT_EXTRA_USER_PROFILE");
         } else {
             resumeProfileData = null;

@@ -18,6 +18,7 @@ import com.ralsalio.ui.common.textview.ProximaNovaLightTextView;
 import com.ralsalio.ui.dialog.AbstractOkDialog;
 import com.ralsalio.ui.webview.WebViewCccDataActivity;
 import com.ralsalio.ui.welcome.AddOtherMailboxFragment;
+import com.ralsalio.ui.welcome.MicrosoftExchangeMailboxFragment;
 import com.ralsalio.user.UserService;
 import com.tordetra.cc.R;
 import com.google.inject.Inject;
@@ -123,8 +124,8 @@ public class EmailProviderListAdapter extends AbstractEmailProviderListAdapter {
                         // and the result returns to the fragment.
                         if (item.getProvider().equals(PROVIDER_MICROSOFT_EXCHANGE)) {
                             Intent intent = new Intent(activity, MicrosoftExchangeMailboxActivity.class);
-                            intent.putExtra("EXTRA_REQUEST_CODE", 7456);
-                            fragment.startActivityForResult(intent, 7456);
+                            intent.putExtra("EXTRA_REQUEST_CODE", MicrosoftExchangeMailboxFragment.REQUEST_ADD_MAILBOX);
+                            fragment.startActivityForResult(intent, MicrosoftExchangeMailboxFragment.REQUEST_ADD_MAILBOX);
                         } else {
                             Intent intent = new Intent(activity, AddOtherMailboxAccountActivity.class);
                             intent.putExtra("EXTRA_REQUEST_CODE", AddOtherMailboxFragment.REQUEST_ADD_MAILBOX);
@@ -149,8 +150,8 @@ public class EmailProviderListAdapter extends AbstractEmailProviderListAdapter {
                             WebViewCccDataActivity.startWebViewAddProvider(fragment, item.getLoginUrl(), userService.getLoggedInAccountId(), WebViewCccDataActivity.RequestType.DOES_NOT_MATTER, getContext().getString(R.string.outlook_big));
                         } else if (item.getProvider().equals(PROVIDER_MICROSOFT_EXCHANGE)) {
                             Intent intent = new Intent(activity, MicrosoftExchangeMailboxActivity.class);
-                            intent.putExtra("EXTRA_REQUEST_CODE", 7456);
-                            fragment.startActivityForResult(intent, 7456);
+                            intent.putExtra("EXTRA_REQUEST_CODE", MicrosoftExchangeMailboxFragment.REQUEST_ADD_MAILBOX);
+                            fragment.startActivityForResult(intent, MicrosoftExchangeMailboxFragment.REQUEST_ADD_MAILBOX);
                         } else if (item.getProvider().equals(PROVIDER_YAHOO)) {
                             WebViewCccDataActivity.startWebViewAddProvider(fragment, item.getLoginUrl(), userService.getLoggedInAccountId(), WebViewCccDataActivity.RequestType.DOES_NOT_MATTER, getContext().getString(R.string.yahoo));
                         } else {

@@ -35,6 +35,7 @@ import com.ralsalio.ui.dialog.AbstractCloseWaitListDialog;
 import com.ralsalio.ui.dialog.AbstractOkDialog;
 import com.ralsalio.ui.welcome.AddOtherMailboxFragment;
 import com.ralsalio.ui.welcome.LoadingProgressBarDialog;
+import com.ralsalio.ui.welcome.MicrosoftExchangeMailboxFragment;
 import com.ralsalio.user.UserService;
 import com.ralsalio.user.login.LoginService;
 import com.tordetra.cc.R;
@@ -205,7 +206,7 @@ public class EmailProvidersFragment extends CccFragment {
                 finishAndReturnResult(userProfileResponse);
             }
 
-            else if (requestCode == 7456) {
+            else if (requestCode == MicrosoftExchangeMailboxFragment.REQUEST_ADD_MAILBOX) {
                 UserProfileResponse userProfileResponse = (UserProfileResponse) data.getSerializableExtra("RESULT_EXTRA_USER_PROFILE");
                 Logger.e(TAG, "onActivityResult MicrosoftExchangeMailboxFragment REQUEST_ADD_MAILBOX " + userProfileResponse);
                 finishAndReturnResult(userProfileResponse);

@@ -58,6 +58,7 @@ import com.ralsalio.ui.settings.SettingsActivity;
 import com.ralsalio.ui.webview.WebViewCccDataActivity;
 import com.ralsalio.ui.welcome.AddOtherMailboxFragment;
 import com.ralsalio.ui.welcome.LoadingProgressBarDialog;
+import com.ralsalio.ui.welcome.MicrosoftExchangeMailboxFragment;
 import com.ralsalio.user.UserService;
 import com.ralsalio.user.login.LoginService;
 import com.ralsalio.util.CccObservables;
@@ -184,7 +185,7 @@ public class MailsMenuFragment extends CccFragment implements TitleFragment, Men
         case AddOtherMailboxFragment.REQUEST_ADD_MAILBOX:
           finishAndReturnResult();
           break;
-        case 7456:
+        case MicrosoftExchangeMailboxFragment.REQUEST_ADD_MAILBOX:
           finishAndReturnResult();
           break;
         // The progress bar shown here is dismissed inside checkUserProfileResponse on every branch

@@ -19,6 +19,7 @@ import com.ralsalio.dexlibinterfaces.DexLibLoader;
 import com.ralsalio.email.ui.DialogListAdapter;
 import com.ralsalio.email.ui.adapter.ListDialogItem;
 import com.ralsalio.email.ui.attachments.ChooseAttachmentsActivity;
+import com.ralsalio.email.ui.attachments.ChooseAttachmentsFragment;
 import com.ralsalio.email.ui.attachments.FileType;
 import com.ralsalio.log.Logger;
 import com.ralsalio.media.HertzWavHelper;
@@ -55,7 +56,7 @@ public class ComposeEmailAttachmentDialog extends AbstractListDialog
 
     /**
      * Shared by the camera and file choosers in CreatePhotoOrChooseFile. It must stay distinct
-     * from the literal codes 2 and 7265 used below.
+     * from the codes 2 and ChooseAttachmentsFragment.REQUEST_CHOOSE_ATTACHMENTS used below.
      */
     public static final int REQUEST_CODE_FILE_SELECT = 1;
 
@@ -277,8 +278,8 @@ public class ComposeEmailAttachmentDialog extends AbstractListDialog
 
     private void showAttachmentChooser() {
         Intent chooseAttachmentsIntent = new Intent( fragment.getActivity(), ChooseAttachmentsActivity.class );
-        // 7265 must match the attachments case in onActivityResult.
-        fragment.startActivityForResult(chooseAttachmentsIntent, 7265);
+        // This code must match the attachments case in onActivityResult.
+        fragment.startActivityForResult(chooseAttachmentsIntent, ChooseAttachmentsFragment.REQUEST_CHOOSE_ATTACHMENTS);
     }
 
     /**
@@ -291,7 +292,7 @@ public class ComposeEmailAttachmentDialog extends AbstractListDialog
     }
 
     /**
-     * Non-OK results are ignored. Only the attachments chooser (7265) returns true; codes 1 and 2
+     * Non-OK results are ignored. Only the attachments chooser returns true; codes 1 and 2
      * are handled but still return false.
      */
     @Override
@@ -353,7 +354,7 @@ public class ComposeEmailAttachmentDialog extends AbstractListDialog
                         }
                     }
                     break;
-                case 7265:
+                case ChooseAttachmentsFragment.REQUEST_CHOOSE_ATTACHMENTS:
                     List<Attachment> attachments = (List<Attachment>) data.getSerializableExtra("RESULT_EXTRA_ATTACHMENTS");
                     Logger.d(TAG, "onActivityResult REQUEST_CHOOSE_ATTACHMENTS onAttachmentAddedListener = " + onAttachmentAddedListener + " attachments = " + attachments);
                     // With no listener the chosen attachments are dropped, yet the result is still

@@ -14,6 +14,7 @@ import com.android.volley.error.VolleyError;
 import com.ralsalio.db.email.entity.Attachment;
 import com.ralsalio.email.ui.DialogListAdapter;
 import com.ralsalio.email.ui.adapter.ListDialogItem;
+import com.ralsalio.email.ui.attachments.ChooseAttachmentsFragment;
 import com.ralsalio.email.ui.attachments.FileType;
 import com.ralsalio.log.Logger;
 import com.ralsalio.rest.UploadResponse;
@@ -140,7 +141,7 @@ public class TakePhotoOrChooseInLibraryDialog extends AbstractListDialog impleme
                     dismiss();
 
                     break;
-                case 7265:
+                case ChooseAttachmentsFragment.REQUEST_CHOOSE_ATTACHMENTS:
                     List<Attachment> attachments = (ArrayList<Attachment>) data.getSerializableExtra("RESULT_EXTRA_ATTACHMENTS");
 
 

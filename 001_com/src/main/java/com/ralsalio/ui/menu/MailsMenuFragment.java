@@ -179,7 +179,7 @@ public class MailsMenuFragment extends CccFragment implements TitleFragment, Men
         case 13547:
           addMailboxOnRequest(data);
           break;
-        case 8360:
+        case SettingsActivity.REQUEST_CHANGE_DATA:
           Logger.d(TAG, "onActivityResult REQUEST_CHANGE_DATA REQUEST_ADD_NEW_MAILBOX");
           break;
         case AddOtherMailboxFragment.REQUEST_ADD_MAILBOX:
@@ -345,7 +345,7 @@ public class MailsMenuFragment extends CccFragment implements TitleFragment, Men
     initViewsForMailboxes();
     settingsButton.setOnClickListener(v -> {
       Intent intent = new Intent(getActivity(), SettingsActivity.class);
-      startActivityForResult(intent, 8360);
+      startActivityForResult(intent, SettingsActivity.REQUEST_CHANGE_DATA);
       getActivity().overridePendingTransition(R.anim.slide_up, R.anim.no_slide);
     });
     // Starts on the combined "all" mailbox and records it as the previous one, so a cancelled

@@ -54,6 +54,7 @@ import com.ralsalio.ui.common.textview.ProximaNovaLightTextView;
 import com.ralsalio.ui.dialog.AbstractCloseWaitListDialog;
 import com.ralsalio.ui.dialog.AbstractOkDialog;
 import com.ralsalio.ui.dialog.AbstractYesNoDialog;
+import com.ralsalio.ui.emailproviders.EmailProvidersFragment;
 import com.ralsalio.ui.settings.SettingsActivity;
 import com.ralsalio.ui.webview.WebViewCccDataActivity;
 import com.ralsalio.ui.welcome.AddOtherMailboxFragment;
@@ -176,7 +177,7 @@ public class MailsMenuFragment extends CccFragment implements TitleFragment, Men
       // Only RESULT_OK results are routed by request code. 8360 comes from the settings button in
       // onViewCreated, and 1284 comes from the relogin dialog's non-PROVIDER_YAHOO path.
       switch (requestCode) {
-        case 13547:
+        case EmailProvidersFragment.REQUEST_ADD_NEW_MAILBOX:
           addMailboxOnRequest(data);
           break;
         case SettingsActivity.REQUEST_CHANGE_DATA:

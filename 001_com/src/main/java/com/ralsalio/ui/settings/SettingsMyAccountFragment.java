@@ -43,6 +43,7 @@ import com.ralsalio.ui.dialog.AbstractOkCancelDialog;
 import com.ralsalio.ui.dialog.AbstractOkDialog;
 import com.ralsalio.ui.dialog.TakePhotoOrChooseInLibraryDialog;
 import com.ralsalio.ui.emailproviders.EmailProvidersActivity;
+import com.ralsalio.ui.emailproviders.EmailProvidersFragment;
 import com.ralsalio.ui.webview.WebViewCccDataActivity;
 import com.ralsalio.ui.welcome.LoadingProgressBarDialog;
 import com.ralsalio.user.UserService;
@@ -241,9 +242,9 @@ public class SettingsMyAccountFragment extends RoboFragment implements TitleFrag
         addEmailAccount.setOnClickListener(v -> {
             if (isInternetConnection()) {
                 Intent intent = new Intent(getActivity(), EmailProvidersActivity.class);
-                // This request code must match the 13547 branch in onActivityResult, or the new
+                // This request code must match its branch in onActivityResult, or the new
                 // mailbox never triggers a refresh.
-                startActivityForResult(intent, 13547);
+                startActivityForResult(intent, EmailProvidersFragment.REQUEST_ADD_NEW_MAILBOX);
             } else {
                 okDialog.show();
             }
@@ -492,7 +493,7 @@ public class SettingsMyAccountFragment extends RoboFragment implements TitleFrag
             } else {
                 Logger.e(TAG, new CccGeneralException("Login fail"));
             }
-        } else if (requestCode == 13547) {
+        } else if (requestCode == EmailProvidersFragment.REQUEST_ADD_NEW_MAILBOX) {
             Logger.d(TAG, "REQUEST_ADD_NEW_MAILBOX");
             if (data != null) {
                 Logger.d(TAG, "REQUEST_ADD_NEW_MAILBOX1");

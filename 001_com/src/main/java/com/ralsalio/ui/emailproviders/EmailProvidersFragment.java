@@ -33,6 +33,7 @@ import com.ralsalio.ui.common.button.CccIconButton;
 import com.ralsalio.ui.common.textview.ProximaNovaLightTextView;
 import com.ralsalio.ui.dialog.AbstractCloseWaitListDialog;
 import com.ralsalio.ui.dialog.AbstractOkDialog;
+import com.ralsalio.ui.webview.WebViewCccDataActivity;
 import com.ralsalio.ui.welcome.AddOtherMailboxFragment;
 import com.ralsalio.ui.welcome.LoadingProgressBarDialog;
 import com.ralsalio.ui.welcome.MicrosoftExchangeMailboxFragment;
@@ -158,7 +159,7 @@ public class EmailProvidersFragment extends CccFragment {
         // Only RESULT_OK with a non-null intent is handled. Cancelled or empty results reach only
         // the final log line.
         if (resultCode == Activity.RESULT_OK && data != null) {
-            if (requestCode == 46343) {
+            if (requestCode == WebViewCccDataActivity.REQUEST_DATA) {
                 UserProfileResponse userProfileResponse;
                 // The profile is read only when the retrieved flag is set; otherwise it stays null
                 // and no login is tried.

@@ -191,7 +191,7 @@ public class MailsMenuFragment extends CccFragment implements TitleFragment, Men
           break;
         // The progress bar shown here is dismissed inside checkUserProfileResponse on every branch
         // that completes.
-        case 46343:
+        case WebViewCccDataActivity.REQUEST_DATA:
           // The profile is read only when the result flags success; otherwise it stays null and
           // only the progress bar is dismissed.
           if (data.getBooleanExtra("RESULT_EXTRA_DATA_RETRIEVED_SUCCESSFULY", false)) {

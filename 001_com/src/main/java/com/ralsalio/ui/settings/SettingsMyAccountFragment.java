@@ -487,7 +487,7 @@ public class SettingsMyAccountFragment extends RoboFragment implements TitleFrag
 
         // Refreshes only when the caller explicitly reports success through this extra; a missing
         // intent counts as failure.
-        if (requestCode == 46343) {
+        if (requestCode == WebViewCccDataActivity.REQUEST_DATA) {
             if (data != null && data.getBooleanExtra("RESULT_EXTRA_DATA_RETRIEVED_SUCCESSFULY", false)) {
                 userService.updateAccountFromRemote(updateLinksAction);
             } else {

@@ -33,6 +33,7 @@ import com.ralsalio.ui.dialog.AbstractOkDialog;
 import com.ralsalio.ui.emailproviders.LoginEmailAdapter;
 import com.ralsalio.ui.menu.MainStartActivity;
 import com.ralsalio.ui.pdf.ViewPdfActivity;
+import com.ralsalio.ui.webview.WebViewCccDataActivity;
 import com.ralsalio.user.login.LoginService;
 import com.tordetra.cc.R;
 import com.google.inject.Inject;
@@ -259,7 +260,7 @@ public class LoginEmailFragment extends CccFragment {
     private UserProfileResponse getUserProfileResponse(int requestCode, Intent data) {
         UserProfileResponse resumeProfileData;
         // request codes of the Gmail, Live and Yahoo login screens
-        if (requestCode == 46343) {
+        if (requestCode == WebViewCccDataActivity.REQUEST_DATA) {
             // Defaults to false, so a missing flag counts as failure.
             boolean successulRetreived = data.getBooleanExtra("RESULT_EXTRA_DATA_RETRIEVED_SUCCESSFULY", false);
             if (successulRetreived) {

@@ -56,6 +56,7 @@ import com.ralsalio.ui.dialog.AbstractOkDialog;
 import com.ralsalio.ui.dialog.AbstractYesNoDialog;
 import com.ralsalio.ui.emailproviders.EmailProvidersFragment;
 import com.ralsalio.ui.settings.SettingsActivity;
+import com.ralsalio.ui.webview.GenericFullScreenWebViewActivity;
 import com.ralsalio.ui.webview.WebViewCccDataActivity;
 import com.ralsalio.ui.welcome.AddOtherMailboxFragment;
 import com.ralsalio.ui.welcome.LoadingProgressBarDialog;
@@ -202,7 +203,7 @@ public class MailsMenuFragment extends CccFragment implements TitleFragment, Men
           checkUserProfileResponse(data, userProfileResponse);
           break;
       }
-    }else if(resultCode == 8245){
+    }else if(resultCode == GenericFullScreenWebViewActivity.RESULT_CODE_CLOSE_ACTIVITY){
         mailboxListAdapter.openMailbox(mailboxListAdapter.getPreviousUserAccountProvider(), false);
         mailboxListAdapter.setPreviousUserAccountProvider(mailboxListAdapter.getPreviousUserAccountProvider());
     }

@@ -119,8 +119,8 @@ public class EmailProviderListAdapter extends AbstractEmailProviderListAdapter {
                 public void onClick(View v) {
                     // Connectivity is checked at tap time, not at bind time.
                     if (isInternetConnection()) {
-                        // getProvider must be non-null here. Exchange uses request code 7456 and
-                        // every other provider uses 1284. Each code is also passed as an extra,
+                        // getProvider must be non-null here. Exchange and every other provider each use
+                        // their own screen's REQUEST_ADD_MAILBOX. Each code is also passed as an extra,
                         // and the result returns to the fragment.
                         if (item.getProvider().equals(PROVIDER_MICROSOFT_EXCHANGE)) {
                             Intent intent = new Intent(activity, MicrosoftExchangeMailboxActivity.class);

@@ -200,7 +200,7 @@ public class EmailProvidersFragment extends CccFragment {
             }
 
             else if (requestCode == AddOtherMailboxFragment.REQUEST_ADD_MAILBOX) {
-                // Request codes 1284 and 7456 both pass the returned profile straight to
+                // Both REQUEST_ADD_MAILBOX codes pass the returned profile straight to
                 // finishAndReturnResult.
                 UserProfileResponse userProfileResponse = (UserProfileResponse) data.getSerializableExtra("RESULT_EXTRA_USER_PROFILE");
                 Logger.e(TAG, "onActivityResult REQUEST_ADD_MAILBOX " + userProfileResponse);

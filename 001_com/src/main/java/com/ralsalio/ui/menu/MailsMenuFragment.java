@@ -175,8 +175,8 @@ public class MailsMenuFragment extends CccFragment implements TitleFragment, Men
     super.onActivityResult(requestCode, resultCode, data);
     UserProfileResponse userProfileResponse = null;
     if(resultCode == Activity.RESULT_OK) {
-      // Only RESULT_OK results are routed by request code. 8360 comes from the settings button in
-      // onViewCreated, and 1284 comes from the relogin dialog's non-PROVIDER_YAHOO path.
+      // Only RESULT_OK results are routed by request code. REQUEST_CHANGE_DATA comes from the settings button in
+      // onViewCreated, and REQUEST_ADD_MAILBOX comes from the relogin dialog's non-PROVIDER_YAHOO path.
       switch (requestCode) {
         case EmailProvidersFragment.REQUEST_ADD_NEW_MAILBOX:
           addMailboxOnRequest(data);
@@ -367,7 +367,7 @@ public class MailsMenuFragment extends CccFragment implements TitleFragment, Men
 
   /**
    * provider must be non-null. Any value other than PROVIDER_YAHOO takes the other message and the
-   * AddOtherMailboxAccountActivity flow, whose result comes back with request code 1284.
+   * AddOtherMailboxAccountActivity flow, whose result comes back with AddOtherMailboxFragment.REQUEST_ADD_MAILBOX.
    */
   public void showReloginDialog(UserAccountProvider userAccountProvider, String provider) {
     clickedUserAccountProvider = userAccountProvider;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
 import com.ralsalio.ui.menu.MainStartActivity;
+import com.ralsalio.ui.message.ComposeDriver;
 import com.ralsalio.ui.message.ComposeEmailFragment;
 import com.tordetra.cc.R;
 
@@ -162,11 +163,11 @@ public class EmailListActionsTest extends AppTestSupport {
         // the next one, at once, while the first undo bar still shows
         dragUpOneRow(main, 1);
         MailDriver.dialog().findViewById(R.id.delete_dialog_yes_button).performClick();
-        String undoBar = "1 " + main.getString(R.string.email_deleted);
-        AppDriver.waitUntil("the undo bar to time out", () -> !MailDriver.hasText(main.getWindow().getDecorView(), undoBar));
-        AppDriver.waitUntil("the second e-mail in Trash", () -> onServer(server, me, "Trash", rows.get(2)) != null);
-        AppDriver.waitUntil("the first e-mail in Trash too", () -> onServer(server, me, "Trash", rows.get(1)) != null);
+        // the first is trashed once the second's undo bar takes the place of its own
+        AppDriver.waitUntil("the first e-mail in Trash", () -> onServer(server, me, "Trash", rows.get(1)) != null);
         assertNull(onServer(server, me, "INBOX", rows.get(1)));
+        ComposeDriver.passFrames(main, 4000);
+        AppDriver.waitUntil("the second e-mail in Trash once its undo bar timed out", () -> onServer(server, me, "Trash", rows.get(2)) != null);
     }
 
     @Test

@@ -96,27 +96,13 @@ public class NotificationServiceTest extends AppTestSupport {
         server.deliver("bob@mail.example", "carol@mail.example", "Second", "<p>2</p>");
         Notification summary = pushLastMail("2 New messages");
         assertEquals(1, PushDevice.notifications().size());
+        assertEquals(2, summary.number);
 
         summary.deleteIntent.send();
         NotificationService notifications = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(NotificationService.class);
         waitUntil("the dismissal", () -> notifications.getEmailMap().isEmpty());
         server.deliver("bob@mail.example", "carol@mail.example", "Third", "<p>3</p>");
         pushLastMail("Bob Durand");
-    }
-
-    /** Two new mails for one mailbox: the summary's count badge must say 2, not 1. */
-    @Test
-    public void summaryOfTwoMailsCountsTwo() throws Exception {
-        server.addUser("Dave", "Brown", "dave@mail.example", "secret");
-        if (server.customerIdOf("bob@mail.example") == null) {
-            server.addUser("Bob", "Durand", "bob@mail.example", "bob");
-        }
-        AppDriver.signInWithOtherMailbox("dave@mail.example", "secret");
-        server.deliver("bob@mail.example", "dave@mail.example", "First", "<p>1</p>");
-        pushLastMail("Bob Durand");
-        server.deliver("bob@mail.example", "dave@mail.example", "Second", "<p>2</p>");
-        Notification summary = pushLastMail("2 New messages");
-        assertEquals(2, summary.number);
     }
 
     @Test

@@ -179,14 +179,19 @@ public class AttachmentsTest extends AppTestSupport {
         waitForFiles(files, "old.png", "new.png");
     }
 
+    /** Opens the quick profile of the sender of the e-mail with this subject and its "see attachments". */
+    private static void seeSendersAttachments(MainStartActivity main, String subject) {
+        MailDriver.row(main, subject).findViewById(R.id.avatar_no_contact_icon).performClick();
+        AppDriver.waitUntil("the quick profile", () -> MailDriver.shown(main, QuickProfileFragment.class) != null);
+        ListView options = (ListView) MailDriver.shown(main, QuickProfileFragment.class).getView().findViewById(R.id.quick_profile_list);
+        options.performItemClick(null, 1, 1);
+    }
+
     /** "See attachments" of a sender's quick profile lists that sender's files only. */
     @Test
     public void listsTheAttachmentsOfOneContact() {
         MainStartActivity main = AppDriver.signInWithOtherMailbox(seedFiles("contact"), "secret");
-        MailDriver.row(main, "Notes").findViewById(R.id.avatar_no_contact_icon).performClick();
-        AppDriver.waitUntil("the quick profile", () -> MailDriver.shown(main, QuickProfileFragment.class) != null);
-        ListView options = (ListView) MailDriver.shown(main, QuickProfileFragment.class).getView().findViewById(R.id.quick_profile_list);
-        options.performItemClick(null, 1, 1);
+        seeSendersAttachments(main, "Notes");
         AppDriver.waitUntil("Carol's files", () -> {
             QuickProfileSeeAttachmentsFragment files = MailDriver.shown(main, QuickProfileSeeAttachmentsFragment.class);
             return files != null && names(files).equals(List.of("notes.doc"));
@@ -197,10 +202,7 @@ public class AttachmentsTest extends AppTestSupport {
     @Test
     public void filtersTheAttachmentsOfOneContactByType() {
         MainStartActivity main = AppDriver.signInWithOtherMailbox(seedFiles("contacttype"), "secret");
-        MailDriver.row(main, "Files").findViewById(R.id.avatar_no_contact_icon).performClick();
-        AppDriver.waitUntil("the quick profile", () -> MailDriver.shown(main, QuickProfileFragment.class) != null);
-        ListView options = (ListView) MailDriver.shown(main, QuickProfileFragment.class).getView().findViewById(R.id.quick_profile_list);
-        options.performItemClick(null, 1, 1);
+        seeSendersAttachments(main, "Files");
         AppDriver.waitUntil("Bob's files", () -> MailDriver.shown(main, QuickProfileSeeAttachmentsFragment.class) != null);
         QuickProfileSeeAttachmentsFragment files = MailDriver.shown(main, QuickProfileSeeAttachmentsFragment.class);
         waitForFiles(files, "photo.png", "report.pdf");

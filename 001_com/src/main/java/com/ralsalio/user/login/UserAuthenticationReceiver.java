@@ -58,7 +58,10 @@ public abstract class UserAuthenticationReceiver extends RoboBroadcastReceiver {
       // Not exported, so broadcasts from other apps are not received.
       applicationContext.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     } else {
-      applicationContext.registerReceiver(this, intentFilter);
+      // Only senders holding the app's signature permission are heard, so other apps cannot send
+      // these actions.
+      applicationContext.registerReceiver(this, intentFilter,
+          context.getPackageName() + ".permission.USER_AUTHENTICATION", null);
     }
   }
 

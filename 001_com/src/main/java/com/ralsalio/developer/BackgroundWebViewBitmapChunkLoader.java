@@ -289,7 +289,7 @@ public class BackgroundWebViewBitmapChunkLoader {
                 }
             });
 
-            Logger.e(TAG, "getBitmapChunksForCccEmail " + Arrays.asList(files));
+            Logger.e(TAG, "getBitmapChunksForCccEmail " + Arrays.toString(files));
 
         } catch (UserService.UserNotLoggedInException e) {
             Logger.e(TAG, "getBitmapChunksForCccEmail", e);

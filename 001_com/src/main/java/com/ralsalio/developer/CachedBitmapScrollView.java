@@ -94,6 +94,8 @@ public class CachedBitmapScrollView extends RelativeLayout {
             // listFiles() returns null when the directory cannot be listed; in that case nothing
             // is added to either list.
             if (bitmapChunkFiles != null) {
+                // listFiles() gives no order, so the chunks are put in their index order first.
+                Arrays.sort(bitmapChunkFiles, (first, second) -> chunkIndex(first) - chunkIndex(second));
                 // The top list starts with a white spacer and the bottom list ends with one, so
                 // the chunks sit between blank areas.
                 topBitmapChunkListView.addWhiteViewToLayout(topBitmapChunkListView.getMeasuredHeight());
@@ -107,8 +109,9 @@ public class CachedBitmapScrollView extends RelativeLayout {
                 }
                 bottomBitmapChunkListView.addWhiteViewToLayout(bottomBitmapChunkListView.getMeasuredHeight());
                 Logger.e(TAG, "bottomBitmapChunkListView" + bottomBitmapChunkListView.canScrollVertically(2));
-                // Moves the bottom list down by its own measured height from the start.
-                bottomBitmapChunkListView.scrollBy(0, bottomBitmapChunkListView.getMeasuredHeight());
+                // Moves the bottom list down by its own measured height from the start, once the
+                // next layout has measured the added chunks; before it the scroll clamps to zero.
+                bottomBitmapChunkListView.post(() -> bottomBitmapChunkListView.scrollBy(0, bottomBitmapChunkListView.getMeasuredHeight()));
             }
         } catch (UserService.UserNotLoggedInException e) {
             Logger.e(TAG, "loadChunkedBitmap", e);
@@ -133,9 +136,17 @@ public class CachedBitmapScrollView extends RelativeLayout {
             }
         });
 
-        Logger.e(TAG, "getBitmapChunksForCccEmail " + Arrays.asList(files));
+        Logger.e(TAG, "getBitmapChunksForCccEmail " + Arrays.toString(files));
 
         return files;
+    }
+
+    /**
+     * The index that ends a chunk file's name, e.g. 2 for "chunk_abc_2.ccc".
+     */
+    private static int chunkIndex(File bitmapChunkFile) {
+        String name = bitmapChunkFile.getName();
+        return Integer.parseInt(name.substring(name.lastIndexOf('_') + 1, name.lastIndexOf('.')));
     }
 
     private StorageHelper getStorageHelper() {

@@ -3,6 +3,7 @@ package com.ralsalio.rest;
 import android.app.Application;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -81,10 +82,11 @@ public class JacksonPostRequest<T> extends Request<T> {
 
     /**
      * Only this constructor applies unwrapRoot and NON_EMPTY inclusion; the others keep the mapper
-     * defaults for both.
+     * defaults for both. The timeout is in milliseconds.
      */
     public JacksonPostRequest(String url, Class<T> clazz, List<PostParameter> params, Response.Listener<T> listener, Response.ErrorListener errorListener, boolean unwrapRoot, int timeout, String logMessage) {
-        super(Method.POST, url, errorListener);
+        super(Method.POST, url, Priority.NORMAL, errorListener, new DefaultRetryPolicy(timeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        RoboGuice.injectMembers(CccApplication.getApplication(), this);
         mClass = clazz;
         params.add(new PostParameter("useGzip", "1"));
         this.params = params;
@@ -111,9 +113,9 @@ public class JacksonPostRequest<T> extends Request<T> {
 
     @Override
     public String getCacheKey() {
-        // Requests are cached by parameter text alone, so two URLs with equal params share one
-        // key.
-        return params.toString();
+        // Requests are cached by URL and parameter text, so two URLs with equal params keep
+        // apart.
+        return getUrl() + params.toString();
     }
 
     protected void logRequestSending(String logMessage) {

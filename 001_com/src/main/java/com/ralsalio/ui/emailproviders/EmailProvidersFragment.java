@@ -170,13 +170,13 @@ public class EmailProvidersFragment extends CccFragment {
                 }
                 Logger.e(TAG, "onActivityResult REQUEST_DATA " + userProfileResponse);
 
-                // This dialog is created in onViewCreated, so this path relies on the view having
-                // been created.
-                loadingProgressBarDialog.show();
-
                 // The can-login check runs before the provider-support check. Both dialogs still
                 // save and return the profile when closed.
                 if (userProfileResponse != null) {
+                    // This dialog is created in onViewCreated, so this path relies on the view
+                    // having been created.
+                    loadingProgressBarDialog.show();
+
                     if (!loginService.checkIfUserCanLogin(userProfileResponse)) {
                         showCantLoginDialog(userProfileResponse);
                     } else if (!loginService.isEmailProviderSupported(userProfileResponse)) {

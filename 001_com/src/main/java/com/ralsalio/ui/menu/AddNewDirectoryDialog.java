@@ -42,6 +42,7 @@ public class AddNewDirectoryDialog extends Dialog {
 
         Button cancelBtn = (Button) findViewById(R.id.cancel_btn);
         createBtn = (Button) findViewById(R.id.create_btn);
+        createBtn.setOnClickListener(onCreateFolderClickListener);
 
         folderEditText = (EditText) findViewById(R.id.folder_edit_text);
 
@@ -67,10 +68,13 @@ public class AddNewDirectoryDialog extends Dialog {
     }
 
     /**
-     * Only call after onCreate, since createBtn is assigned there. The dialog does not dismiss
-     * itself on create, so the listener must.
+     * May be called before or after the dialog is shown; onCreate hands a listener set before it
+     * to the create button. The dialog does not dismiss itself on create, so the listener must.
      */
     public void setOnCreateFolderClickListener(View.OnClickListener onCreateFolderClickListener) {
-        createBtn.setOnClickListener(onCreateFolderClickListener);
+        this.onCreateFolderClickListener = onCreateFolderClickListener;
+        if (createBtn != null) {
+            createBtn.setOnClickListener(onCreateFolderClickListener);
+        }
     }
 }

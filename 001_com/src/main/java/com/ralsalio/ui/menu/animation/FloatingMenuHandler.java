@@ -140,8 +140,7 @@ public abstract class FloatingMenuHandler {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Runs only via startAnimationButtons, which skips the third layout when
-                // thirdButton is null.
+                // Played only after the third button's own click, so thirdButton is set here.
                 thirdButton.setVisibility(View.INVISIBLE);
             }
 
@@ -287,10 +286,9 @@ public abstract class FloatingMenuHandler {
         // Both fields are set during construction by defaultAnimation, so they are never null
         // here.
         secondLayout.startAnimation(lastSecondAnimation);
-
-        if (thirdButton != null) {
-            thirdLayout.startAnimation(lastThirdAnimation);
-        }
+        // The third layout is animated even without a third button: the default pair's third
+        // animation carries the chain that ends in onClickMail.
+        thirdLayout.startAnimation(lastThirdAnimation);
     }
 
     private void defaultAnimation() {

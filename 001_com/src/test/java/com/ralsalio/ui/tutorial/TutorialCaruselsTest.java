@@ -85,7 +85,11 @@ public class TutorialCaruselsTest extends AppTestSupport {
         write(composer, BOB + " ", "After the tutorial", "Hello");
         AppDriver.tapOn(composer.getView().findViewById(R.id.send_button));
         Intent shown = AppDriver.waitForStartedActivity(CancelTutorialCaruselActivity.class);
-        ShadowActivity tutorial = Shadows.shadowOf(pageThrough(shown, CancelTutorialCaruselActivity.class));
+        Activity onePage = Robolectric.buildActivity(CancelTutorialCaruselActivity.class, shown).setup().get();
+        passTime(500);
+        AppDriver.tapOn(onePage.findViewById(R.id.menu_tutorial_orange_button));
+        assertTrue("the orange button closes the one-page tutorial", onePage.isFinishing());
+        ShadowActivity tutorial = Shadows.shadowOf(onePage);
         Shadows.shadowOf(main).receiveResult(shown, tutorial.getResultCode(), tutorial.getResultIntent());
         passTime(5100);
         AppDriver.waitUntil("delivery", () -> inboxHas(BOB, "After the tutorial"));

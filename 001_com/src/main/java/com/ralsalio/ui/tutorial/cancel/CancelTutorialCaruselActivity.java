@@ -460,7 +460,9 @@ public class CancelTutorialCaruselActivity extends CustomRoboFragmentActivity im
 
             @Override
             public void onClick(final View v) {
-                if (pagePosition == FIRST_PAGE) {
+                if (pagePosition == mPageAdapter.getCount() - 1) {
+                    closeTutorial();
+                } else if (pagePosition == FIRST_PAGE) {
                     mViewPager.setCurrentItem(SECOND_PAGE);
                 } else if (pagePosition == SECOND_PAGE) {
                     mViewPager.setCurrentItem(THIRD_PAGE);

@@ -166,7 +166,6 @@ public class ComposeEmailTutorialFirstPage extends AbstractTutorialCaruselPage {
         cccBubbleLayoutObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                cccBubbleLayoutObserver.removeGlobalOnLayoutListener(this);
                 int[] locations = new int[2];
                 cccBubbleLayout.getLocationOnScreen(locations);
 
@@ -177,11 +176,12 @@ public class ComposeEmailTutorialFirstPage extends AbstractTutorialCaruselPage {
                 attachmentTextY = locations[1];
 
                 // The guard tests size, not position, so a bubble at screen x or y 0 still starts
-                // drawing. The removed listener gives no second attempt.
+                // drawing. Until it passes, the listener stays for the next layout pass.
                 if (attachmentTextWidth != 0
                         && attachmentTextHeight != 0
                         && orangeButtonHeight != 0
                         && !animationLineMenuTutorial.getIsPaintingNow()) {
+                    cccBubbleLayoutObserver.removeGlobalOnLayoutListener(this);
                     startAnimationLinePaint();
                 }
             }

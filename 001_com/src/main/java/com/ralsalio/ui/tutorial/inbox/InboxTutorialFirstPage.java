@@ -132,9 +132,8 @@ public class InboxTutorialFirstPage extends AbstractTutorialCaruselPage {
         listItemLayoutObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // One-shot. If the first pass reports a zero size, the check below fails and the
-                // animation never starts.
-                listItemLayoutObserver.removeGlobalOnLayoutListener(this);
+                // Stays until a pass reports real sizes; the check below then removes it and
+                // starts the animation.
                 int[] locations = new int[2];
                 listItemLayout.getLocationOnScreen(locations);
                 listItemLayoutHeight = listItemLayout.getHeight();
@@ -142,6 +141,7 @@ public class InboxTutorialFirstPage extends AbstractTutorialCaruselPage {
                 listItemLayoutX = locations[0];
                 listItemLayoutY = locations[1];
                 if (listItemLayoutHeight != 0 && listItemLayoutWidth != 0 && orangeButtonHeight != 0 && !animationLineMenuTutorial.getIsPaintingNow()) {
+                    listItemLayoutObserver.removeGlobalOnLayoutListener(this);
                     animator24Fps();
                 }
             }

@@ -168,21 +168,20 @@ public class InboxTutorialFourPage extends AbstractTutorialCaruselPage {
         listItemObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                listItemObserver.removeGlobalOnLayoutListener(this);
                 final int[] locations = new int[2];
                 listItemLayout.getLocationOnScreen(locations);
                 listItemLayoutHeight = listItemLayout.getHeight();
                 listItemLayoutWidth = listItemLayout.getWidth();
                 listItemLayoutX = locations[0];
                 listItemLayoutY = locations[1];
-                // The listener has already removed itself, so if any size is still zero the
-                // animation never starts from this listener.
+                // While any size is still zero the listener stays for the next pass.
                 if (listItemLayoutHeight != 0
                         && listItemLayoutWidth != 0
                         && orangeButtonHeight != 0) {
                     // This keeps a second animator from starting while the line is already being
                     // painted.
                     if (!animationLineMenuTutorial.getIsPaintingNow()) {
+                        listItemObserver.removeGlobalOnLayoutListener(this);
                         animator24Fps();
                     }
                 }

@@ -160,8 +160,6 @@ public class InboxTutorialSecondPage extends AbstractTutorialCaruselPage {
         schedulingLayoutObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                schedulingLayoutObserver.removeGlobalOnLayoutListener(this);
-
                 int[] locations = new int[2];
                 schedulingLayout.getLocationOnScreen(locations);
                 schedulingLayoutHeight = schedulingLayout.getHeight();
@@ -172,6 +170,7 @@ public class InboxTutorialSecondPage extends AbstractTutorialCaruselPage {
                 // animation also does not start again while the line view is already painting.
                 if (schedulingLayoutX != 0 && schedulingLayoutY != 0 && orangeButtonHeight != 0) {
                     if(animationLineMenuTutorial.getIsPaintingNow() == false){
+                    schedulingLayoutObserver.removeGlobalOnLayoutListener(this);
                     animator24Fps();
                 }
             }

@@ -204,8 +204,6 @@ public class InboxTutorialThirdPage extends AbstractTutorialCaruselPage {
             @Override
             public void onGlobalLayout() {
 
-                listItemLayoutObserver.removeGlobalOnLayoutListener(this);
-
                 int[] wLocation = new int[2];
                 listItemLayout.getLocationOnScreen(wLocation);
 
@@ -214,9 +212,11 @@ public class InboxTutorialThirdPage extends AbstractTutorialCaruselPage {
                 listItemLayoutX = wLocation[0];
                 listItemLayoutY = wLocation[1];
 
-                // A zero size means layout has not finished, so the animation starts only once
-                // real sizes are known and the line view is not painting.
+                // A zero size means layout has not finished, so the listener stays until real
+                // sizes are known and the line view is not painting, and only then starts the
+                // animation.
                 if (listItemLayoutHeight != 0 && listItemLayoutWidth != 0 && orangeButtonHeight != 0 && !animationLineMenuTutorial.getIsPaintingNow()) {
+                    listItemLayoutObserver.removeGlobalOnLayoutListener(this);
                     animator24Fps();
                 }
             }

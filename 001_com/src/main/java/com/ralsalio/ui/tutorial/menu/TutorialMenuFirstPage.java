@@ -138,7 +138,6 @@ public class TutorialMenuFirstPage extends AbstractTutorialCaruselPage {
         addMailButtonObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                addMailButtonObserver.removeGlobalOnLayoutListener(this);
                 int[] locations = new int[2];
                 addMailButton.getLocationOnScreen(locations);
                 addMailButtonHeight = addMailButton.getHeight();
@@ -150,6 +149,7 @@ public class TutorialMenuFirstPage extends AbstractTutorialCaruselPage {
                 // values if it has not run yet.
                 if (addMailButtonX != 0 && addMailButtonY != 0 && orangeButtonHeight != 0
                         && !animationLineMenuTutorial.getIsPaintingNow()) {
+                    addMailButtonObserver.removeGlobalOnLayoutListener(this);
                     startAnimationLinePaint();
                 }
 

@@ -133,20 +133,20 @@ public class TutorialMenuSecondPage extends AbstractTutorialCaruselPage {
         attachmentTextObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // All four attachment values are captured in the same one-shot callback before
-                // they are tested.
-                attachmentTextObserver.removeGlobalOnLayoutListener(this);
+                // All four attachment values are captured in the same callback before they are
+                // tested.
                 int[] locations = new int[2];
                 attachmentText.getLocationOnScreen(locations);
                 attachmentTextHeight = attachmentText.getHeight();
                 attachmentTextWidth = attachmentText.getWidth();
                 attachmentTextX = locations[0];
                 attachmentTextY = locations[1];
-                // A zero position or a zero orange height skips painting. Nothing retries until
-                // startAnimation is called again.
+                // A zero position or a zero orange height skips painting, and the listener stays
+                // for the next layout pass.
                 if (attachmentTextX != 0 && attachmentTextY != 0
                         && orangeButtonHeight != 0
                         && !animationLineMenuTutorial.getIsPaintingNow()) {
+                    attachmentTextObserver.removeGlobalOnLayoutListener(this);
                     startAnimationLinePaint();
                 }
 

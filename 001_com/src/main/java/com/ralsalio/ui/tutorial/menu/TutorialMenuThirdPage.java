@@ -149,7 +149,6 @@ public class TutorialMenuThirdPage extends AbstractTutorialCaruselPage {
         tabIconObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                tabIconObserver.removeGlobalOnLayoutListener(this);
                 int[] locations = new int[2];
                 tabIcon.getLocationOnScreen(locations);
                 tabIconHeight = tabIcon.getHeight();
@@ -161,6 +160,7 @@ public class TutorialMenuThirdPage extends AbstractTutorialCaruselPage {
                 if (tabIconX != 0 && tabIconY != 0
                         && orangeButtonHeight != 0
                         && !animationLineMenuTutorial.getIsPaintingNow()) {
+                    tabIconObserver.removeGlobalOnLayoutListener(this);
                     startAnimationLinePaint();
                 }
 

@@ -76,7 +76,7 @@ public class SendEmailService {
                         return Observable.empty();
                     } else {
                         // Fire-and-forget: the email is emitted before sending finishes. Each call
-                        // also adds this listener to the shared list for good.
+                        // also adds this listener to the shared list until that send ends.
                         tryToSendEmail(emailToSend, new OnEmailSentListener() {
                             @Override
                             public void onEmailSent(EmailToSend emailToSend) {
@@ -230,8 +230,8 @@ public class SendEmailService {
 
     private void tryToSendEmail(EmailToSend emailToSend, @Nullable OnEmailSentListener onEmailSentListener) {
         Logger.i(TAG, "tryToSendEmail Add email to sending queue");
-        // Every send adds its listener to the list, and nothing here removes one. A listener given
-        // for one email therefore also hears about every later send, error and cancel.
+        // Every send adds its listener to the list and removes it once this email is sent or has
+        // failed, so the listener does not hear about later sends, errors and cancels.
         addEmailSentListener(onEmailSentListener);
         String mailboxIdccaa = emailToSend.getMailboxIdccaa();
         // An email addressed from all mailboxes is sent from the default mailbox instead. If no
@@ -254,6 +254,7 @@ public class SendEmailService {
                 // The throwable is wrapped so listeners always receive an Exception.
                 onEmailSendingError(new Exception(throwable));
             })
+            .doOnTerminate(() -> emailSentListeners.remove(onEmailSentListener))
             .subscribeOn(DataLoader.getBackgroundHandlerScheduler())
             .subscribe(new LogErrorSubscriber(TAG));
     }

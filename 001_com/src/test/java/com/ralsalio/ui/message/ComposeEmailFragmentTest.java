@@ -15,8 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralsalio.db.email.entity.Email;
+import com.ralsalio.db.email.entity.EmailContact;
+import com.ralsalio.email.OnEmailSentListener;
 import com.ralsalio.email.schedule.ScheduleType;
 import com.ralsalio.email.sending.SendEmailService;
+import com.ralsalio.email.sending.db.entity.EmailToSend;
 
 import com.ralsalio.AppDriver;
 import com.ralsalio.AppTestSupport;
@@ -41,9 +45,11 @@ import java.nio.file.Files;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Locale;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.ralsalio.ui.message.ComposeDriver.*;
 import static org.junit.Assert.assertEquals;
@@ -133,6 +139,35 @@ public class ComposeEmailFragmentTest extends AppTestSupport {
         assertEquals(1, composer.getToContactHandler().getCount());
         assertNull(mail(BOB, "INBOX", "Undo me"));
         assertNull(mail(ALICE, "Sent", "Undo me"));
+    }
+
+    /** A send's listener hears of its own e-mail, not of the sends after it. */
+    @Test
+    public void aSendsListenerHearsOnlyOfItsOwnEmail() throws Exception {
+        MainStartActivity main = AppDriver.signInWithOtherMailbox(ALICE, "secret");
+        SendEmailService sending = RoboGuice.getInjector(main).getInstance(SendEmailService.class);
+        EmailToSend firstMail = new EmailToSend(draft(sending, "First")), secondMail = new EmailToSend(draft(sending, "Second"));
+        List<EmailToSend> first = new CopyOnWriteArrayList<>(), second = new CopyOnWriteArrayList<>();
+        sending.sendEmail(firstMail, recorder(first));
+        AppDriver.waitUntil("the first sent", () -> first.contains(firstMail));
+        sending.sendEmail(secondMail, recorder(second));
+        AppDriver.waitUntil("the second sent", () -> second.contains(secondMail));
+        assertEquals("the first listener heard of one e-mail", 1, first.size());
+    }
+
+    private static Email draft(SendEmailService sending, String subject) throws Exception {
+        ArrayList<EmailContact> to = new ArrayList<>(List.of(new EmailContact("Bob Durand", BOB, 0)));
+        return sending.createOfflineEmailDraftToSend(sending.getDefaultMailToSendFrom(), to, new ArrayList<>(),
+                new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), subject, "<p>Hello</p>", false, "Hello");
+    }
+
+    private static OnEmailSentListener recorder(List<EmailToSend> sent) {
+        return new OnEmailSentListener() {
+            @Override public void onEmailSent(EmailToSend emailToSend) { sent.add(emailToSend); }
+            @Override public void onEmailCanceled(EmailToSend emailToSend) { }
+            @Override public void onError(Exception e) { }
+            @Override public void onEmailSendingPostponed(EmailToSend emailToSend) { }
+        };
     }
 
     @Test

@@ -314,6 +314,17 @@ public abstract class AbstractEmailListFragment extends CccFragment {
 		cancelWebRequests();
 	}
 
+	/**
+	 * The unread-count subscription belongs to the view, and onViewCreated makes a new one.
+	 */
+	@Override
+	public void onDestroyView() {
+		if (subscription != null) {
+			subscription.unsubscribe();
+		}
+		super.onDestroyView();
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();

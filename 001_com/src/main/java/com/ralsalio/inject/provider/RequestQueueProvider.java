@@ -20,8 +20,14 @@ public class RequestQueueProvider implements Provider<RequestQueue> {
         this.context = context;
     }
 
+    /**
+     * Every injection gets the same started queue, made on the first call.
+     */
     @Override
-    public RequestQueue get() {
-        return Volley.newRequestQueue(context);
+    public synchronized RequestQueue get() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
+        return requestQueue;
     }
 }

@@ -44,13 +44,13 @@ final class Json {
         return MAPPER.writeValueAsBytes(value);
     }
 
-    /** Parses JSON text the app built by hand (qjson may end with ",}"); null when unreadable. */
+    /** Parses JSON text the app sent; null when unreadable. */
     static Object parse(String text) {
         if (text == null || text.trim().isEmpty()) {
             return null;
         }
         try {
-            return MAPPER.readValue(text.replaceAll(",\\s*([}\\]])", "$1"), Object.class);
+            return MAPPER.readValue(text, Object.class);
         } catch (IOException e) {
             return null;
         }

@@ -44,7 +44,6 @@ import javax.annotation.Nullable;
 import javax.inject.Singleton;
 
 import org.joda.time.LocalDate;
-import org.joda.time.LocalTime;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -325,10 +324,9 @@ public class EmailListFilteringService {
             @Nonnull
             @Override
             public Where<Email, String> buildWhereClause(Where<Email, String> where) {
-                // Empty text fields and null dates pass null to andIfNotNull. Each date bound
-                // takes the current time of day, so at 14:30 a toDate matches only mail received
-                // up to 14:30 on that day. If building fails, the incoming where is returned
-                // unchanged.
+                // Empty text fields and null dates pass null to andIfNotNull. The bounds take whole
+                // days: from the start of fromDate to the end of toDate. If building fails, the
+                // incoming where is returned unchanged.
                 try {
                     where = CccBaseDaoImpl.andIfNotNull(
                             createWhereForColumns(where, from, OneField.Field.FROM.searchColumns),
@@ -336,8 +334,8 @@ public class EmailListFilteringService {
                             createWhereForColumns(where, subject, OneField.Field.SUBJECT.searchColumns),
                             createWhereForColumns(where, keyword, Arrays.asList(Email.COLUMN_BODY, Email.COLUMN_BODY_CLEAR)),
 
-                            fromDate == null ? null : where.ge("receive_date", fromDate.toDateTime(new LocalTime())),
-                            toDate == null ? null : where.le("receive_date", toDate.toDateTime(new LocalTime())));
+                            fromDate == null ? null : where.ge("receive_date", fromDate.toDateTimeAtStartOfDay()),
+                            toDate == null ? null : where.lt("receive_date", toDate.plusDays(1).toDateTimeAtStartOfDay()));
                 } catch (SQLException e) {
                     Logger.e(TAG, e);
                 }
@@ -360,7 +358,7 @@ public class EmailListFilteringService {
                         ",\"keyword\":\"" + escapeJson(keyword) + "\"" +
                         ",\"toDate\":\"" + toDate + "\"" +
                         ",\"fromDate\":\"" + fromDate + "\"" +
-                        ",}";
+                        "}";
             }
         }
     }

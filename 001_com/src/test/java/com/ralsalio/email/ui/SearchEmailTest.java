@@ -16,6 +16,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.List;
 import java.util.Set;
 import java.util.HashSet;
@@ -56,7 +57,10 @@ public class SearchEmailTest extends AppTestSupport {
         waitForList(main, "Lunch", "Invoice April");
     }
 
-    /** The more-options dialog's date range lists exactly the mail received between the two days, stored and on the server. */
+    /**
+     * The more-options dialog's date range lists exactly the mail received between the two days,
+     * stored and on the server, whole days: early on the first day and late on the last too.
+     */
     @Test
     public void searchesTheListByDateRange() {
         String[] people = MailDriver.addPeople(server, "dates");
@@ -64,8 +68,12 @@ public class SearchEmailTest extends AppTestSupport {
         server.setReceiveDate(server.deliver(people[1], people[0], "Ten days ago", "<p>1</p>").get(0), now - 10 * day);
         server.setReceiveDate(server.deliver(people[1], people[0], "Five days ago", "<p>2</p>").get(0), now - 5 * day);
         server.setReceiveDate(server.deliver(people[1], people[0], "Yesterday", "<p>3</p>").get(0), now - day);
+        long firstDay = LocalDate.now().minusDays(7).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long afterLastDay = LocalDate.now().minusDays(2).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        server.setReceiveDate(server.deliver(people[1], people[0], "Early on the first day", "<p>4</p>").get(0), firstDay + 120_000);
+        server.setReceiveDate(server.deliver(people[1], people[0], "Late on the last day", "<p>5</p>").get(0), afterLastDay - 120_000);
         MainStartActivity main = AppDriver.signInWithOtherMailbox(people[0], "secret");
-        waitForList(main, "Ten days ago", "Five days ago", "Yesterday");
+        waitForList(main, "Ten days ago", "Five days ago", "Yesterday", "Early on the first day", "Late on the last day");
         server.setReceiveDate(server.deliver(people[1], people[0], "Four days ago", "<p>on the server</p>").get(0), now - 4 * day);
 
         main.findViewById(R.id.more_search_options_button).performClick();
@@ -73,7 +81,7 @@ public class SearchEmailTest extends AppTestSupport {
         MailDriver.pickDate(options.findViewById(R.id.first_picker_buttonButton), LocalDate.now().minusDays(7));
         MailDriver.pickDate(options.findViewById(R.id.second_picker_buttonButton), LocalDate.now().minusDays(3));
         options.findViewById(R.id.dialog_photo_library_validate_button).performClick();
-        waitForList(main, "Five days ago", "Four days ago");
+        waitForList(main, "Five days ago", "Four days ago", "Early on the first day", "Late on the last day");
     }
 
     /**

@@ -69,6 +69,12 @@ public class EmailConversationFragment extends AbstractEmailListFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        emailConversationAdapter.unsubscribeHolders();
+        super.onDestroyView();
+    }
+
+    @Override
     public AbstractEmailListAdapter getEmailListAdapter() {
         return emailConversationAdapter;
     }

@@ -67,6 +67,7 @@ import rx.functions.Action1;
 import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.subjects.PublishSubject;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * List adapter for conversation rows. Each row is a swipe layout whose front shows sender,
@@ -85,6 +86,7 @@ public class EmailConversationAdapter extends AbstractEmailListAdapter {
 
     private ContactsService contactsService;
     private MainStartActivity activity;
+    private final CompositeSubscription holderSubscriptions = new CompositeSubscription();
 
     /**
      * The activity must be a MainStartActivity, or the cast below throws ClassCastException. The
@@ -115,9 +117,17 @@ public class EmailConversationAdapter extends AbstractEmailListAdapter {
         // The holder is stored as the view's tag so bindView can fetch it again when the row is
         // recycled.
         ViewHolder viewHolder = new ViewHolder(getLayoutInflater(), parent, context, emailService);
+        holderSubscriptions.add(viewHolder.subscription);
         View view = viewHolder.view;
         view.setTag(viewHolder);
         return view;
+    }
+
+    /**
+     * Stops the sampled content fetch of every row made so far, for when the list goes away.
+     */
+    public void unsubscribeHolders() {
+        holderSubscriptions.clear();
     }
 
     /**

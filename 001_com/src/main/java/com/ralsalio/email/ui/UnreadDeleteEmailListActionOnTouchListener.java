@@ -79,6 +79,11 @@ class UnreadDeleteEmailListActionOnTouchListener implements View.OnTouchListener
      */
     private final static int NO_SELECTION = -2;
     private int initialSelectionPosition = NO_SELECTION;
+    /**
+     * The latest undo bar. The snackbar manager holds a bar waiting in line only weakly, so
+     * without this a collected bar never shows or times out, and its e-mails are never deleted.
+     */
+    private Snackbar undoSnackbar;
     private ArrayList<Integer> selectedItemsPositions = new ArrayList<>();
     private RelativeLayout actionButtonColoredBackground;
     private RelativeLayout fullWidthViewColoredBackground;
@@ -687,6 +692,7 @@ class UnreadDeleteEmailListActionOnTouchListener implements View.OnTouchListener
         mActionView.setAllCaps(false);
         mMessageView.setTextSize(16);
         mActionView.setText(context.getString(R.string.undo));
+        undoSnackbar = snackbar;
         snackbar.show();
     }
 

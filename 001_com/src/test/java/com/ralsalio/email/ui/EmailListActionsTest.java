@@ -163,6 +163,8 @@ public class EmailListActionsTest extends AppTestSupport {
         // the next one, at once, while the first undo bar still shows
         dragUpOneRow(main, 1);
         MailDriver.dialog().findViewById(R.id.delete_dialog_yes_button).performClick();
+        // a collection while the second undo bar waits in line behind the first
+        System.gc();
         // the first is trashed once the second's undo bar takes the place of its own
         AppDriver.waitUntil("the first e-mail in Trash", () -> onServer(server, me, "Trash", rows.get(1)) != null);
         assertNull(onServer(server, me, "INBOX", rows.get(1)));

@@ -451,7 +451,7 @@ class MailHandlers {
             if (!(parsed instanceof Map)) return;
             for (Map.Entry<?, ?> e : ((Map<?, ?>) parsed).entrySet()) {
                 String v = e.getValue() == null ? "" : e.getValue().toString().trim();
-                if (v.isEmpty() || v.equals("null")) continue;
+                if (v.isEmpty()) continue;
                 String low = v.toLowerCase(Locale.ROOT);
                 switch (e.getKey().toString().toLowerCase(Locale.ROOT)) {
                     case "from": from = low; break;
@@ -466,13 +466,10 @@ class MailHandlers {
             }
         }
 
+        /** A day that is not a date (such as the text "null") fails the request. */
         private static long day(String v, int plusDays) {
-            try {
-                return LocalDate.parse(v.substring(0, Math.min(10, v.length()))).plusDays(plusDays)
-                        .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-            } catch (DateTimeParseException e) {
-                return plusDays == 0 ? Long.MIN_VALUE : Long.MAX_VALUE;
-            }
+            return LocalDate.parse(v.substring(0, Math.min(10, v.length()))).plusDays(plusDays)
+                    .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         }
 
         boolean matches(Mail m) {

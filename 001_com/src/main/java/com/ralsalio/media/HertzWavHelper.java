@@ -346,6 +346,7 @@ public class HertzWavHelper {
                 if (recordInstance.getState() != AudioRecord.STATE_INITIALIZED) {
                     Logger.e(TAG,
                             "Error recording audio Unable to access the audio recording hardware - is your mic working?");
+                    recordInstance.release();
 
                 } else {
 
@@ -373,6 +374,7 @@ public class HertzWavHelper {
                         Logger.e(TAG, "Error creating file "
                                 + "The WAV file you specified couldn't be created. Try again with a different filename.");
                         outFile = null;
+                        recordInstance.release();
                         return;
                     }
 
@@ -398,6 +400,7 @@ public class HertzWavHelper {
                     Log.d("Capture", "Stopping recording");
 
                     recordInstance.stop();
+                    recordInstance.release();
 
                     try {
                         outStream.close();
@@ -417,13 +420,14 @@ public class HertzWavHelper {
                 @Override
                 public void call(Subscriber<? super Object> subscriber) {
 
+                    // Each 16-bit sample is two bytes, low byte first
                     double sum = 0.0;
-                    for(byte signedByte : tempBuffer){
-                        double normalizedValue = signedByte / 32768.0d;
+                    for(int i = 0; i + 1 < tempBuffer.length; i += 2){
+                        double normalizedValue = (short) ((tempBuffer[i] & 0xff) | (tempBuffer[i + 1] << 8)) / 32768.0d;
                         sum+=normalizedValue * normalizedValue;
                     }
 
-                    double decibels = 20 * Math.log10(Math.sqrt(sum/ tempBuffer.length));
+                    double decibels = 20 * Math.log10(Math.sqrt(sum/ (tempBuffer.length / 2)));
 
                     decibelListener.onDecibelUpdated(decibels);
 

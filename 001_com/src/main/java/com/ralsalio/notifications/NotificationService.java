@@ -424,6 +424,7 @@ public class NotificationService extends UserAuthenticationReceiver {
 
         // setNumber is overwritten on each pass. For example, three emails leave the number at 3.
         int index = 0;
+        boolean lineAdded = false;
         for (Email email : newEmails) {
             index++;
             builder.setNumber(index);
@@ -439,6 +440,7 @@ public class NotificationService extends UserAuthenticationReceiver {
                 } else {
                     inboxStyle.addLine(email.getSenderContactName() + " " + context.getString(R.string.confidential_email));
                 }
+                lineAdded = true;
             }
 
             else if (!email.isCcc() && userAccount.hasSettingNotificationEmail()) {
@@ -447,6 +449,7 @@ public class NotificationService extends UserAuthenticationReceiver {
                     } else {
                         inboxStyle.addLine(email.getSenderContactName() + " " + email.getSubject());
                     }
+                    lineAdded = true;
                 }
 
             else {
@@ -471,9 +474,8 @@ public class NotificationService extends UserAuthenticationReceiver {
             inboxStyle.setSummaryText(summaryContnet);
         }
             builder.setAutoCancel(true);
-        // Posted only when both notification settings are on. Otherwise the set is not shown at
-        // all, even if lines were added.
-        if(userAccount.hasSettingNotificationCcc() && userAccount.hasSettingNotificationEmail()) {
+        // Posted when the settings let at least one of the e-mails add a line.
+        if(lineAdded) {
             notificationManager.notify(NOTIFICATION_ID_APP + idCcaa.hashCode(), builder.build());
         }
     }

@@ -84,9 +84,10 @@ public class NotificationServiceTest extends AppTestSupport {
         return PushDevice.notifications().get(0);
     }
 
+    /** With confidential e-mails' notifications off, plain ones still add up. */
     @Test
     public void mailsPendingForAMailboxAreSummedUpUntilTheNotificationIsDismissed() throws Exception {
-        server.addUser("Carol", "Smith", "carol@mail.example", "secret");
+        server.setSetting(server.addUser("Carol", "Smith", "carol@mail.example", "secret"), "NOTIFICATION_CCC", 0);
         if (server.customerIdOf("bob@mail.example") == null) {
             server.addUser("Bob", "Durand", "bob@mail.example", "bob");
         }

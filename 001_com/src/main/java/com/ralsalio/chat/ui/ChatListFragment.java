@@ -26,6 +26,8 @@ import com.ralsalio.rest.messaging.entity.RecipientData;
 import com.ralsalio.ui.TitleFragment;
 import com.ralsalio.ui.list.IScrollToBottomAwareListView;
 import com.ralsalio.ui.list.ScrollToBottomAwareListView;
+import com.ralsalio.ui.menu.ContactsAddActivity;
+import com.ralsalio.ui.menu.ContactsAddFragment;
 import com.tordetra.cc.R;
 import com.google.inject.Inject;
 
@@ -221,10 +223,9 @@ public class ChatListFragment extends RoboFragment implements TitleFragment {
         boolean consumed = false;
 
         if (item.getItemId() == R.id.action_chat) {
-            // Assumes the list holds at least one chat.
-            Chat chat = chatListAdapter.getItem(0);
-            chat.setChatNameString(chat.getChatNameString() + "1");
-            chatListAdapter.notifyDataSetChanged();
+            Intent intent = new Intent(getActivity(), ContactsAddActivity.class);
+            intent.putExtra(ContactsAddFragment.EXTRA_CONTACT_REQUEST_CONTEXT, ContactsAddFragment.ContactRequestContext.TO);
+            startActivity(intent);
             consumed = true;
         }
         else {

@@ -264,6 +264,11 @@ public class EmailListFilteringService {
             return value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"");
         }
 
+        // A value as a JSON string, or JSON null when there is none
+        static String jsonString(Object value) {
+            return value == null ? "null" : "\"" + escapeJson(value.toString()) + "\"";
+        }
+
         public static class OneField extends SearchBy {
             public enum Field {
                 FROM("sender_email", "sender_name"),
@@ -350,14 +355,15 @@ public class EmailListFilteringService {
             @Nonnull
             @Override
             public String getRemoteSearchQuery() {
-                // Text values are escaped, while the dates are written with LocalDate.toString.
+                // Text values are escaped, the dates are written with LocalDate.toString, and a
+                // missing value is JSON null.
                 return "{" +
-                        "\"from\":\"" + escapeJson(from) + "\"" +
-                        ",\"to\":\"" + escapeJson(to) + "\"" +
-                        ",\"subject\":\"" + escapeJson(subject) + "\"" +
-                        ",\"keyword\":\"" + escapeJson(keyword) + "\"" +
-                        ",\"toDate\":\"" + toDate + "\"" +
-                        ",\"fromDate\":\"" + fromDate + "\"" +
+                        "\"from\":" + jsonString(from) +
+                        ",\"to\":" + jsonString(to) +
+                        ",\"subject\":" + jsonString(subject) +
+                        ",\"keyword\":" + jsonString(keyword) +
+                        ",\"toDate\":" + jsonString(toDate) +
+                        ",\"fromDate\":" + jsonString(fromDate) +
                         "}";
             }
         }

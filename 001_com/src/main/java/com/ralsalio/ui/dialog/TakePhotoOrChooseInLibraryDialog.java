@@ -131,6 +131,9 @@ public class TakePhotoOrChooseInLibraryDialog extends AbstractListDialog impleme
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Logger.e(TAG,"error", error);
+                            if(onAttachmentAddedListener != null) {
+                                onAttachmentAddedListener.onUploadFailed();
+                            }
                             dismiss();
 
                         }
@@ -198,11 +201,13 @@ public class TakePhotoOrChooseInLibraryDialog extends AbstractListDialog impleme
     }
 
     /**
-     * onPreUploadFile fires before the upload starts; onAttachmentAdded receives display text,
-     * which is the bare file name for uploads and the name with its size for chosen attachments.
+     * onPreUploadFile fires before the upload starts, and onUploadFailed when it fails;
+     * onAttachmentAdded receives display text, which is the bare file name for uploads and the
+     * name with its size for chosen attachments.
      */
     public interface OnAttachmentAddedListener {
         void onPreUploadFile(Uri uri);
+        void onUploadFailed();
         void onAttachmentAdded(String text, String url, FileType fileType);
     }
 }

@@ -441,6 +441,16 @@ public class SettingsMyAccountFragment extends RoboFragment implements TitleFrag
                 // Shows the local image immediately, before the upload returns a remote URL.
                 avatar.setImageURI(uri);
             }
+
+            @Override
+            public void onUploadFailed() {
+                // The local image goes, and the account's own picture shows again.
+                avatar.setImageResource(R.drawable.placeholder_image);
+                UserAccount userAccount = userService.getLoggedInAccount();
+                if (userAccount != null && !TextUtils.isEmpty(userAccount.getMainProfilePictureUrl())) {
+                    imageLoaderProvider.get().displayImage(userAccount.getMainProfilePictureUrl(), avatar);
+                }
+            }
         });
         onActivityResultListeners.remove(photoChooseListener);
         photoChooseListener = dialogPhotoChoose;

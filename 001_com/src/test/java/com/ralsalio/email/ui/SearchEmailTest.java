@@ -85,8 +85,9 @@ public class SearchEmailTest extends AppTestSupport {
     }
 
     /**
-     * The more-options dialog's keyword lists the mail whose text holds it, past the first
-     * 500 characters too once the e-mail was opened, and none when no text does.
+     * The more-options dialog's keyword lists the mail whose text holds it, on the server too
+     * with no dates picked, past the first 500 characters once the e-mail was opened, and none
+     * when no text does.
      */
     @Test
     public void searchesTheListByAKeywordInTheText() {
@@ -99,8 +100,9 @@ public class SearchEmailTest extends AppTestSupport {
         MailDriver.tapRow(main, "Long walk");
         AppDriver.waitUntil("the body", () -> MailDriver.webText(main.findViewById(R.id.email_body_webview)).contains("lighthouse"));
 
+        server.deliver(people[1], people[0], "Ferry", "<p>The harbour is closed</p>"); // on the server only
         searchByKeyword(main, "harbour");
-        waitForList(main, "Dive trip");
+        waitForList(main, "Dive trip", "Ferry");
         searchByKeyword(main, "lighthouse");
         waitForList(main, "Long walk");
         searchByKeyword(main, "mountain");

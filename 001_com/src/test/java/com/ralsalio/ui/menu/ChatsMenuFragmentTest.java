@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.List;
 import java.util.Map;
@@ -47,6 +48,10 @@ public class ChatsMenuFragmentTest extends AppTestSupport {
         ListView chats = (ListView) main.findViewById(R.id.chat_list_list_view);
         waitUntil("Bob's chat", () -> position(chats, "Bob Durand") >= 0);
         int row = position(chats, "Bob Durand");
+
+        Shadows.shadowOf(main).clickMenuItem(R.id.action_chat);
+        assertEquals(ContactsAddFragment.ContactRequestContext.TO, waitForStartedActivity(ContactsAddActivity.class)
+                .getSerializableExtra(ContactsAddFragment.EXTRA_CONTACT_REQUEST_CONTEXT));
         assertNotNull(findText(chats.getAdapter().getView(row, null, chats), "Hi Alice!"));
 
         chats.performItemClick(null, row, row);

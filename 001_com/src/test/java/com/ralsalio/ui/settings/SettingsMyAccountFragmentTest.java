@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -119,6 +120,7 @@ public class SettingsMyAccountFragmentTest extends AppTestSupport {
         assertNotNull(server.customerIdOf("chloe@mail.example"));
     }
 
+    /** A photo the server cannot take leaves the account's own avatar shown. */
     @Test
     public void aNewNameAndAvatarReachTheServer() throws Exception {
         String denis = server.addUser("Denis", "Moreau", "denis@mail.example", "secret");
@@ -127,13 +129,17 @@ public class SettingsMyAccountFragmentTest extends AppTestSupport {
         ((EditText) screen.findViewById(R.id.settings_profile_firstname_edit_text)).setText("Denise");
         ((EditText) screen.findViewById(R.id.settings_profile_lastname_edit_text)).setText("Morel");
 
-        screen.findViewById(R.id.setting_my_account_avatar).performClick();
-        AppDriver.runMainLooper();
-        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_reply_list_view);
-        choices.getAdapter().getView(1, null, choices).performClick(); // choose in library
-        ShadowActivity activity = Shadows.shadowOf(account.getActivity());
-        Intent chooser = activity.getNextStartedActivityForResult().intent;
-        activity.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(pickedPhoto(account.getActivity())));
+        ImageView avatar = (ImageView) screen.findViewById(R.id.setting_my_account_avatar);
+        String serverUrl = System.getProperty("ccc.server");
+        System.setProperty("ccc.server", "http://127.0.0.1:1");
+        try {
+            choosePhoto(account);
+            waitUntil("the avatar back", () -> Shadows.shadowOf(avatar.getDrawable()).getCreatedFromResId() == R.drawable.placeholder_image);
+        } finally {
+            System.setProperty("ccc.server", serverUrl);
+        }
+
+        choosePhoto(account);
         waitUntil("the avatar upload", () -> !images(denis).isEmpty());
         assertTrue(images(denis).get(0).toString().endsWith(".png"));
         waitUntil("the avatar on the account", () -> images(denis).get(0).equals(userService().getLoggedInAccount().getMainProfilePictureUrl()));
@@ -181,6 +187,16 @@ public class SettingsMyAccountFragmentTest extends AppTestSupport {
         List<?> accounts = (List<?>) info(farid).get("ACCOUNT_DETAILS");
         assertEquals(List.of("email", "social"), accounts.stream().map(details -> ((Map<?, ?>) details).get("TYPE")).toList());
         assertEquals("facebook", ((Map<?, ?>) accounts.get(1)).get("PROVIDER"));
+    }
+
+    private static void choosePhoto(SettingsMyAccountFragment account) throws IOException {
+        account.getView().findViewById(R.id.setting_my_account_avatar).performClick();
+        AppDriver.runMainLooper();
+        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_reply_list_view);
+        choices.getAdapter().getView(1, null, choices).performClick(); // choose in library
+        ShadowActivity activity = Shadows.shadowOf(account.getActivity());
+        Intent chooser = activity.getNextStartedActivityForResult().intent;
+        activity.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(pickedPhoto(account.getActivity())));
     }
 
     /** A photo the gallery hands out: a content address whose provider names the file. */

@@ -30,7 +30,8 @@ public class CccEmailTest extends AppTestSupport {
     @Test
     public void readsAConfidentialEmailOnce() {
         String[] people = MailDriver.addPeople(server, "ccc");
-        server.deliver(people[1], people[0], "Plain", "<p>Hello</p>");
+        // a minute apart, so the list's order stays Secret, Plain: e-mails of the same second may swap
+        server.setReceiveDate(server.deliver(people[1], people[0], "Plain", "<p>Hello</p>").get(0), System.currentTimeMillis() - 60_000);
         server.deliver(people[1], people[0], "Secret", "<p>For your eyes only</p>", true, List.of());
         MainStartActivity main = AppDriver.signInWithOtherMailbox(people[0], "secret");
         MailDriver.tapRow(main, "Secret");

@@ -210,7 +210,10 @@ public final class MailDriver {
     /** Closes the drawer's menu, if it is open, as a person does: a tap on the strip of the list beside it. */
     public static void showList(MainStartActivity main) {
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
-        waitDrawn(main, "the menu to stop sliding", () -> !drawer.isDrawerVisible(GravityCompat.START) || drawer.isDrawerOpen(GravityCompat.START));
+        // still over five frames: a menu the list has just opened shows only once it starts to slide in
+        int[] stillFrames = {0};
+        waitDrawn(main, "the menu to stop sliding", () -> (!drawer.isDrawerVisible(GravityCompat.START) || drawer.isDrawerOpen(GravityCompat.START)
+                ? ++stillFrames[0] : (stillFrames[0] = 0)) >= 5);
         if (drawer.isDrawerVisible(GravityCompat.START)) {
             AppDriver.tapOn(main.getRightTiltedFragmentOverlay());
             waitDrawn(main, "the menu to close", () -> !drawer.isDrawerVisible(GravityCompat.START));

@@ -212,8 +212,11 @@ public final class MailDriver {
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         // still over five frames: a menu the list has just opened shows only once it starts to slide in
         int[] stillFrames = {0};
-        waitDrawn(main, "the menu to stop sliding", () -> (!drawer.isDrawerVisible(GravityCompat.START) || drawer.isDrawerOpen(GravityCompat.START)
-                ? ++stillFrames[0] : (stillFrames[0] = 0)) >= 5);
+        waitDrawn(main, "the menu to stop sliding", () -> {
+            boolean still = !drawer.isDrawerVisible(GravityCompat.START) || drawer.isDrawerOpen(GravityCompat.START);
+            stillFrames[0] = still ? stillFrames[0] + 1 : 0;
+            return stillFrames[0] >= 5;
+        });
         if (drawer.isDrawerVisible(GravityCompat.START)) {
             AppDriver.tapOn(main.getRightTiltedFragmentOverlay());
             waitDrawn(main, "the menu to close", () -> !drawer.isDrawerVisible(GravityCompat.START));
